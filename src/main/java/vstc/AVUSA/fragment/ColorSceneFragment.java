@@ -1,0 +1,6 @@
+package vstc.AVUSA.fragment;
+
+import android.app.Fragment;
+
+public class ColorSceneFragment extends Fragment {
+}

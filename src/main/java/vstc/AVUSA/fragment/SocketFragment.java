@@ -1,0 +1,88 @@
+package vstc.AVUSA.fragment;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+
+import com.example.syretro.dao.SceneDao;
+import com.example.syretro.dao.SceneNameDao;
+import com.example.syretro.util.SharedPreference;
+
+import vstc.AVUSA.bean.SceneBean;
+import vstc.AVUSA.client.R;
+import vstc.AVUSA.smart.AddSceneActivity;
+
+@SuppressLint("ValidFragment")
+public class SocketFragment extends Fragment implements AddSceneActivity.OnAddClickCallback{
+	private static final String TAG = "SocketFragment";
+	private SceneDao dao;
+	private String mac;
+	private String devname;
+	private CheckBox closeSocket;
+	private CheckBox openSocket;
+	public int delayState=0;
+	public int timingState=0;
+	public int State=0;
+	public String delayTime;
+	private SceneNameDao daoName;
+	private SharedPreference shared;
+	private String sceneName;
+	public SocketFragment(String sceneName,String mac,String devname){
+		this.sceneName=sceneName;
+		this.mac=mac;
+		this.devname = devname;
+	}
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.socket_fragment, container, false);
+		openSocket = (CheckBox) view.findViewById(R.id.checkbox_open_socket);
+		closeSocket = (CheckBox) view.findViewById(R.id.checkbox_delay_socket);
+		daoName = new SceneNameDao(getActivity());
+		((AddSceneActivity) getActivity()).setOnAddClickCallback(this);
+		openSocket.setOnClickListener(new onClick());
+		closeSocket.setOnClickListener(new onClick());
+		return view;
+	}
+
+	@Override
+	public void OnClick() {
+		dao=new SceneDao(getActivity());
+		  if(sceneName==null){
+			  sceneName="demo";
+		  }
+		  if(openSocket.isChecked()){
+			   dao.insertData(new SceneBean("socket", sceneName,"open",dao.queryScene(sceneName).size(),mac,devname));
+		  }else if(closeSocket.isChecked()){
+			   dao.insertData(new SceneBean("socket", sceneName,"close",dao.queryScene(sceneName).size(),mac,devname));
+		  }
+	}
+	
+	class onClick implements View.OnClickListener{
+
+		@Override
+		public void onClick(View v) {
+			Bundle bundle=new Bundle();
+				int id=v.getId();
+				switch (id) {
+				case R.id.checkbox_open_socket:
+					closeSocket.setChecked(false);
+					break;
+				case R.id.checkbox_delay_socket:
+					openSocket.setChecked(false);
+					break;
+				default:
+					break;
+				}
+		}
+	}
+}

@@ -1,0 +1,6 @@
+package vstc.AVUSA.net.myhttp;
+
+public interface MyCallback {
+    void onSuccess(String results);
+    void onError();
+}

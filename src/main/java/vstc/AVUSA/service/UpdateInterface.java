@@ -1,0 +1,5 @@
+package vstc.AVUSA.service;
+
+public interface UpdateInterface {
+    public void ation();
+}

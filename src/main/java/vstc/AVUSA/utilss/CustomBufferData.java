@@ -1,0 +1,6 @@
+package vstc.AVUSA.utilss;
+
+public class CustomBufferData {
+    public CustomBufferHead head;
+    public byte[] data;
+}

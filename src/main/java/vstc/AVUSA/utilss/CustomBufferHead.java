@@ -1,0 +1,6 @@
+package vstc.AVUSA.utilss;
+
+public class CustomBufferHead {
+    public int startcode;
+    public int length;
+}

@@ -1,0 +1,5 @@
+package vstc.AVUSA.utilss;
+
+public interface MyChangeLogIconInterface {
+	public void changeLog();
+}

@@ -1,0 +1,5 @@
+package vstc.AVUSA.widgets;
+
+public interface OnViewChangeListener {
+    public void OnViewChange(int view);
+}
