@@ -1,0 +1,7 @@
+package vstc.AVUSA.bean;
+
+public class EachIconVo {
+
+	public int eiRes; // 图标资源
+	public String eiTips; // 文字
+}

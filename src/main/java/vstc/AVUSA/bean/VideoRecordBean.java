@@ -1,0 +1,38 @@
+package vstc.AVUSA.bean;
+
+public class VideoRecordBean {
+
+	private byte[] byteH264;
+	private int type; // 帧类型
+	private int size;
+	private int time;
+	private int sessid;
+
+	public VideoRecordBean(byte[] byteH264, int type, int size, int time, int sessid) {
+		this.byteH264 = byteH264;
+		this.type = type;
+		this.size = size;
+		this.time = time;
+		this.sessid = sessid;
+	}
+
+	public byte[] getByteH264() {
+		return byteH264;
+	}
+
+	public int getType() {
+		return type;
+	}
+
+	public int getSize() {
+		return size;
+	}
+
+	public int getTime() {
+		return time;
+	}
+
+	public int getSessid() {
+		return sessid;
+	}
+}

@@ -1,0 +1,16 @@
+package vstc.AVUSA.bean.reqeust;
+
+public class D1RequestBean {
+
+	private String userid;
+	private String authkey;
+	private String date;
+	private String uid;
+
+	public D1RequestBean(String userid, String authkey, String date, String uid) {
+		this.userid = userid;
+		this.authkey = authkey;
+		this.date = date;
+		this.uid = uid;
+	}
+}
