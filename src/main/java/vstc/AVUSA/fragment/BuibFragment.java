@@ -18,9 +18,9 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.example.smartlife.dao.SceneDao;
-import com.example.smartlife.dao.SceneNameDao;
-import com.example.smartlife.util.SharedPreference;
+import com.example.syretro.dao.SceneDao;
+import com.example.syretro.dao.SceneNameDao;
+import com.example.syretro.util.SharedPreference;
 import com.example.smartlife.view.ColorSeekBar;
 
 import vstc.AVUSA.bean.SceneBean;

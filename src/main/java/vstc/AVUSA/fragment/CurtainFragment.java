@@ -10,9 +10,9 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.example.smartlife.dao.SceneDao;
-import com.example.smartlife.dao.SceneNameDao;
-import com.example.smartlife.util.SharedPreference;
+import com.example.syretro.dao.SceneDao;
+import com.example.syretro.dao.SceneNameDao;
+import com.example.syretro.util.SharedPreference;
 
 import vstc.AVUSA.bean.SceneBean;
 import vstc.AVUSA.client.R;

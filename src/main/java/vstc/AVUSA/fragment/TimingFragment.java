@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.example.smartlife.dao.SceneDao;
+import com.example.syretro.dao.SceneDao;
 import com.example.smartlife.view.PickerView;
 
 import java.util.ArrayList;

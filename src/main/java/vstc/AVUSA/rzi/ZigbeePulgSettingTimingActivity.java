@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.example.smartlife.dao.TimeDao;
+import com.example.syretro.dao.TimeDao;
 import com.example.smartlife.view.PickerView;
 
 import elle.home.database.OneDev;

@@ -13,9 +13,9 @@ import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.example.smartlife.dao.SceneDao;
-import com.example.smartlife.dao.SceneNameDao;
-import com.example.smartlife.util.SharedPreference;
+import com.example.syretro.dao.SceneDao;
+import com.example.syretro.dao.SceneNameDao;
+import com.example.syretro.util.SharedPreference;
 import com.example.smartlife.view.GalleryView;
 
 import elle.home.database.DevLocationInfo;
