@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.example.smartlife.util.Fileservice;
+import com.example.syretro.util.Fileservice;
 import com.vstc.infrasevercheck.AirControlCmd;
 import com.vstc.infrasevercheck.InfraProtocol;
 import com.vstc.infrasevercheck.KeysUtil;

@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.example.smartlife.util.Fileservice;
+import com.example.syretro.util.Fileservice;
 import com.vstc.infrasevercheck.AirControlCmd;
 import com.vstc.infrasevercheck.InfraProtocol;
 import com.vstc.infrasevercheck.KeysUtil;

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.example.smartlife.util.Fileservice;
+import com.example.syretro.util.Fileservice;
 import com.example.smartlife.view.InfraAirPickerView;
 import com.vstc.infrasevercheck.AirControlCmd;
 import com.vstc.infrasevercheck.InfraProtocol;

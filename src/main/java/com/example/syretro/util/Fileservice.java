@@ -1,0 +1,59 @@
+package com.example.syretro.util;
+
+import android.os.Environment;
+import android.util.Log;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Remote control key libraries on the card: one file per library, named as the
+ * library (type:brand:number), under eye4/infra.
+ */
+public class Fileservice {
+
+	public static File getDir() {
+		return new File(Environment.getExternalStorageDirectory(), "eye4/infra");
+	}
+
+	public static void saveContentTosdCard(String name, String content) throws IOException {
+		File dir = getDir();
+		if (!dir.exists()) {
+			dir.mkdirs();
+		}
+		FileOutputStream out = new FileOutputStream(new File(dir, name));
+		try {
+			out.write(content.getBytes("UTF-8"));
+		} finally {
+			out.close();
+		}
+	}
+
+	// content of the file, null when there is none
+	public static String getInputstream(String name) {
+		File file = new File(getDir(), name);
+		if (!file.exists()) {
+			return null;
+		}
+		try {
+			FileInputStream in = new FileInputStream(file);
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
+			try {
+				byte[] b = new byte[4096];
+				int n;
+				while ((n = in.read(b)) != -1) {
+					baos.write(b, 0, n);
+				}
+			} finally {
+				in.close();
+			}
+			return baos.toString("UTF-8");
+		} catch (IOException e) {
+			Log.e("info", "getInputstream " + name + ": " + e);
+			return null;
+		}
+	}
+}
