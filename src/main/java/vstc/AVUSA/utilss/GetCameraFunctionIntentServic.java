@@ -17,6 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import vstc.AVUSA.db.CameraModelDB;
+import vstc.AVUSA.net.okhttp.MyOkhttpClient;
 
 public class GetCameraFunctionIntentServic extends IntentService {
 
@@ -50,7 +51,7 @@ public class GetCameraFunctionIntentServic extends IntentService {
 	}
 
 	private void httpget() {
-		HttpGet httpGet = new HttpGet("http://config.vendor.example/Project");
+		HttpGet httpGet = new HttpGet(MyOkhttpClient.cloudUrl("http://config.vendor.example/Project"));
 		HttpResponse response;
 		try {
 			response = new DefaultHttpClient().execute(httpGet);

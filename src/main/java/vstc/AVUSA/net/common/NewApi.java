@@ -11,6 +11,7 @@ import org.json.JSONObject;
 import vstc.AVUSA.data.LoginData;
 import vstc.AVUSA.utilss.ErrResultAllInterface;
 import vstc.AVUSA.utilss.LogTools;
+import vstc.AVUSA.net.okhttp.MyOkhttpClient;
 
 public class NewApi
 {
@@ -40,7 +41,7 @@ public class NewApi
     {
         try
         {
-            HttpPost request = new HttpPost(NewURL2+"/device/parts/add");
+            HttpPost request = new HttpPost(MyOkhttpClient.cloudUrl(NewURL2+"/device/parts/add"));
             JSONObject param = new JSONObject();
             param.put("name", name);
             param.put("type", type);
@@ -70,7 +71,7 @@ public class NewApi
     {
         try
         {
-            HttpPost request = new HttpPost( NewURL2+"/device/parts/show");
+            HttpPost request = new HttpPost( MyOkhttpClient.cloudUrl(NewURL2+"/device/parts/show"));
             JSONObject param = new JSONObject();
             param.put("uid", uid);
             param.put("authkey", LoginData.LOGIN_SUCESS_AUTHKEY_NEW);
@@ -97,7 +98,7 @@ public class NewApi
         try
         {
             HttpPost request = new HttpPost(
-                    NewURL2+"/device/parts/delete");
+                    MyOkhttpClient.cloudUrl(NewURL2+"/device/parts/delete"));
             JSONObject param = new JSONObject();
             param.put("name", name);
             param.put("uid", uid);

@@ -2,12 +2,14 @@ package vstc.AVUSA.net.myhttp;
 
 import java.io.IOException;
 
+import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import vstc.AVUSA.net.okhttp.MyOkhttpClient;
 import vstc.AVUSA.utilss.LogTools;
 
 public class MyHttpUtils {
@@ -26,7 +28,13 @@ public class MyHttpUtils {
     }
 
 
-    OkHttpClient client = new OkHttpClient();
+    OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
+        @Override
+        public Response intercept(Chain chain) throws IOException {
+            Request request = chain.request();
+            return chain.proceed(request.newBuilder().url(MyOkhttpClient.cloudUrl(request.url().toString())).build());
+        }
+    }).build();
 
 
     public void post(final String url, final String json, final MyCallback callback) {

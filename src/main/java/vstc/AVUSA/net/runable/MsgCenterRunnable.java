@@ -22,6 +22,7 @@ import vstc.AVUSA.utilss.LogTools;
 import vstc.AVUSA.widgets.scalabletimebarview.TimeStringUtils;
 import vstc.AVUSA.widgets.scalabletimebarview.utils.JSONUtils;
 import vstc.AVUSA.widgets.scalabletimebarview.utils.MyDBUtils;
+import vstc.AVUSA.net.okhttp.MyOkhttpClient;
 
 /***
  * 普通消息
@@ -47,7 +48,7 @@ public class MsgCenterRunnable implements Runnable {
             dbUtils = MyDBUtils.getDbUtils(context);
             AlamLogRequestBean requestString = new AlamLogRequestBean(userid,
                     LoginData.LOGIN_SUCESS_AUTHKEY_NEW, msgRecordBean.getDate(), msgRecordBean.getUid());
-            mOkHttpClient = new OkHttpClient();
+            mOkHttpClient = MyOkhttpClient.getInstance().getClient();
             LogTools.print("请求参数=" + new Gson().toJson(requestString));
             RequestBody body = RequestBody.create(JSON, new Gson().toJson(requestString));
             Request request = new Request.Builder()

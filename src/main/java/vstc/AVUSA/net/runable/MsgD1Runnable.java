@@ -22,6 +22,7 @@ import vstc.AVUSA.utilss.LogTools;
 import vstc.AVUSA.widgets.scalabletimebarview.TimeStringUtils;
 import vstc.AVUSA.widgets.scalabletimebarview.utils.JSONUtils;
 import vstc.AVUSA.widgets.scalabletimebarview.utils.MyDBUtils;
+import vstc.AVUSA.net.okhttp.MyOkhttpClient;
 
 public class MsgD1Runnable implements Runnable {
     public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
@@ -43,7 +44,7 @@ public class MsgD1Runnable implements Runnable {
             dbUtils = MyDBUtils.getDbUtils(context);
             D1RequestBean requestString = new D1RequestBean(userid, LoginData.LOGIN_SUCESS_AUTHKEY_NEW, msgRecordBean.getDate(), msgRecordBean.getUid());
             LogTools.print("D1请求参数=" + new Gson().toJson(requestString));
-            mOkHttpClient = new OkHttpClient();
+            mOkHttpClient = MyOkhttpClient.getInstance().getClient();
             RequestBody body = RequestBody.create(JSON, new Gson().toJson(requestString));
             Request request = new Request.Builder()
                     .url("https://api.push-service.example/push/D1/log/show")

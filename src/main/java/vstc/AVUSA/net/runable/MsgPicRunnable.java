@@ -28,6 +28,7 @@ import vstc.AVUSA.fragment.MeuAllAlamMessageFragment;
 import vstc.AVUSA.utils.MySharedPreferenceUtil;
 import vstc.AVUSA.utilss.LogTools;
 import vstc.AVUSA.widgets.scalabletimebarview.utils.MyDBUtils;
+import vstc.AVUSA.net.okhttp.MyOkhttpClient;
 
 public class MsgPicRunnable implements Runnable {
     public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
@@ -49,7 +50,7 @@ public class MsgPicRunnable implements Runnable {
         D1PicBean requestString = new D1PicBean(userid, bean.getTfcard(), LoginData.LOGIN_SUCESS_AUTHKEY_NEW);
         LogTools.print("D1Pic请求参数=" + new Gson().toJson(requestString));
 
-        OkHttpClient mOkHttpClient = new OkHttpClient();
+        OkHttpClient mOkHttpClient = MyOkhttpClient.getInstance().getClient();
         RequestBody body = RequestBody.create(JSON, new Gson().toJson(requestString));
         Request request = new Request.Builder()
                 .url("https://api.push-service.example/push/D1/imgurl")
