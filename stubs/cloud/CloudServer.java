@@ -178,10 +178,11 @@ public class CloudServer {
         files.put("/push/D1/img/" + tfcard, picture);
     }
 
-    /** a picture ("image") or video ("video") uploaded for an alarm's fileid */
+    /** a picture ("image") or video ("video") uploaded for an alarm's fileid; named and signed as the
+     *  vendor's file store does (.../alarm_<name>?Expires=...), which the app cuts the file name from */
     public static synchronized void addCloudFile(String fileid, String fileType, byte[] content) {
         List<String[]> list = cloudFiles.computeIfAbsent(fileid, k -> new ArrayList<>());
-        String path = "/cloud/" + fileid + "/" + list.size();
+        String path = "/cloud/alarm_" + fileid + "_" + list.size();
         list.add(new String[]{fileType, path});
         files.put(path, content);
     }
@@ -835,7 +836,7 @@ public class CloudServer {
                 List<String[]> list = cloudFiles.get(params.optString(1));
                 if (list != null) {
                     for (String[] f : list) {
-                        array.put(obj("File_Type", f[0], "url", base + f[1]));
+                        array.put(obj("File_Type", f[0], "url", base + f[1] + "?Expires=0"));
                     }
                 }
                 return json(200, obj("data", array));

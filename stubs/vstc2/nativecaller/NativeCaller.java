@@ -26,6 +26,17 @@
  *   CallBack_SensorList (get_sensorlist.cgi, one call per slot 0..31), CallBack_AlarmMessage
  *   (cam.alarm(...)), CallBack_SetSystemParamsResult (Wi-Fi, date/time: 1 done),
  *   CallBack_SearchResult (StartSearch).
+ *   get_camera_params.cgi is also handed on parsed, to CallBack_CameraParams, as the library does.
+ *   set_sensorstatus.cgi cmd=2 (start code, sensortype=T) pairs a sensor of type T in the first free
+ *   slot and answers its sensorid; trans_cmd_string.cgi cmd=2017 keeps the timed-arming periods
+ *   (command 1 sets defense_plan1..21, 2 reads them; 0 empty, see SensorTimeUtil for the bits).
+ *   A LAN search starts the found camera's web server on 127.0.0.1 (its port is the one reported):
+ *   POST upgrade_firmware.cgi?loginpas=... takes a firmware file, the version written in the file
+ *   (a.b.c.d) or the next one, and the camera reboots. GET get_camera_params.cgi, get_status.cgi and
+ *   snapshot.cgi (?user=admin&pwd=...) answer as the P2P ones do ("Auth Failed" for a wrong password).
+ *   Sound-wave Wi-Fi set-up: cam.awaitWifi() resets a camera (off line, off the LAN) to listen; hear(pcm)
+ *   takes what the phone plays (LinkCameraSound's tones; under Robolectric a ShadowAudioTrack audio-data
+ *   listener hands it on); once a whole message is heard the camera joins that Wi-Fi, on line and on the LAN.
  *   Live stream (StartPPPPLivestream): CallBack_VideoData with a decoded YUV420 planar picture
  *   (h264Data 1) and CallBack_H264Data with the coded frame, 10 frames a second; audio
  *   (PPPPStartAudio): CallBack_AudioData, 8 kHz 16-bit mono PCM; playback (StartPlayBack):
@@ -75,6 +86,7 @@ import java.util.regex.Pattern;
 import infrahub.InfraHubSimulator;
 import smarthome.DeviceSimulator;
 import vstc.AVUSA.content.ContentCommon;
+import vstc.AVUSA.utils.LinkCameraSound;
 
 public class NativeCaller {
 
@@ -128,6 +140,8 @@ public class NativeCaller {
 		public volatile boolean online = true;
 		/** found by a LAN search (address 127.0.0.1) */
 		public volatile boolean lan = true;
+		/** waiting for Wi-Fi settings by sound (awaitWifi) */
+		public volatile boolean listening;
 		public volatile int port = 81;
 		public volatile String alias;
 		public volatile String mac;
@@ -174,6 +188,10 @@ public class NativeCaller {
 		public volatile String cryState = "0", muteEnable = "1";
 		public volatile String temp = "23", rh = "45", power = "80", charge = "0";
 		public volatile String accessPermission = "";
+		// timed arming (trans_cmd_string cmd 2017): defense_plan1..21, 0 empty
+		public final int[] defensePlans = new int[21];
+		// the camera's web server on 127.0.0.1, started when a LAN search finds the camera
+		volatile com.sun.net.httpserver.HttpServer http;
 
 		// Zigbee devices paired with the camera: {"cmd": "mac bytes ...", "name": ...}
 		public final List<JSONObject> zigbee = new ArrayList<JSONObject>();
@@ -290,6 +308,39 @@ public class NativeCaller {
 			}
 		}
 
+		/** The camera is reset and waits for Wi-Fi settings by sound (hear): off line and off the LAN till then. */
+		public void awaitWifi() {
+			listening = true;
+			lan = false;
+			setOnline(false);
+		}
+
+		/** Starts the camera's web server (once) and returns its port. */
+		synchronized int httpPort() {
+			if (http == null) {
+				try {
+					http = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+					http.createContext("/", new com.sun.net.httpserver.HttpHandler() {
+						public void handle(com.sun.net.httpserver.HttpExchange ex) throws IOException {
+							web(Camera.this, ex);
+						}
+					});
+					http.start();
+					port = http.getAddress().getPort();
+				} catch (IOException e) {
+					http = null;
+				}
+			}
+			return port;
+		}
+
+		synchronized void stopHttp() {
+			if (http != null) {
+				http.stop(0);
+				http = null;
+			}
+		}
+
 		int sdFree() {
 			long used = 0;
 			for (Recording r : recordings) {
@@ -380,6 +431,7 @@ public class NativeCaller {
 		Camera c = getCamera(did);
 		if (c != null) {
 			c.setOnline(false);
+			c.stopHttp();
 			cameras.remove(did.toUpperCase(Locale.US));
 		}
 	}
@@ -389,6 +441,9 @@ public class NativeCaller {
 			s.stopAll();
 		}
 		sessions.clear();
+		for (Camera c : cameras.values()) {
+			c.stopHttp();
+		}
 		cameras.clear();
 	}
 
@@ -1068,7 +1123,7 @@ public class NativeCaller {
 				}
 				for (Camera c : cameras.values()) {
 					if (c.online && c.lan) {
-						invoke(cb, "CallBack_SearchResult", 0, c.mac, c.alias, c.did, "127.0.0.1", c.port);
+						invoke(cb, "CallBack_SearchResult", 0, c.mac, c.alias, c.did, "127.0.0.1", c.httpPort());
 					}
 				}
 			}
@@ -1244,6 +1299,11 @@ public class NativeCaller {
 					+ ";\r\nvar vhue=" + c.hue + ";\r\nvar vsaturation=" + c.saturation + ";\r\nvar flip="
 					+ c.control[5] + ";\r\nvar mode=" + c.control[3] + ";\r\nvar ircut=" + c.control[14]
 					+ ";\r\nvar enc_framerate=" + FPS + ";\r\n");
+			Object cb = callback;
+			if (cb != null) {
+				invoke(cb, "CallBack_CameraParams", did, c.control[0], c.control[1], c.control[2], c.hue, c.saturation,
+						c.control[5], FPS, c.control[3]);
+			}
 		} else if (name.equals("wifi_scan.cgi")) {
 			Object cb = callback;
 			if (cb != null) {
@@ -1253,12 +1313,16 @@ public class NativeCaller {
 			answer(s.did, ContentCommon.CGI_GET_SENSORSTATUS, sensorStatus(c));
 		} else if (name.equals("set_sensorstatus.cgi")) {
 			int cmd = num(p.get("cmd"), -1);
+			String paired = "";
 			if (cmd == 0 || cmd == 1) {
 				c.armed = cmd;
+			} else if (cmd == 2) {
+				SensorSlot x = c.addSensor(num(p.get("sensortype"), 1), "");
+				paired = x == null ? "var sensorid=-1;\r\n" : "var sensorid=" + x.id + ";\r\n";
 			} else if (cmd == 4) {
 				c.doorbell = num(p.get("doorbell"), c.doorbell);
 			}
-			answer(s.did, ContentCommon.CGI_SET_SENSORSTATUS, "var result=0;\r\n" + sensorStatus(c));
+			answer(s.did, ContentCommon.CGI_SET_SENSORSTATUS, "var result=0;\r\n" + sensorStatus(c) + paired);
 		} else if (name.equals("set_doorbell_push.cgi")) {
 			c.doorbellPush = num(p.get("value"), c.doorbellPush);
 			answer(s.did, ContentCommon.CGI_SET_DOORBELL_PUSH, "var result=0;\r\n");
@@ -1417,6 +1481,18 @@ public class NativeCaller {
 			c.accessPermission = p.containsKey("accessPermission") ? p.get("accessPermission") : "";
 			text = "var cmd=2008;\r\nvar result=ok;\r\n";
 			break;
+		case 2017:
+			synchronized (c) {
+				StringBuilder sb = new StringBuilder("var cmd=2017;\r\nvar command=" + command + ";\r\nvar result=0;\r\n");
+				for (int i = 0; i < c.defensePlans.length; i++) {
+					if (command == 1) {
+						c.defensePlans[i] = num(p.get("defense_plan" + (i + 1)), c.defensePlans[i]);
+					}
+					sb.append("var defense_plan").append(i + 1).append("=").append(c.defensePlans[i]).append(";\r\n");
+				}
+				text = sb.toString();
+			}
+			break;
 		}
 		if (text != null) {
 			answer(c.did, ContentCommon.CGI_TRANS_CMD_STRING, text);
@@ -1542,6 +1618,242 @@ public class NativeCaller {
 		} catch (JSONException e) {
 			// not a message the host knows
 		}
+	}
+
+	// ------------------------------------------------------------------ sound-wave Wi-Fi set-up
+
+	private static final int RATE = LinkCameraSound.SAMPLE_RATE;
+	private static short[] heard = new short[0];
+	private static int triedAt;
+
+	/**
+	 * What the phone's speaker plays (16-bit little-endian mono PCM at LinkCameraSound.SAMPLE_RATE, as
+	 * LinkCameraSound sends Wi-Fi settings): a camera waiting for them (awaitWifi) that hears a whole
+	 * message joins that network: its Wi-Fi becomes the ssid and key heard, it comes on line and on the LAN.
+	 * Returns the ssid and key once heard, else null.
+	 */
+	public static synchronized String[] hear(byte[] pcm) {
+		boolean anyone = false;
+		for (Camera c : cameras.values()) {
+			anyone |= c.listening;
+		}
+		if (!anyone || pcm == null) {
+			heard = new short[0];
+			triedAt = 0;
+			return null;
+		}
+		int old = heard.length;
+		short[] more = new short[old + pcm.length / 2];
+		System.arraycopy(heard, 0, more, 0, old);
+		for (int i = 0; i + 1 < pcm.length; i += 2) {
+			more[old + i / 2] = (short) ((pcm[i] & 0xff) | (pcm[i + 1] << 8));
+		}
+		heard = more;
+		if (heard.length - triedAt < RATE / 2) {
+			return null;
+		}
+		triedAt = heard.length;
+		String[] wifi = decodeWifi(heard);
+		if (wifi == null) {
+			if (heard.length > RATE * 30) {
+				// keep the last 15 s
+				short[] tail = new short[RATE * 15];
+				System.arraycopy(heard, heard.length - tail.length, tail, 0, tail.length);
+				heard = tail;
+				triedAt = heard.length;
+			}
+			return null;
+		}
+		heard = new short[0];
+		triedAt = 0;
+		for (Camera c : cameras.values()) {
+			if (c.listening) {
+				c.listening = false;
+				c.wifiSsid = wifi[0];
+				c.wifiKey = wifi[1];
+				c.online = true;
+				c.lan = true;
+			}
+		}
+		return wifi;
+	}
+
+	// tones: start mark, then a tone a nibble (high first; a repeat tone before one equal to the last),
+	// end mark; bytes: [ssid length][ssid][key length][key][sum of those & 0xff]
+	static String[] decodeWifi(short[] a) {
+		int mark = RATE * LinkCameraSound.MARK_MS / 1000;
+		int tone = RATE * LinkCameraSound.TONE_MS / 1000;
+		int step = tone / 8;
+		for (int s = 0; s + mark * 2 < a.length; s += step) {
+			if (toneAt(a, s, mark) != LinkCameraSound.TONE_START || toneAt(a, s + step, mark) != LinkCameraSound.TONE_START) {
+				continue;
+			}
+			// the first offset where the mark fills half the window's middle: it begins about half a mark on
+			for (int d = -step; d <= step; d += step / 2) {
+				String[] w = decodeFrom(a, s + mark / 2 - step / 2 + d, mark, tone);
+				if (w != null) {
+					return w;
+				}
+			}
+			s += mark;
+		}
+		return null;
+	}
+
+	private static String[] decodeFrom(short[] a, int pos, int mark, int tone) {
+		pos += mark;
+		ByteArrayOutputStream nibbles = new ByteArrayOutputStream();
+		while (true) {
+			if (pos + tone > a.length) {
+				return null;
+			}
+			int f = toneAt(a, pos, tone);
+			if (f == LinkCameraSound.TONE_END) {
+				break;
+			}
+			pos += tone;
+			if (f == LinkCameraSound.TONE_REPEAT) {
+				continue;
+			}
+			if (f < LinkCameraSound.TONE_BASE) {
+				return null;
+			}
+			nibbles.write((f - LinkCameraSound.TONE_BASE) / LinkCameraSound.TONE_STEP);
+		}
+		byte[] n = nibbles.toByteArray();
+		if (n.length < 6 || n.length % 2 != 0) {
+			return null;
+		}
+		byte[] b = new byte[n.length / 2];
+		for (int i = 0; i < b.length; i++) {
+			b[i] = (byte) ((n[2 * i] << 4) | n[2 * i + 1]);
+		}
+		int sl = b[0] & 0xff;
+		if (sl + 2 >= b.length) {
+			return null;
+		}
+		int kl = b[sl + 1] & 0xff;
+		if (sl + kl + 3 != b.length) {
+			return null;
+		}
+		int sum = 0;
+		for (int i = 0; i < b.length - 1; i++) {
+			sum += b[i] & 0xff;
+		}
+		if ((sum & 0xff) != (b[b.length - 1] & 0xff)) {
+			return null;
+		}
+		java.nio.charset.Charset utf8 = java.nio.charset.StandardCharsets.UTF_8;
+		return new String[] { new String(b, 1, sl, utf8), new String(b, sl + 2, kl, utf8) };
+	}
+
+	// the strongest of the protocol's tones in the middle half of a window (Goertzel), 0 if silence
+	private static int toneAt(short[] a, int pos, int len) {
+		int from = pos + len / 4, to = Math.min(a.length, pos + len * 3 / 4);
+		double energy = 0;
+		for (int i = from; i < to; i++) {
+			energy += (double) a[i] * a[i];
+		}
+		if (to <= from || energy / (to - from) < 1e5) {
+			return 0;
+		}
+		int best = 0;
+		double bestPower = 0;
+		for (int k = -3; k < 16; k++) {
+			int f = k == -3 ? LinkCameraSound.TONE_START : k == -2 ? LinkCameraSound.TONE_END
+					: k == -1 ? LinkCameraSound.TONE_REPEAT : LinkCameraSound.TONE_BASE + k * LinkCameraSound.TONE_STEP;
+			double coeff = 2 * Math.cos(2 * Math.PI * f / RATE), s1 = 0, s2 = 0;
+			for (int i = from; i < to; i++) {
+				double s0 = a[i] + coeff * s1 - s2;
+				s2 = s1;
+				s1 = s0;
+			}
+			double power = s1 * s1 + s2 * s2 - coeff * s1 * s2;
+			if (power > bestPower) {
+				bestPower = power;
+				best = f;
+			}
+		}
+		// most of the window's energy at that tone
+		return bestPower > energy * (to - from) * 0.25 ? best : 0;
+	}
+
+	// the camera's web server: POST upgrade_firmware.cgi with the firmware file as the body; GET
+	// get_camera_params.cgi, get_status.cgi (user=admin&pwd=, "Auth Failed" for a wrong one) and snapshot.cgi,
+	// as a LAN search's add screens ask them. A camera off line or off the LAN answers nothing.
+	private static void web(final Camera c, com.sun.net.httpserver.HttpExchange ex) throws IOException {
+		String q = ex.getRequestURI().getRawQuery();
+		Map<String, String> p = query(q == null ? "" : q);
+		int code = 200;
+		String text = "var result=0;\r\n";
+		String path = ex.getRequestURI().getPath();
+		if (path.endsWith("/")) {
+			path = path.substring(0, path.length() - 1);
+		}
+		if (!c.online || !c.lan) {
+			ex.close();
+			return;
+		}
+		if ("GET".equals(ex.getRequestMethod()) && (path.equals("/get_camera_params.cgi")
+				|| path.equals("/get_status.cgi") || path.equals("/snapshot.cgi"))) {
+			String pwd = p.containsKey("pwd") ? p.get("pwd") : p.get("loginpas");
+			byte[] out;
+			String type = "text/plain";
+			if (!c.pwd.equals(pwd)) {
+				out = "var result=\"Auth Failed\";\r\n".getBytes("UTF-8");
+			} else if (path.equals("/get_camera_params.cgi")) {
+				out = ("var resolution=" + c.control[0] + ";\r\nvar vbright=" + c.control[1] + ";\r\nvar vcontrast="
+						+ c.control[2] + ";\r\nvar vhue=" + c.hue + ";\r\nvar vsaturation=" + c.saturation
+						+ ";\r\nvar flip=" + c.control[5] + ";\r\nvar mode=" + c.control[3] + ";\r\n").getBytes("UTF-8");
+			} else if (path.equals("/get_status.cgi")) {
+				out = status(c).getBytes("UTF-8");
+			} else {
+				out = jpeg(c, 0);
+				out = out == null ? new byte[0] : out;
+				type = "image/jpeg";
+			}
+			ex.getResponseHeaders().set("Content-Type", type);
+			ex.sendResponseHeaders(200, out.length);
+			ex.getResponseBody().write(out);
+			ex.close();
+			return;
+		}
+		if (!path.equals("/upgrade_firmware.cgi") || !"POST".equals(ex.getRequestMethod())) {
+			code = 404;
+			text = "404 Not Found";
+		} else if (!c.pwd.equals(p.get("loginpas"))) {
+			code = 401;
+			text = "401 Unauthorized";
+		} else {
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			java.io.InputStream in = ex.getRequestBody();
+			byte[] b = new byte[4096];
+			int n;
+			while ((n = in.read(b)) > 0) {
+				body.write(b, 0, n);
+			}
+			final String file = new String(body.toByteArray(), java.nio.charset.StandardCharsets.ISO_8859_1);
+			post(new Runnable() {
+				public void run() {
+					Matcher m = Pattern.compile("\\d+\\.\\d+\\.\\d+\\.\\d+").matcher(file);
+					if (m.find()) {
+						c.sysver = m.group();
+					} else {
+						String[] v = c.sysver.split("\\.");
+						v[v.length - 1] = String.valueOf(Integer.parseInt(v[v.length - 1]) + 1);
+						c.sysver = join(v, ".");
+					}
+				}
+			});
+			Session s = sessions.get(c.did);
+			if (s != null && s.online) {
+				reboot(s);
+			}
+		}
+		byte[] out = text.getBytes("UTF-8");
+		ex.sendResponseHeaders(code, out.length);
+		ex.getResponseBody().write(out);
+		ex.close();
 	}
 
 	static String transAnswer(int cmd, int command, int type, String sceneIndex, String result, String json) {

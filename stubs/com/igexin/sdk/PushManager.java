@@ -6,7 +6,8 @@ import android.content.Context;
 /**
  * Stand-in for Getui's push SDK entry point (com.igexin, not served here): the calls the project
  * makes, accepted and ignored. No push service runs, so there is no client id: getClientid
- * returns null, which the callers check before uploading it.
+ * returns null, which the callers check before uploading it, unless the system property
+ * "getui.clientid" gives the id a registered device would have been handed (runs and tests set it).
  */
 public class PushManager {
 
@@ -35,6 +36,6 @@ public class PushManager {
     }
 
     public String getClientid(Context context) {
-        return null;
+        return System.getProperty("getui.clientid");
     }
 }

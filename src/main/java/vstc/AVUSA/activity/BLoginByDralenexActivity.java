@@ -1150,6 +1150,10 @@ public class BLoginByDralenexActivity extends GlobalActivity implements
 		String sharename = LoginData.getUserInfoPwdShare(this, "username");
 		String sharepwd = LoginData.getUserInfoPwdShare(this,"userpwd");
 		Intent intent = new Intent(this, IHomeMainActivity.class);
+		if (MySharedPreferenceUtil.getString(this, "lock_pwd", null) != null) {//设了手势密码：先解锁再进主页
+			intent.setClass(this, CGesturePwdStartOpenActivity.class);
+			intent.putExtra("isMain", true);
+		}
 		if(getIntent().getBooleanExtra("openMsg", false)) {
 			intent.putExtra("openMsg", true);
 		}

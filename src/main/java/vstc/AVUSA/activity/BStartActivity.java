@@ -12,11 +12,11 @@ public class BStartActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent intent = new Intent();
+        Intent intent;
         if (Custom.oemid.equalsIgnoreCase("vstc")) {
-            intent.setClassName(this, "vstc.AVUSA.activity.BLoginByDralenexActivity");
+            intent = new Intent(this, BLoginByDralenexActivity.class);
         } else {
-            intent.setClassName(this, "vstc.AVUSA.activity.BLoginByDralenex");
+            intent = new Intent(this, BLoginByDralenex.class);
         }
         intent.putExtras(getIntent());
         startActivity(intent);

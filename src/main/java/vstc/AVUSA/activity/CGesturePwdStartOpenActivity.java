@@ -109,6 +109,7 @@ public class CGesturePwdStartOpenActivity extends Activity implements
 				if (MySharedPreferenceUtil.getString(CGesturePwdStartOpenActivity.this.ctxt,"lock_pwd", null).equals(LockPatternUtils.patternToString(pattern))) {
 					if (isMain) {
 						Intent intent = new Intent(ctxt, IHomeMainActivity.class);
+						intent.putExtras(getIntent());//登录页给主页的参数(accname/accpwd/login_isauto/openMsg)原样带过去
 						if (isThirdLogin==0) {
 							intent.putExtra("name", accname);
 							intent.putExtra("pwd", accpwd);

@@ -162,6 +162,7 @@ public class DeviceEditSensorDesActivity extends GlobalActivity implements View.
                 setSensorName(names);
 
                 Intent data = new Intent();
+                data.putExtra("pos", possion);
                 data.putExtra("name", names);
                 setResult(502, data);
             }

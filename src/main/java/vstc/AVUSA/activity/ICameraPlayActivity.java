@@ -4,18 +4,22 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
@@ -25,6 +29,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Message;
 import android.os.SystemClock;
 import android.support.v4.view.PagerAdapter;
@@ -600,6 +605,115 @@ public class ICameraPlayActivity extends Activity
 			if (pic != null) {
 				LogTools.e("pic != null");
 				saveVideoTmp(pic, 0, 0);
+			}
+		}
+	};
+
+	// 拍照: 取当前画面存到 DCIM/Camera
+	private Handler takePictureHandler = new Handler() {
+		public void handleMessage(Message msg) {
+			Bitmap pic = getCameraSnapshot();
+			if (pic != null) {
+				savePicToSDcard(pic, 0, 0);
+			}
+		}
+	};
+
+	// 0 停止视频, 1 开始视频
+	private Handler startPPPPLiveHandler = new Handler() {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 0:
+				timeHandler.removeMessages(0);
+				NativeCaller.StopPPPPLivestream(strDID);
+				break;
+			case 1:
+				NativeCaller.StartPPPPLivestream(strDID, streamType,
+						Integer.parseInt(getMultiStreamValue(strDID)));
+				if (!isInit) {
+					timeHandler.sendEmptyMessageDelayed(0, 30 * 1000);
+				}
+				break;
+			}
+		}
+	};
+
+	// 开始视频后迟迟没有画面
+	private Handler timeHandler = new Handler() {
+		public void handleMessage(Message msg) {
+			if (msg.what == 0) {
+				showToast(R.string.pppp_status_connect_timeout);
+			}
+		}
+	};
+
+	// 网速: 每 sleeptime 更新一次, 同时累计流量
+	private int speedBytes = 0;
+	private Handler speedHandler = new Handler() {
+		public void handleMessage(Message msg) {
+			int len = (Integer) msg.obj;
+			currentFlow += len;
+			speedBytes += len;
+			if (isUpdateSpeed) {
+				isUpdateSpeed = false;
+				String speed = speedBytes / 1024 / (sleeptime / 1000) + "KB/s";
+				hspeed.setText(speed);
+				speed_bottom.setText(speed);
+				speedBytes = 0;
+			}
+		}
+	};
+
+	// JPEG 画面
+	private Handler videoHandler = new Handler() {
+		public void handleMessage(Message msg) {
+			int len = msg.getData().getInt("len");
+			byte[] data = (byte[]) msg.obj;
+			if (msg.what == 2) {
+				Bitmap b = BitmapFactory.decodeByteArray(data, 0, len);
+				if (b != null) {
+					bmp = b;
+					videoSurfaceView.setBackgroundDrawable(new BitmapDrawable(getResources(), bmp));
+				}
+			}
+			bDisplayFinished = true;
+		}
+	};
+
+	// 预置位巡航: 依次转到设置过的预置位
+	private Runnable cruiseRunnable = new Runnable() {
+		public void run() {
+			if (!isStartPresetCruise || !hasPresetBitmap()) {
+				isStartPresetCruise = false;
+				return;
+			}
+			int pos = cruiseCount % 5 + 1;
+			cruiseCount++;
+			if (queraPresetBitmap(pos)) {
+				NativeCaller.PPPPPTZControl(strDID, 29 + pos * 2);
+				presetHandler.postDelayed(this, 5000);
+			} else {
+				presetHandler.post(this);
+			}
+		}
+	};
+
+	private ServiceConnection mConn = new ServiceConnection() {
+		@Override
+		public void onServiceDisconnected(ComponentName name) {
+		}
+
+		@Override
+		public void onServiceConnected(ComponentName name, IBinder service) {
+			BridgeService.ControllerBinder myBinder = (BridgeService.ControllerBinder) service;
+			mBridgeService = myBinder.getBridgeService();
+			mBridgeService.setCameraPlayActivity(ICameraPlayActivity.this);
+			if (cameraStatus == 2) {
+				startPPPPLiveHandler.sendEmptyMessage(1);
+				getCameraParams(strDID);
+			} else if (needStartPPPP) {
+				// 上线(状态 2)后 cameraStatusHandler 开始视频
+				NativeCaller.StartPPPP(strDID, camerauser, pwd, 1, "");
 			}
 		}
 	};
@@ -2912,7 +3026,7 @@ public class ICameraPlayActivity extends Activity
 				resolutionPopWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT,
 						LayoutParams.MATCH_PARENT);
 				resolutionPopWindow.showAtLocation(
-						findViewById(R.id.camera_play), Gravity.CENTER, 0, 0);
+						(View) findViewById(R.id.camera_play), Gravity.CENTER, 0, 0);
 				resolutionPopWindow.setOutsideTouchable(true);
 
 			} else if (cameraType.equals("64") || cameraType.equals("65")) {
@@ -2943,7 +3057,7 @@ public class ICameraPlayActivity extends Activity
 				resolutionPopWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT,
 						LayoutParams.MATCH_PARENT);
 				resolutionPopWindow.showAtLocation(
-						findViewById(R.id.camera_play), Gravity.CENTER, 0, 0);
+						(View) findViewById(R.id.camera_play), Gravity.CENTER, 0, 0);
 				resolutionPopWindow.setOutsideTouchable(true);
 
 			}
@@ -3724,7 +3838,7 @@ public class ICameraPlayActivity extends Activity
 					if (status == 5 || status == 6 || status == 3 || status == 7) {
 						NativeCaller.StopPPPP(did);
 					}
-					DisplayStatusUtil.connectByService(strDID,pwd, this);
+					DisplayStatusUtil.connectByService(did,pwd, this);
 				}
 			} else {
 				toastHandler.sendEmptyMessage(3);
@@ -4078,7 +4192,7 @@ public class ICameraPlayActivity extends Activity
             });
 
             cancel = (TextView) findViewById(R.id.cancel);
-            cancel.setOnClickListener(new OnClickListener() {
+            cancel.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -4097,7 +4211,7 @@ public class ICameraPlayActivity extends Activity
             cruise_tv = (TextView) findViewById(R.id.cruise_tv);
 
             vertical_frame = (FrameLayout) findViewById(R.id.vertical_frame);
-            vertical_frame.setOnClickListener(new OnClickListener() {
+            vertical_frame.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View arg0) {
@@ -4106,7 +4220,7 @@ public class ICameraPlayActivity extends Activity
             });
 
             horizontal_frame = (FrameLayout) findViewById(R.id.horizontal_frame);
-            horizontal_frame.setOnClickListener(new OnClickListener() {
+            horizontal_frame.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View arg0) {
@@ -4115,7 +4229,7 @@ public class ICameraPlayActivity extends Activity
             });
 
             cruise_frame = (FrameLayout) findViewById(R.id.cruise_frame);
-            cruise_frame.setOnClickListener(new OnClickListener() {
+            cruise_frame.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View arg0) {
@@ -4144,7 +4258,7 @@ public class ICameraPlayActivity extends Activity
                 edit_delete.setVisibility(View.GONE);
             else
                 edit_delete.setVisibility(View.VISIBLE);
-            edit_delete.setOnClickListener(new OnClickListener() {
+            edit_delete.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View arg0) {
@@ -4260,7 +4374,7 @@ public class ICameraPlayActivity extends Activity
             setContentView(R.layout.v_talk_view);
 
             cancel = (TextView) findViewById(R.id.cancel);
-            cancel.setOnClickListener(new OnClickListener() {
+            cancel.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -4341,7 +4455,7 @@ public class ICameraPlayActivity extends Activity
             mp3next.setOnClickListener(ICameraPlayActivity.this);
 
             cancel = (TextView) findViewById(R.id.cancel);
-            cancel.setOnClickListener(new OnClickListener() {
+            cancel.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {

@@ -222,6 +222,7 @@ public class ISDVideoPlayActivity extends SdBaseActivity implements
 				R.id.videoFragmentimage);
 		
 		firstTime = 0;
+		this.mViewHolder = new PlayViewHolder(this);
 		if (this.mViewHolder != null) {
 			this.mViewHolder.onReLayout();
 			this.mViewHolder.setCameraId(strDID);

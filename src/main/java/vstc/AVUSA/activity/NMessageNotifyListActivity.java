@@ -211,7 +211,7 @@ public class NMessageNotifyListActivity extends GlobalActivity implements
 		@Override
 		public void run() {
 			String rParams;
-			if (item.equals("0")) {
+			if (!item.getPush2().equals("0")) {
 				rParams = ParamsForm.getModifyDeviceParams(
 						LoginData.LOGIN_SUCESS_AUTHKEY_NEW, userid, "0",
 						item.getDid(), "push", "0");

@@ -30,7 +30,7 @@ public class SCameraSettingMainActivity extends GlobalActivity  implements View.
 
 	private RelativeLayout back;
 	private TextView acsm_title_tv;// 顶部title
-	private RelativeLayout r1,r2,r3,r4,r5;
+	public RelativeLayout r1,r2,r3,r4,r5;
 	private ImageView iv_1,iv_2,iv_3,iv_4,iv_5;
 	
 	private SettingMainAdapter settingMainAdapter;

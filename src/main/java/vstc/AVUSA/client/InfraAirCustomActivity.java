@@ -289,11 +289,11 @@ public class InfraAirCustomActivity extends GlobalActivity {
 							for (int i = 0; i < getByte(Integer
 									.parseInt(strC)).length; i++) {
 								if (i != getByte(Integer.parseInt(strC)).length - 1)
-									stringBuffer.append(getByte(Integer
-											.parseInt(strC))[i] + " ");
+									stringBuffer.append(Integer.toHexString(getByte(Integer
+											.parseInt(strC))[i] & 0xff) + " ");
 								else {
-									stringBuffer.append(getByte(Integer
-											.parseInt(strC))[i]);
+									stringBuffer.append(Integer.toHexString(getByte(Integer
+											.parseInt(strC))[i] & 0xff));
 								}
 							}
 							data = stringBuffer.toString();

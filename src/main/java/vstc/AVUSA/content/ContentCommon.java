@@ -14,7 +14,7 @@ public class ContentCommon {
     // snapshots of cameras found while adding, <did>.jpg
     public static final String BASE_SDCARD_TEMP = Environment.getExternalStorageDirectory() + "/eye4/temp/";
     // learned remote control libraries
-    public static final String Remotename = Environment.getExternalStorageDirectory() + "/eye4/infra";
+    public static final String Remotename = Environment.getExternalStorageDirectory() + "/cameralib";
 
     // PPPPMsgNotify types
     public static final int MSG_NOTIFY_TYPE_PPPP_STATUS = 0;

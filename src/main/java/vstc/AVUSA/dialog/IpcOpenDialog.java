@@ -196,7 +196,6 @@ public class IpcOpenDialog extends Dialog implements View.OnClickListener, Bridg
         if (uid.equalsIgnoreCase(did) && result.contains("ok")) {
 
             mHandler.sendEmptyMessage(4);
-            viewpager.setCurrentItem(2);
             mOpenSuccessInterface.successCallback();
         }
     }
@@ -208,6 +207,7 @@ public class IpcOpenDialog extends Dialog implements View.OnClickListener, Bridg
                 case 4:
                     NativeCaller.TransferMessage(did,
                             "set_update_push_user.cgi?loginuse=admin&loginpas=" + pwd + "&user=admin&pwd=" + pwd, 1);
+                    viewpager.setCurrentItem(2);
                     break;
                 case 10:
                     Toast.makeText(con, con.getString(R.string.net_connection_faile), Toast.LENGTH_SHORT).show();

@@ -328,7 +328,7 @@ public class DoorBellAlarmActivity extends Activity implements View.OnClickListe
         @Override
         protected void onPostExecute(Integer result) {
 
-            finish();
+            if (!isFinishing()) finish();
 
         }
     }

@@ -460,6 +460,8 @@ public class MessageReceiver {
 		} else {
 
 			LogTools.e("syste");
+			notification = new MNotification();
+			notification.icon = R.drawable.eye4;
 			notification.defaults |= Notification.DEFAULT_SOUND;
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
 			CharSequence contentTitle = linkname;

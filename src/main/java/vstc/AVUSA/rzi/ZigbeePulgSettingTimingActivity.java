@@ -443,7 +443,7 @@ public class ZigbeePulgSettingTimingActivity extends GlobalActivity{
 						System.out.println(task.day+":"+task.fun+":"+task.hour+":"+task.min+":"+task.num +":"+task.ss );
 					}
 						dao.insertData(
-								new PulgTimeBean(""+dev.mac,startHour,startMin,endHour,endMin,
+								new PulgTimeBean(zdev.mac,startHour,startMin,endHour,endMin,
 								""+getDayChecked()));
 					ZigbeePulgSettingTimingActivity.this.finish();
 					break;

@@ -71,7 +71,8 @@ public class PlayVideoFragment extends BaseFragment implements View.OnTouchListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_play_video, container, false);
-        mPlayBackActivity = (ITFPlayActivity)getActivity();
+        // ISDVideoPlayActivity shows this fragment as well
+        mPlayBackActivity = getActivity() instanceof ITFPlayActivity ? (ITFPlayActivity)getActivity() : null;
 
         // init gl video view
         mVideoSurface = (GLFrameSurface)rootView.findViewById(R.id.videoSurface);
@@ -87,9 +88,9 @@ public class PlayVideoFragment extends BaseFragment implements View.OnTouchListe
         mToolsWrapper = rootView.findViewById(R.id.toolsWrapper);
         mToolsWrapper.setVisibility(View.VISIBLE);
 
-        mCameraId = mPlayBackActivity.getCameraId();
-        mTouchHandler = new PlayTouchHandler((ITFPlayActivity)getActivity());
-        mGestureDetector = new GestureDetector(mPlayBackActivity, mTouchHandler);
+        mCameraId = mPlayBackActivity == null ? null : mPlayBackActivity.getCameraId();
+        mTouchHandler = new PlayTouchHandler(getActivity());
+        mGestureDetector = new GestureDetector(getActivity(), mTouchHandler);
         mGestureDetector.setIsLongpressEnabled(true);
 
         return rootView;
@@ -109,6 +110,7 @@ public class PlayVideoFragment extends BaseFragment implements View.OnTouchListe
             case MotionEvent.ACTION_DOWN:
                 break;
             case MotionEvent.ACTION_UP:
+                if (mPlayBackActivity == null) break;
                 if(mPlayBackActivity.atp_playbottom_relative.getVisibility()==View.VISIBLE) {
                     mPlayBackActivity.atp_playbottom_relative.setVisibility(View.GONE);
                     mPlayBackActivity.atp_back_iv.setVisibility(View.GONE);

@@ -290,7 +290,7 @@ public class ShowCheckNewDevActivity extends Activity implements
 			
 			holder.sure.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					
+					onedev.mac = data.get(position).mac; onedev.type = data.get(position).type; onedev.ver = data.get(position).ver; // the clicked device, not the last one drawn
 					if (OneDev.checkSameDevice(ShowCheckNewDevActivity.this,
 							"" + onedev.mac)) {
 						ToastUtils.showToast(ShowCheckNewDevActivity.this, getResources().getString(R.string.device_exists));

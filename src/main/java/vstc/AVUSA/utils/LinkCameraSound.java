@@ -102,7 +102,13 @@ public class LinkCameraSound {
      */
     public synchronized void startSendWifi(String ssid, String pwd) {
         stopSendWifi();
-        final short[] pcm = encodeWifi(ssid, pwd);
+        short[] samples = encodeWifi(ssid, pwd);
+        // 16 位小端字节写入
+        final byte[] pcm = new byte[samples.length * 2];
+        for (int i = 0; i < samples.length; i++) {
+            pcm[2 * i] = (byte) samples[i];
+            pcm[2 * i + 1] = (byte) (samples[i] >> 8);
+        }
         int minBuf = AudioTrack.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_OUT_MONO,
                 AudioFormat.ENCODING_PCM_16BIT);
         if (minBuf <= 0) {
@@ -117,15 +123,23 @@ public class LinkCameraSound {
             public void run() {
                 try {
                     track.play();
+                    long start = System.currentTimeMillis();
+                    long written = 0;
                     while (isSending) {
                         int off = 0;
                         while (isSending && off < pcm.length) {
-                            int n = track.write(pcm, off, Math.min(4096, pcm.length - off));
+                            int n = track.write(pcm, off, Math.min(8192, pcm.length - off));
                             if (n <= 0) {
                                 isSending = false;
                                 break;
                             }
                             off += n;
+                            written += n;
+                            // 写入不阻塞时不超前播放时间 1 秒以上
+                            long ahead = written * 1000 / (SAMPLE_RATE * 2) - (System.currentTimeMillis() - start);
+                            if (ahead > 1000) {
+                                Thread.sleep(ahead - 1000);
+                            }
                         }
                     }
                 } catch (Exception e) {

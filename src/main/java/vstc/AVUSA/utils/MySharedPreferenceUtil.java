@@ -119,4 +119,13 @@ public class MySharedPreferenceUtil {
     public static String getXGToken(Context context) {
         return getString(context, "xg_token", "0");
     }
+
+    // the Wi-Fi password last given for a door bell (D1), kept under the SSID
+    public static void saveD1Info(Context context, String ssid, String pwd) {
+        putString(context, ssid + "_d1_pwd", pwd);
+    }
+
+    public static String getD1Info(Context context, String ssid) {
+        return getString(context, ssid + "_d1_pwd", "");
+    }
 }

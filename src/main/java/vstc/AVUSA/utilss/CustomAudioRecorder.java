@@ -15,6 +15,9 @@ public class CustomAudioRecorder {
 
 	public interface AudioRecordResult {
 		void AudioRecordData(byte[] data, int len);
+
+		// 录不到声音 (没有麦克风或没有录音权限)
+		void AudioNoData();
 	}
 
 	private AudioRecordResult audioRecordResult = null;
@@ -33,6 +36,9 @@ public class CustomAudioRecorder {
 				return true;
 			}
 			if (!initRecorder()) {
+				if (audioRecordResult != null) {
+					audioRecordResult.AudioNoData();
+				}
 				return false;
 			}
 			bRecordThreadRuning = true;

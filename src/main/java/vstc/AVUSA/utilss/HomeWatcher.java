@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import vstc.AVUSA.activity.CGesturePwdStartOpenActivity;
+
 // tells a screen when the home key is pressed, and opens the gesture lock
 public class HomeWatcher {
     private static final String SYSTEM_DIALOG_REASON_KEY = "reason";
@@ -46,8 +48,7 @@ public class HomeWatcher {
 
     // the gesture lock that lets the user back in
     public static void startLockActivity(Context context) {
-        Intent intent = new Intent();
-        intent.setClassName(context, "vstc.AVUSA.activity.CGesturePwdStartOpenActivity");
+        Intent intent = new Intent(context, CGesturePwdStartOpenActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

@@ -1,6 +1,5 @@
 package com.example.syretro.util;
 
-import android.os.Environment;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
@@ -9,14 +8,16 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import vstc.AVUSA.content.ContentCommon;
+
 /**
  * Remote control key libraries on the card: one file per library, named as the
- * library (type:brand:number), under eye4/infra.
+ * library (type:brand:number) with ".txt", in ContentCommon.Remotename (cameralib).
  */
 public class Fileservice {
 
 	public static File getDir() {
-		return new File(Environment.getExternalStorageDirectory(), "eye4/infra");
+		return new File(ContentCommon.Remotename);
 	}
 
 	public static void saveContentTosdCard(String name, String content) throws IOException {
@@ -24,7 +25,7 @@ public class Fileservice {
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
-		FileOutputStream out = new FileOutputStream(new File(dir, name));
+		FileOutputStream out = new FileOutputStream(new File(dir, name + ".txt"));
 		try {
 			out.write(content.getBytes("UTF-8"));
 		} finally {
@@ -34,7 +35,7 @@ public class Fileservice {
 
 	// content of the file, null when there is none
 	public static String getInputstream(String name) {
-		File file = new File(getDir(), name);
+		File file = new File(getDir(), name + ".txt");
 		if (!file.exists()) {
 			return null;
 		}

@@ -126,7 +126,7 @@ public class DeviceControlSensorListActivity extends GlobalActivity  implements 
 								public void run() {
 									String pwd = LocalCameraData.getCameraPwd(did);
 									NativeCaller.TransferMessage(did,
-											"set_sensor_preset.cgi?sensorid=" + position
+											"set_sensor_preset.cgi?sensorid=" + id
 													+ "&presetid=0&loginuse=admin&loginpas="
 													+ pwd, 1);
 								}
@@ -270,7 +270,8 @@ public class DeviceControlSensorListActivity extends GlobalActivity  implements 
 			String did = sensor.getBinddevice();
 			String desc = sensor.getDesc();
 			it.putExtra("desc", desc);
-			it.putExtra("pos", pos);
+			it.putExtra("pos", position);
+			it.putExtra("sensorid", sensor.getId());
 			it.putExtra("did", did);
 			startActivityForResult(it, 501);
 			overridePendingTransition(R.anim.in_from_right,R.anim.out_to_left);

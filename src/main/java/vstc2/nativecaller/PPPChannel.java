@@ -1,0 +1,78 @@
+package vstc2.nativecaller;
+
+import android.util.Log;
+
+// one camera's P2P session, driven through NativeCaller
+public class PPPChannel {
+    private static final String TAG = PPPChannel.class.getSimpleName();
+
+    private String mCameraId;
+    private String mPassword;
+    private int mSessionHandle = -1;
+
+    public String getCameraId() {
+        return mCameraId;
+    }
+
+    public void setCameraId(String cameraId) {
+        mCameraId = cameraId;
+    }
+
+    public int getSessionHandle() {
+        return mSessionHandle;
+    }
+
+    public void startChannel(String username, String password) {
+        mPassword = password;
+        mSessionHandle = NativeCaller.StartPPPP(mCameraId, username, password, 1, "");
+        Log.i(TAG, "startChannel: " + mCameraId + "/" + mSessionHandle);
+    }
+
+    public void stopChannel() {
+        NativeCaller.StopPPPP(mCameraId);
+        mSessionHandle = -1;
+    }
+
+    // no params: ask the camera for them
+    public void setSystemParams(int paramType, String params, int length) {
+        if (params == null) {
+            NativeCaller.PPPPGetSystemParams(mCameraId, paramType);
+        } else {
+            NativeCaller.TransferMessage(mCameraId, params, length);
+        }
+    }
+
+    public void rebootDevice() {
+        NativeCaller.PPPPRebootDevice(mCameraId);
+    }
+
+    public void sendCameraControl(int controlType, int controlValue) {
+        NativeCaller.PPPPCameraControl(mCameraId, controlType, controlValue);
+    }
+
+    public void sendPtzControl(int ptzCmd) {
+        NativeCaller.PPPPPTZControl(mCameraId, ptzCmd);
+    }
+
+    public void setUserSetting(String commonPassword, String guestPassword, String adminPassword) {
+        String cgi = "set_users.cgi?user1=user&pwd1=" + commonPassword + "&user2=guest&pwd2=" + guestPassword
+                + "&user3=admin&pwd3=" + adminPassword;
+        if (mPassword != null) {
+            cgi += "&loginuse=admin&loginpas=" + mPassword;
+        }
+        NativeCaller.TransferMessage(mCameraId, cgi, 1);
+        mPassword = adminPassword;
+    }
+
+    public void startLiveStreaming(int streamType) {
+        NativeCaller.StartPPPPLivestream(mCameraId, streamType, 0);
+    }
+
+    public void stopLiveStreaming() {
+        NativeCaller.StopPPPPLivestream(mCameraId);
+    }
+
+    public void upgradeFirmware(String server, String filename) {
+        NativeCaller.UpgradeFirmware(mCameraId, server, filename, 0);
+    }
+}
