@@ -6,12 +6,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The program's start under Robolectric, its host here (README): prints each screen that opens. */
+/** The program's start under Robolectric, its host here (README), with the stand-ins for its hosts: prints each screen that opens. */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     @Test
-    public void start() {
+    public void start() throws Exception {
+        Hosts.start();
         Activity screen = AppDriver.launch();
         while (screen != null) {
             AppDriver.idle(3000);
