@@ -847,7 +847,7 @@ public class CloudServer {
         return json(404, msg("no method " + method));
     }
 
-    // the latest firmware of the camera's series (first three parts of the version)
+    // the latest firmware of the camera's series (first three parts of the version), the camera's own when it is the latest
     private static JSONObject firmware(String sysver, String base) {
         String latest = sysver;
         for (String v : firmwares) {
@@ -855,7 +855,7 @@ public class CloudServer {
                 latest = v;
             }
         }
-        if (latest.equals(sysver)) {
+        if (latest.equals(sysver) && !firmwares.contains(sysver)) {
             return obj("name", sysver, "download_server", "", "download_file", "");
         }
         return obj("name", latest, "download_server", base.substring(7), "download_file", "/firmware/" + latest + ".bin");

@@ -72,7 +72,7 @@ public class DeviceSimulator {
 		/** bulb */
 		public boolean random;
 		public int red, green, blue, white = 255, time, lux = 100;
-		/** bulb: minutes until it switches itself off, 0 none */
+		/** bulb: seconds until it switches itself off, as set (the app's 900 is its "15 min"), 0 none */
 		public int sleep;
 		long sleepAt;
 
@@ -125,6 +125,10 @@ public class DeviceSimulator {
 
 		public int openRemain() {
 			return openAt == 0 ? 0 : (int) Math.max(0, (openAt - System.currentTimeMillis() + 999) / 1000);
+		}
+
+		public int sleepRemain() {
+			return sleepAt == 0 ? 0 : (int) Math.max(0, (sleepAt - System.currentTimeMillis() + 999) / 1000);
 		}
 
 		public int closeRemain() {
@@ -333,7 +337,7 @@ public class DeviceSimulator {
 		case LIGHT_SLEEP:
 			if (x.length >= 2) {
 				d.sleep = two(x, 0);
-				d.sleepAt = d.sleep == 0 ? 0 : now + d.sleep * 60000L;
+				d.sleepAt = d.sleep == 0 ? 0 : now + d.sleep * 1000L;
 			}
 			return lightState(d);
 		case LIGHT_FREE:

@@ -1093,13 +1093,13 @@ public class NativeCaller {
 		return 0;
 	}
 
-	/** 0 pauses, 1 goes on. */
-	public static int PausePlayBack(String did, int play) {
+	/** 1 pauses, 0 goes on (the playback screens send 1 when the user pauses, and stop the sound). */
+	public static int PausePlayBack(String did, int pause) {
 		Session s = did == null ? null : sessions.get(did);
 		if (s == null) {
 			return -1;
 		}
-		s.paused = play == 0;
+		s.paused = pause == 1;
 		return 0;
 	}
 

@@ -16,11 +16,15 @@ import cloud.CloudServer;
 import elle.home.hal.sdk.SmartHomeService;
 import infrahub.InfraHubSimulator;
 import smarthome.DeviceSimulator;
+import vstc.AVUSA.data.LocalCameraData;
 import vstc.AVUSA.service.AutoService;
 import vstc.AVUSA.service.BridgeService;
 import vstc2.nativecaller.NativeCaller;
 
-/** The stand-ins for the app's hosts (README), on 127.0.0.1 and empty, and the app's services bound as Android binds them. */
+/**
+ * The stand-ins for the app's hosts (README), on 127.0.0.1 and empty, the app's services bound as Android binds
+ * them, and the camera list that a previous screen left in memory cleared, as a new process would have it.
+ */
 public class Hosts {
 
     public static void start() throws IOException {
@@ -28,8 +32,10 @@ public class Hosts {
         CloudServer.reset();
         System.setProperty("smarthome.host", "127.0.0.1");
         System.setProperty("smarthome.port", String.valueOf(DeviceSimulator.start(0)));
+        DeviceSimulator.clear();
         InfraHubSimulator.start(0);
         InfraHubSimulator.reset();
+        LocalCameraData.clearAllData();
         NativeCaller.clearCameras();
         Application app = RuntimeEnvironment.getApplication();
         bind(app, BridgeService.class);

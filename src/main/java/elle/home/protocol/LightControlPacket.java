@@ -30,7 +30,7 @@ public class LightControlPacket extends BasicPacket {
 		packData(mac, PublicDefine.TYPE_LIGHT, (byte) 0, CMD_LIGHT_CHECK, null);
 	}
 
-	/** 休眠: time 分钟后关灯, 0 取消 */
+	/** 休眠: time 秒后关灯 (900 = 15 分钟), 0 取消 */
 	public void lightSleep(byte[] mac, OnRecvListener listener, int time) {
 		this.listener = listener;
 		packData(mac, PublicDefine.TYPE_LIGHT, (byte) 0, CMD_LIGHT_SLEEP, DataExchange.intToTwoByte(time));

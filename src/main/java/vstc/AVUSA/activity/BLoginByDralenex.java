@@ -269,13 +269,9 @@ public class BLoginByDralenex extends GlobalActivity implements View.OnClickList
 	    	}
 			new Thread() {
 				public void run() {
-					if (userid==null) {		
-						userIdFlag=true;
-						getUserId(accountName);
-					}else{
-						
-						doLogin(userid);
-					}
+					// the userid of the account typed now: one fetched before may be another account's
+					userIdFlag = true;
+					getUserId(accountName);
 				};
 			}.start();
 		}

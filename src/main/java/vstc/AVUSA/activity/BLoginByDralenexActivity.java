@@ -450,13 +450,9 @@ public class BLoginByDralenexActivity extends GlobalActivity implements
 			}
 			new Thread() {
 				public void run() {
-					if (userid == null) {
-						userIdFlag = true;
-						getUserId(accountName);
-					}else{
-						//userid已获取，直接登录
-						doLogin(userid);
-					}
+					// the userid of the account typed now: one fetched before may be another account's
+					userIdFlag = true;
+					getUserId(accountName);
 				}
 			}.start();
 		}

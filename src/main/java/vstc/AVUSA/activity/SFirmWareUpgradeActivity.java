@@ -344,7 +344,7 @@ public class SFirmWareUpgradeActivity extends GlobalActivity implements
 		}
 		File newfile = new File(firmPath);
 		if (!newfile.exists()) {
-			newfile.mkdir();
+			newfile.mkdirs();
 		}
 
 		InputStream inputStream = null;

@@ -20,6 +20,7 @@ import org.json.JSONObject;
 import vstc.AVUSA.BaseApplication;
 import vstc.AVUSA.GlobalActivity;
 import vstc.AVUSA.client.R;
+import vstc.AVUSA.content.Custom;
 import vstc.AVUSA.data.LoginData;
 import vstc.AVUSA.db.LoginTokenDB;
 import vstc.AVUSA.net.okhttp.BaseCallback;
@@ -188,7 +189,8 @@ public class UModifyUserPwdActivity extends GlobalActivity implements View.OnCli
 	};
 
 	private void exitLogin() {
-		Intent it = new Intent(this, BLoginByDralenex.class);
+		// the log-in screen of this OEM, as everywhere else (BridgeService.SignOut)
+		Intent it = new Intent(this, Custom.oemid.equalsIgnoreCase("vstc") ? BLoginByDralenexActivity.class : BLoginByDralenex.class);
 		clearLocationUserinfo();
 		saveLoginType("");
 		clearLoginInfo();

@@ -113,6 +113,8 @@ public class SBasicSettingFragment extends BaseMenuFragment implements
             BridgeService.ControllerBinder cBinder = (BridgeService.ControllerBinder) service;
             bridgeService = cBinder.getBridgeService();
             bridgeService.setCameraSettingStatusDao(SBasicSettingFragment.this);
+            // 监听之后再连接, 摄像机的状态才不会漏掉
+            NativeCaller.StartPPPP(did, "admin", pwd, 1, MySharedPreferenceUtil.getString(mContext , "userid" , ""));
         }
     };
 
@@ -232,7 +234,6 @@ public class SBasicSettingFragment extends BaseMenuFragment implements
         } else {
             csvs_view2.setVisibility(View.GONE);
         }
-        NativeCaller.StartPPPP(did, "admin", pwd, 1, MySharedPreferenceUtil.getString(mContext , "userid" , ""));
     }
 
     // 初始化事件
@@ -446,6 +447,7 @@ public class SBasicSettingFragment extends BaseMenuFragment implements
             switch (msg.arg1) {
                 case 2:// NOMAL
                     strStatus = 2;
+                    status = 2;
                     csvs_bg_gone_iv.setVisibility(View.GONE);
                     csvs_gone_hint_tv.setVisibility(View.GONE);
                     csvs_itemwhole_linear.setVisibility(View.VISIBLE);

@@ -232,7 +232,7 @@ public class RomoteControlMListActivity extends GlobalActivity implements
 					}
 
 					if (type.equals("Projector") || type.equals("Air")
-							|| type.equals("Tv")) {
+							|| type.equals("Tv") || type.equals("Switch") || type.equals("Box")) {
 						// 刷新列表
 						runOnUiThread(new Runnable() {
 							@Override

@@ -145,6 +145,10 @@ public class WifiSingleGoodsDetailActivity extends GlobalActivity {
     @SuppressLint("NewApi")
     private void initViews() {
         dev = (OneDev) getIntent().getSerializableExtra("dev");
+        OneDev saved = new OneDev();
+        if (saved.getFromDatabase(dev.mac, this)) {
+            dev.ver = saved.ver; // the control screens pass mac, type and name only; the cloud knows the device by mac#type#ver
+        }
         devname = getIntent().getStringExtra("devname");
         title_name_info = (TextView) findViewById(R.id.title_name_info);
         title_name_info.setText(dev.devname);

@@ -197,6 +197,8 @@ public class SmallCamearLayout implements AdapterView.OnItemClickListener, View.
             resid = R.string.pppp_status_connecting;
         else if (status == 1)
             resid = R.string.pppp_status_initialing;
+        else if (status == 8 || status == 9 || status == 10)
+            resid = R.string.pppp_status_wrongpwd;
         else
             resid = R.string.pppp_status_online;
         imis_status_tv.setText(resid);

@@ -1,0 +1,93 @@
+package vstc.AVUSA.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cloud.CloudServer;
+import vstc.AVUSA.AppDriver;
+import vstc.AVUSA.Hosts;
+import vstc.AVUSA.client.R;
+import vstc.AVUSA.utilss.DatabaseUtil;
+import vstc2.nativecaller.NativeCaller;
+
+/** J12: a camera renamed, then deleted, from its settings. */
+@RunWith(RobolectricTestRunner.class)
+public class CameraRenameDeleteTest {
+
+    @Test
+    public void renamesThenDeletesTheCamera() throws Exception {
+        Hosts.start();
+        Context app = RuntimeEnvironment.getApplication();
+        CloudServer.register("alice1", "secret1");
+        CloudServer.addDevice("alice1", "VSTC123456ABCDE", "Garden", "888888", "0");
+        NativeCaller.addCamera("VSTC123456ABCDE", "888888");
+        app.getSharedPreferences("listtype", Context.MODE_PRIVATE).edit().putString("type", "small").commit();
+        Activity home = AppDriver.logIn("alice1", "secret1");
+        AppDriver.waitUntil("the camera on line", () -> AppDriver.visibleText(home).contains("Garden\nVSTC123456ABCDE\nOnline"), 15000);
+
+        home.findViewById(R.id.imis_setting_linear).performClick();
+        Intent toSettings = shadowOf(home).peekNextStartedActivityForResult().intent;
+        Activity settings = AppDriver.follow(home);
+        assertTrue(settings instanceof SCameraSettingMainActivity);
+
+        // rename: an empty name is refused, a new one goes to the cloud, the list and the database
+        settings.findViewById(R.id.csvs_right_arrow_iv).performClick();
+        Intent toName = shadowOf(settings).peekNextStartedActivityForResult().intent;
+        Activity name = AppDriver.follow(settings);
+        AppDriver.type(name, R.id.camername, " ");
+        name.findViewById(R.id.back).performClick();
+        assertEquals("Enter a name.", ShadowToast.getTextOfLatestToast());
+        assertFalse(name.isFinishing());
+        AppDriver.type(name, R.id.camername, "Front door");
+        name.findViewById(R.id.back).performClick();
+        AppDriver.waitUntil("the name saved", name::isFinishing, 10000);
+        assertEquals("Front door", CloudServer.devices("alice1").get(0).get("nickname"));
+        shadowOf(settings).receiveResult(toName, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
+        AppDriver.waitUntil("the new name in the list", () -> AppDriver.visibleText(home).contains("Front door\nVSTC123456ABCDE"), 10000);
+        assertEquals(List.of("Front door"), storedNames(app));
+
+        // delete, confirmed
+        settings.findViewById(R.id.csvs_delete_linear).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle(100);
+        assertTrue(settings.isFinishing());
+        shadowOf(home).receiveResult(toSettings, shadowOf(settings).getResultCode(), null);
+        AppDriver.waitUntil("the camera gone from the cloud", () -> CloudServer.devices("alice1").isEmpty(), 10000);
+        AppDriver.idle(1500);
+        assertFalse(AppDriver.visibleText(home).contains("VSTC123456ABCDE"));
+        assertEquals(List.of(), storedNames(app));
+    }
+
+    private static List<String> storedNames(Context app) {
+        DatabaseUtil db = new DatabaseUtil(app);
+        db.open();
+        List<String> names = new ArrayList<>();
+        try (Cursor c = db.fetchAllCameras()) {
+            while (c.moveToNext()) {
+                names.add(c.getString(1));
+            }
+        }
+        db.close();
+        return names;
+    }
+}

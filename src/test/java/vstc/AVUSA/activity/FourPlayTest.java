@@ -1,0 +1,128 @@
+package vstc.AVUSA.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import cloud.CloudServer;
+import vstc.AVUSA.AppDriver;
+import vstc.AVUSA.Hosts;
+import vstc.AVUSA.client.R;
+import vstc.AVUSA.data.LocalCameraData;
+import vstc2.nativecaller.NativeCaller;
+
+/** J14: four cameras at once, from the home screen's channel button; each pane shows its own camera. */
+@RunWith(RobolectricTestRunner.class)
+public class FourPlayTest {
+
+    @Test
+    public void fourCamerasPlayAtOnce() throws Exception {
+        IFourPlayActivity four = openFour("bob22", 4, 4);
+        Object page = ((List<?>) field(four, "fragments")).get(0);
+        Set<String> shown = new HashSet<String>();
+        for (int i = 0; i < 4; i++) {
+            shown.add(showing(page, i));
+        }
+        assertEquals(4, shown.size());
+
+        // a tap on a pane opens that camera's live view
+        four.findViewById(R.id.topRightFrame).performClick();
+        ICameraPlayActivity live = (ICameraPlayActivity) AppDriver.follow(four);
+        String did = (String) field(page, "did1");
+        assertEquals(did, live.getIntent().getStringExtra("cameraid"));
+        Object renderer = field(live, "mGLFRenderer");
+        int tint = 96 + (did.hashCode() & 0x3f);
+        AppDriver.waitUntil("its frames", () -> {
+            ByteBuffer u = (ByteBuffer) field(renderer, "uBuffer");
+            return u != null && (u.get(0) & 0xff) == tint;
+        }, 10000);
+
+        four.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(four.isFinishing());
+    }
+
+    @Test
+    public void fivePlayOnTwoPagesWithoutTheOffLineOne() throws Exception {
+        IFourPlayActivity four = openFour("erin55", 6, 5);
+        List<?> pages = (List<?>) field(four, "fragments");
+        assertEquals(2, pages.size());
+        Set<String> shown = new HashSet<String>();
+        for (int i = 0; i < 4; i++) {
+            shown.add(showing(pages.get(0), i));
+        }
+        ((ViewPager) four.findViewById(R.id.pfull_viewpager)).setCurrentItem(1);
+        shown.add(showing(pages.get(1), 0));
+        assertEquals(5, shown.size());
+        assertFalse(shown.contains(did(6)));
+
+        four.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+
+    private static String did(int i) {
+        return "VSTC00000" + i + "ABCDE";
+    }
+
+    /** Logs in to an account with n cameras, the first on of them on line, and presses the channel button. */
+    private static IFourPlayActivity openFour(String account, int n, int on) throws Exception {
+        Hosts.start();
+        CloudServer.register(account, "secret2");
+        for (int i = 1; i <= n; i++) {
+            CloudServer.addDevice(account, did(i), "Cam" + i, "888888", "0");
+            if (i <= on) {
+                NativeCaller.addCamera(did(i), "888888");
+            }
+        }
+        Activity home = AppDriver.logIn(account, "secret2");
+        AppDriver.waitUntil("the cameras' states", () -> {
+            int known = 0;
+            for (int i = 1; i <= n; i++) {
+                int st = LocalCameraData.getCameraStatus(did(i));
+                known += st == 2 || st == 6 ? 1 : 0;
+            }
+            return known == n;
+        }, 20000);
+        home.findViewById(R.id.ihmtb_rotate_iv).performClick();
+        return (IFourPlayActivity) AppDriver.follow(home);
+    }
+
+    /** The camera a pane shows, once its frames come: the stand-in tints each camera's picture by its DID. */
+    private static String showing(Object page, int pane) {
+        Object renderer = field(page, "mGLFRenderer" + pane);
+        String did = (String) field(page, "did" + pane);
+        int tint = 96 + (did.hashCode() & 0x3f);
+        AppDriver.waitUntil(did + "'s frames in pane " + pane, () -> {
+            ByteBuffer u = (ByteBuffer) field(renderer, "uBuffer");
+            return u != null && (u.get(0) & 0xff) == tint;
+        }, 10000);
+        return did;
+    }
+
+    private static Object field(Object o, String name) {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                // the superclass's
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no field " + name);
+    }
+}

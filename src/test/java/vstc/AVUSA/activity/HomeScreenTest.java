@@ -1,0 +1,89 @@
+package vstc.AVUSA.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.database.Cursor;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import cloud.CloudServer;
+import vstc.AVUSA.AppDriver;
+import vstc.AVUSA.Hosts;
+import vstc.AVUSA.client.R;
+import vstc.AVUSA.db.LoginTokenDB;
+import vstc.AVUSA.utilss.DatabaseUtil;
+import vstc2.nativecaller.NativeCaller;
+
+/** J8: the home screen lists the cameras stored and those of the cloud, each with the status the camera reports. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenTest {
+
+    @Test
+    public void listsTheStoredAndTheCloudsCamerasWithTheirStatus() throws Exception {
+        Hosts.start();
+        Context app = RuntimeEnvironment.getApplication();
+        CloudServer.register("alice1", "secret1");
+        CloudServer.addDevice("alice1", "VSTC123456ABCDE", "Garden", "888888", "0");
+        CloudServer.addDevice("alice1", "VSTC222222BBBBB", "Porch", "123456", "0");
+        CloudServer.addDevice("alice1", "VSTC333333CCCCC", "Attic", "oldpass", "0");
+        NativeCaller.addCamera("VSTC123456ABCDE", "888888");
+        NativeCaller.addCamera("VSTC333333CCCCC", "newpass");
+        // stored on the phone before: one the cloud holds too (renamed there since), one it no longer holds
+        LoginTokenDB login = new LoginTokenDB(app);
+        login.open();
+        login.saveDBNameByLoginUser("alice1", "alice1");
+        login.close();
+        DatabaseUtil db = new DatabaseUtil(app);
+        db.setDbName("alice1");
+        db.open();
+        db.createCamera("Old name", "VSTC123456ABCDE", "admin", "888888", "0", "0", "0", "-1", "0");
+        db.createCamera("Shed", "VSTC444444DDDDD", "admin", "888888", "0", "0", "0", "-1", "0");
+        db.close();
+        app.getSharedPreferences("listtype", Context.MODE_PRIVATE).edit().putString("type", "small").commit();
+
+        Activity home = AppDriver.logIn("alice1", "secret1");
+        assertTrue(home instanceof IHomeMainActivity);
+        AppDriver.waitUntil("the cameras' status", () -> {
+            String text = AppDriver.visibleText(home);
+            return text.contains("Garden\nVSTC123456ABCDE\nOnline") && text.contains("Porch\nVSTC222222BBBBB\nOffline")
+                    && text.contains("Attic\nVSTC333333CCCCC\nWrong password") && !text.contains("Shed") && !text.contains("Old name");
+        }, 20000);
+        List<String> stored = List.of("Attic VSTC333333CCCCC", "Garden VSTC123456ABCDE", "Porch VSTC222222BBBBB");
+        AppDriver.waitUntil("the cloud's cameras stored, the other gone", () -> stored.equals(storedCameras(app)), 5000);
+
+        // "More" in the drawer switches the list to big pictures: names, no UIDs
+        home.findViewById(R.id.amt_main_toggle_iv).performClick();
+        home.findViewById(R.id.amm_more_linear).performClick();
+        AppDriver.idle(500);
+        home.findViewById(R.id.fmm_thumbnail_linear).performClick();
+        home.findViewById(R.id.amm_index_linear).performClick();
+        AppDriver.idle(500);
+        String big = AppDriver.visibleText(home);
+        assertTrue(big.contains("Garden") && big.contains("Porch") && big.contains("Attic"));
+        assertFalse(big.contains("VSTC123456ABCDE"));
+    }
+
+    private static List<String> storedCameras(Context app) {
+        DatabaseUtil db = new DatabaseUtil(app);
+        db.open();
+        List<String> dids = new ArrayList<>();
+        try (Cursor c = db.fetchAllCameras()) {
+            while (c.moveToNext()) {
+                dids.add(c.getString(1) + " " + c.getString(2));
+            }
+        }
+        db.close();
+        Collections.sort(dids);
+        return dids;
+    }
+}

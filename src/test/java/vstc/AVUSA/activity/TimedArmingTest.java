@@ -1,0 +1,139 @@
+package vstc.AVUSA.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TimePicker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import vstc.AVUSA.AppDriver;
+import vstc.AVUSA.Hosts;
+import vstc.AVUSA.client.R;
+import vstc2.nativecaller.NativeCaller;
+
+/** J18: timed-arming periods, kept by the camera as start minute, end minute << 12 and weekday bits from 24 (Sunday). */
+@RunWith(RobolectricTestRunner.class)
+public class TimedArmingTest {
+    static final String DID = "VSTC123456ABCDE";
+    static final int MON = 1 << 25, SUN = 1 << 24, TUE = 1 << 26;
+
+    @Test
+    public void addChangeAndDeleteAPeriod() throws Exception {
+        Hosts.start();
+        NativeCaller.Camera cam = NativeCaller.addCamera(DID, "888888");
+        Activity list = openList();
+        ListView periods = list.findViewById(R.id.std_defense_lv);
+        assertEquals(0, periods.getAdapter().getCount());
+
+        // a period that ends before it starts (over midnight) is kept as entered
+        Activity add = addScreen(list);
+        setPeriod(add, 22, 0, 6, 30);
+        ((CheckBox) add.findViewById(R.id.id1)).setChecked(true);
+        ((CheckBox) add.findViewById(R.id.id7)).setChecked(true);
+        add.findViewById(R.id.save).performClick();
+        returnTo(list, add);
+        AppDriver.waitUntil("the period on the camera and listed", () -> cam.defensePlans[0] == (MON | SUN | 390 << 12 | 1320)
+                && AppDriver.visibleText(list).contains("22:00-06:30"), 5000);
+
+        // change: the screen shows the period; end 07:00 on Tuesday only
+        shadowOf(periods).performItemClick(0);
+        Activity edit = AppDriver.follow(list);
+        assertEquals(22, (int) ((TimePicker) edit.findViewById(R.id.timePicker1)).getCurrentHour());
+        assertTrue(((CheckBox) edit.findViewById(R.id.id7)).isChecked());
+        setPeriod(edit, 22, 0, 7, 0);
+        ((CheckBox) edit.findViewById(R.id.id1)).setChecked(false);
+        ((CheckBox) edit.findViewById(R.id.id7)).setChecked(false);
+        ((CheckBox) edit.findViewById(R.id.id2)).setChecked(true);
+        edit.findViewById(R.id.start_save).performClick();
+        returnTo(list, edit);
+        AppDriver.waitUntil("the period changed", () -> cam.defensePlans[0] == (TUE | 420 << 12 | 1320), 5000);
+
+        // delete after confirming
+        shadowOf(periods).performItemClick(0);
+        Activity del = AppDriver.follow(list);
+        del.findViewById(R.id.start_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle(100);
+        returnTo(list, del);
+        AppDriver.waitUntil("the period deleted", () -> cam.defensePlans[0] == 0, 5000);
+        assertEquals(0, periods.getAdapter().getCount());
+    }
+
+    /** No weekday is refused; an end of 00:00 is the day's end; a camera with 21 periods takes no more. */
+    @Test
+    public void periodRules() throws Exception {
+        Hosts.start();
+        NativeCaller.Camera cam = NativeCaller.addCamera(DID, "888888");
+        Activity list = openList();
+        Activity add = addScreen(list);
+        setPeriod(add, 8, 0, 0, 0);
+        add.findViewById(R.id.save).performClick();
+        assertEquals(add.getString(R.string.defense_nodate), ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+        ((CheckBox) add.findViewById(R.id.id3)).setChecked(true);
+        add.findViewById(R.id.save).performClick();
+        returnTo(list, add);
+        AppDriver.waitUntil("the period on the camera", () -> cam.defensePlans[0] == (1 << 27 | 1440 << 12 | 480), 5000);
+
+        for (int i = 1; i < cam.defensePlans.length; i++) {
+            cam.defensePlans[i] = MON | 60 << 12;
+        }
+        Activity full = openList();
+        AppDriver.waitUntil("21 periods", () -> ((ListView) full.findViewById(R.id.std_defense_lv)).getAdapter().getCount() == 21, 5000);
+        full.findViewById(R.id.std_add_tv).performClick();
+        assertNull(shadowOf(full).getNextStartedActivity());
+        assertEquals(full.getString(R.string.camera_defense_plan_full), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The period list, reached from the settings screen's alarm tab as the home screen opens it. */
+    private static Activity openList() {
+        Intent it = new Intent(RuntimeEnvironment.getApplication(), SCameraSettingMainActivity.class);
+        it.putExtra("cameraid", DID);
+        it.putExtra("camera_name", "Garden");
+        it.putExtra("camera_pwd", "888888");
+        it.putExtra("pppp_status", "2");
+        Activity set = AppDriver.start(it);
+        NativeCaller.flush();
+        set.findViewById(R.id.r4).performClick();
+        AppDriver.idle(300);
+        set.findViewById(R.id.csva_timing_relative).performClick();
+        Activity list = AppDriver.follow(set);
+        NativeCaller.flush();
+        AppDriver.idle(300);
+        return list;
+    }
+
+    private static Activity addScreen(Activity list) {
+        list.findViewById(R.id.std_add_tv).performClick();
+        return AppDriver.follow(list);
+    }
+
+    private static void setPeriod(Activity a, int h1, int m1, int h2, int m2) {
+        TimePicker start = a.findViewById(R.id.timePicker1), end = a.findViewById(R.id.timePicker2);
+        start.setCurrentHour(h1);
+        start.setCurrentMinute(m1);
+        end.setCurrentHour(h2);
+        end.setCurrentMinute(m2);
+    }
+
+    /** Hands the finished screen's result back to the list, as the system does. */
+    private static void returnTo(Activity list, Activity done) {
+        assertTrue(done.isFinishing());
+        shadowOf(list).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+    }
+}

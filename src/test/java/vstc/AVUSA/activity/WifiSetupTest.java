@@ -1,0 +1,116 @@
+package vstc.AVUSA.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.util.List;
+
+import cloud.CloudServer;
+import vstc.AVUSA.AppDriver;
+import vstc.AVUSA.Hosts;
+import vstc.AVUSA.client.R;
+import vstc.AVUSA.smart.CardSonicActivity;
+import vstc2.nativecaller.NativeCaller;
+
+/** J11: a new camera told the phone's Wi-Fi by sound, then found on the LAN and added. */
+@RunWith(RobolectricTestRunner.class)
+public class WifiSetupTest {
+
+    @Test
+    public void soundWavesTellTheCameraTheWifiAndTheCameraIsAdded() throws Exception {
+        Hosts.start();
+        CloudServer.register("alice1", "secret1");
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("listtype", Context.MODE_PRIVATE).edit().putString("type", "small").commit();
+        NativeCaller.Camera cam = NativeCaller.addCamera("VSTC123456ABCDE", "888888");
+        cam.awaitWifi();
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> NativeCaller.hear(data));
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID("Flat12");
+        shadowOf(wifi).setBSSID("C8:3A:35:11:22:33");
+        WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wm).setConnectionInfo(wifi);
+        shadowOf(wm).setScanResults(List.of(ap("Flat12", "C8:3A:35:11:22:33"), ap("Neighbour", "C8:3A:35:44:55:66")));
+
+        Activity home = AppDriver.logIn("alice1", "secret1");
+        home.findViewById(R.id.fmi_add_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dad_camera_linear).performClick();
+        Activity add = AppDriver.follow(home);
+        add.findViewById(R.id.adc_wificonfig_relative).performClick();
+        Activity configure = AppDriver.follow(add);
+        assertTrue(configure instanceof AWiFiConfigureCameraActivity);
+        configure.findViewById(R.id.btn_add_camera_main_tip2_buttom).performClick();
+        Dialog pwd = ShadowDialog.getLatestDialog();
+        assertEquals("Flat12", ((TextView) pwd.findViewById(R.id.sonic_wifiname)).getText().toString());
+        ((EditText) pwd.findViewById(R.id.editWifiPwd)).setText("short");
+        pwd.findViewById(R.id.pwd_button).performClick();
+        assertTrue(pwd.isShowing());
+        assertEquals("The Wi-Fi password must have at least 8 characters.", ShadowToast.getTextOfLatestToast());
+        ((EditText) pwd.findViewById(R.id.editWifiPwd)).setText("flat12pass");
+        pwd.findViewById(R.id.pwd_button).performClick();
+        Activity send = AppDriver.follow(configure);
+        assertTrue(send instanceof AWiFiConfigureCameraSendActivity);
+        send.findViewById(R.id.btn_add_camera_main_tip3_buttom).performClick();
+        Activity sending = AppDriver.follow(send);
+        assertTrue(sending instanceof AWiFiConfigureCameraDurationActivity);
+
+        long end = System.currentTimeMillis() + 20000;
+        while (shadowOf(sending).peekNextStartedActivity() == null) {
+            assertTrue("the camera found after the tones", System.currentTimeMillis() < end);
+            Thread.sleep(200); // the tones play in real time
+            AppDriver.idle(200);
+        }
+        assertEquals("Flat12", cam.wifiSsid);
+        assertEquals("flat12pass", cam.wifiKey);
+        Activity found = AppDriver.follow(sending);
+        assertTrue(found instanceof CardSonicActivity);
+        found.findViewById(R.id.bind_button).performClick();
+        AppDriver.waitUntil("the camera on line in the list", () -> AppDriver.visibleText(home).contains("VSTC123456ABCDE\nOnline"), 15000);
+        assertEquals("VSTC123456ABCDE", CloudServer.devices("alice1").get(0).get("uid"));
+    }
+
+    @Test
+    public void apModeLeadsFromItsHintToTheHotspotChoice() {
+        Activity add = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), AAddNetCameraActivity.class)
+                .putExtra("camera_type", 0).putExtra("startTask", 0));
+        add.findViewById(R.id.adc_ap_relative).performClick();
+        Activity hint = AppDriver.follow(add);
+        assertTrue(hint instanceof ApSwitchActivity);
+        hint.findViewById(R.id.aas_success_tv).performClick();
+        assertTrue(AppDriver.follow(hint) instanceof ApSelectWiFiActivity);
+    }
+
+    private static ScanResult ap(String ssid, String bssid) {
+        ScanResult ap = new ScanResult();
+        ap.SSID = ssid;
+        ap.BSSID = bssid;
+        ap.frequency = 2437;
+        return ap;
+    }
+}

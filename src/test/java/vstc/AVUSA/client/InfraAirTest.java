@@ -1,0 +1,95 @@
+package vstc.AVUSA.client;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+import infrahub.InfraHubSimulator;
+import smarthome.DeviceSimulator;
+import vstc.AVUSA.AppDriver;
+import vstc.AVUSA.Hosts;
+
+/** J31: an air conditioner behind a Wi-Fi infrared sender, its remote found by brand, then its mode and temperature. */
+@RunWith(RobolectricTestRunner.class)
+public class InfraAirTest {
+
+    @Test
+    public void airConditionerFoundByBrandThenSwitchedOnColdAt24() throws Exception {
+        Hosts.start();
+        long mac = 0x0102030405060708L;
+        DeviceSimulator.Device sender = DeviceSimulator.addDevice(mac, DeviceSimulator.INFRA, 1);
+        // the sender's page, "reset" (WifiSingleGoodsDetailActivity's extras)
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), InfraBrandListActivity.class);
+        Activity brands = AppDriver.start(in.putExtra("type", (byte) 48).putExtra("mac", mac).putExtra("connect", 1).putExtra("devname", "Bedroom"));
+        ListView list = brands.findViewById(R.id.infralist);
+        AppDriver.waitUntil("the brands", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 5000);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        View gree = find(list, "Gree");
+        assertNotNull(AppDriver.visibleText(brands), gree);
+        ((View) gree.getParent()).performClick();
+
+        Activity tries = AppDriver.follow(brands);
+        TextView count = tries.findViewById(R.id.tips_2);
+        AppDriver.waitUntil("Gree's libraries", () -> count.getText().length() > 0, 5000);
+        tries.findViewById(R.id.infra_test).performClick(); // the air conditioner answers to the first library
+        byte[] first = bytes(InfraHubSimulator.libraryCode("Air", "Gree", 0, 144));
+        AppDriver.waitUntil("the first library's code", () -> Arrays.equals(first, sender.lastCode), 3000);
+        tries.findViewById(R.id.add_remote).performClick();
+
+        Activity air = AppDriver.follow(tries);
+        air.findViewById(R.id.black_switch).performClick();   // on
+        air.findViewById(R.id.infra_air_mode).performClick(); // auto -> cold
+        ViewGroup layout = air.findViewById(R.id.layout);
+        View wheel = layout.getChildAt(layout.getChildCount() - 1); // 16 to 30 degrees, a step of 2.8 x 40
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 1000, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 1000 - 8 * 112, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 1000 - 8 * 112, 0));
+        // the frame: the learned code, then on << 7 | mode << 4 | rate, temperature - 16, wind flow, checksum
+        AppDriver.waitUntil("cold at 24 degrees", () -> sender.lastCode != null && sender.lastCode.length == first.length + 4
+                && sender.lastCode[first.length + 1] == 24 - 16, 3000);
+        assertArrayEquals(first, Arrays.copyOf(sender.lastCode, first.length));
+        assertArrayEquals(new byte[] {(byte) (1 << 7 | 2 << 4 | 1), 8},
+                Arrays.copyOfRange(sender.lastCode, first.length, first.length + 2));
+    }
+
+    private static byte[] bytes(String code) {
+        String[] values = code.split(",");
+        byte[] b = new byte[values.length * 2];
+        for (int i = 0; i < values.length; i++) {
+            int v = Integer.parseInt(values[i]);
+            b[2 * i] = (byte) (v >> 8);
+            b[2 * i + 1] = (byte) v;
+        }
+        return b;
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+}

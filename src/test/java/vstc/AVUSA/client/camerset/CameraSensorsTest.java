@@ -1,0 +1,145 @@
+package vstc.AVUSA.client.camerset;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import vstc.AVUSA.AppDriver;
+import vstc.AVUSA.Hosts;
+import vstc.AVUSA.activity.EditAlamProbeActivity;
+import vstc.AVUSA.bean.Sensor;
+import vstc.AVUSA.client.R;
+import vstc.AVUSA.data.LocalCameraData;
+import vstc2.nativecaller.NativeCaller;
+
+/**
+ * J20: a camera's sensors listed, renamed, described (the preset they turn the camera to), deleted, and a door
+ * probe's switches. No screen of the app opens the list or the probe screen: they are started with the extras they read.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CameraSensorsTest {
+    static final String DID = "VSTC123456ABCDE";
+
+    @Test
+    public void listRenameDescribeDeleteAndSwitchAProbe() throws Exception {
+        NativeCaller.Camera cam = connectedCamera();
+        NativeCaller.SensorSlot front = cam.addSensor(1, "Front"), back = cam.addSensor(1, "Back");
+        Activity list = openList(1, front, back);
+        ListView lv = list.findViewById(R.id.sensor_list);
+        assertTrue(AppDriver.visibleText(list).contains("Front\n"));
+        assertTrue(AppDriver.visibleText(list).contains("Back\n"));
+
+        // rename the second
+        lv.getChildAt(1).findViewById(R.id.list_sensor_name).performClick();
+        Activity rename = AppDriver.follow(list);
+        AppDriver.type(rename, R.id.et_sensor, "Garage");
+        rename.findViewById(R.id.ok).performClick();
+        returnTo(list, rename);
+        AppDriver.waitUntil("the name on the camera and listed", () -> "Garage".equals(cam.sensors[back.id].name)
+                && AppDriver.visibleText(list).contains("Garage\n"), 5000);
+
+        // describe the second: the camera turns to preset 3 when it alarms
+        lv.getChildAt(1).findViewById(R.id.list_sensor_desc).performClick();
+        Activity desc = AppDriver.follow(list);
+        String noPreset = desc.getString(R.string.snesor_item_set_noset);
+        AppDriver.waitUntil("the sensor's preset", () -> AppDriver.visibleText(desc).contains(noPreset), 5000);
+        desc.findViewById(R.id.preset_llt).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.msd_item4).performClick();
+        String preset3 = desc.getString(R.string.snesor_item_set_set3);
+        AppDriver.waitUntil("the preset on the camera and shown", () -> cam.sensors[back.id].presetid == 3
+                && AppDriver.visibleText(desc).contains(preset3), 5000);
+
+        // delete the first after confirming
+        lv.getChildAt(0).findViewById(R.id.list_delete_sensor).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.waitUntil("the sensor deleted", () -> cam.sensors[front.id] == null && lv.getAdapter().getCount() == 1, 5000);
+        assertEquals(3, cam.sensors[back.id].presetid);
+
+        // the door probe: its door bell and its reminder switched on the camera
+        cam.doorbell = 0;
+        cam.doorbellPush = 0;
+        Intent p = new Intent(RuntimeEnvironment.getApplication(), EditAlamProbeActivity.class);
+        p.putExtra("cameraid", DID);
+        p.putExtra("camera_pwd", "888888");
+        p.putExtra("name", "Garage");
+        p.putExtra("sensorid", back.id);
+        p.putExtra("type", 1);
+        p.putExtra("pos", 0);
+        Activity probe = AppDriver.start(p);
+        probe.findViewById(R.id.tb_doorbell_switch).performClick();
+        probe.findViewById(R.id.tb_doorbell_remind).performClick();
+        AppDriver.waitUntil("the probe's switches", () -> cam.doorbell == 1 && cam.doorbellPush == 1, 5000);
+        probe.findViewById(R.id.tb_doorbell_switch).performClick();
+        AppDriver.waitUntil("the door bell off", () -> cam.doorbell == 0, 5000);
+    }
+
+    /** A sensor the camera no longer holds: the deletion fails and it stays listed. */
+    @Test
+    public void deleteRefusedByTheCamera() throws Exception {
+        NativeCaller.Camera cam = connectedCamera();
+        NativeCaller.SensorSlot gone = cam.addSensor(2, "Hall");
+        Activity list = openList(2, gone);
+        cam.sensors[gone.id] = null;
+        ((ListView) list.findViewById(R.id.sensor_list)).getChildAt(0).findViewById(R.id.list_delete_sensor).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String failed = list.getString(R.string.sensor_delete_falie);
+        AppDriver.waitUntil("the failure told", () -> failed.equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertTrue(AppDriver.visibleText(list).contains("Hall\n"));
+    }
+
+    /** A camera on line, as the home screen connects its cameras. */
+    private static NativeCaller.Camera connectedCamera() throws Exception {
+        Hosts.start();
+        NativeCaller.Camera cam = NativeCaller.addCamera(DID, "888888");
+        LocalCameraData.newAddCamera("Garden", DID, "admin", "888888");
+        NativeCaller.StartPPPP(DID, "admin", "888888", 1, "");
+        NativeCaller.flush();
+        return cam;
+    }
+
+    /** The list of one kind of sensor (pos), as the home screen makes them from the camera's sensor list. */
+    private static Activity openList(int pos, NativeCaller.SensorSlot... slots) {
+        ArrayList<Sensor> sensors = new ArrayList<Sensor>();
+        for (NativeCaller.SensorSlot s : slots) {
+            sensors.add(sensor(s));
+        }
+        Intent it = new Intent(RuntimeEnvironment.getApplication(), DeviceControlSensorListActivity.class);
+        it.putExtra("list", sensors);
+        it.putExtra("pos", pos);
+        return AppDriver.start(it);
+    }
+
+    private static Sensor sensor(NativeCaller.SensorSlot s) {
+        Sensor x = new Sensor();
+        x.setId(s.id);
+        x.setBinddevice(DID);
+        x.setName(s.name);
+        x.setDesc("");
+        x.setType(s.type);
+        x.setPresetid(s.presetid);
+        x.setSensorid1(s.code1);
+        x.setSensorid2(s.code2);
+        x.setSensorid3(s.code3);
+        return x;
+    }
+
+    private static void returnTo(Activity list, Activity done) {
+        assertTrue(done.isFinishing());
+        shadowOf(list).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+    }
+}

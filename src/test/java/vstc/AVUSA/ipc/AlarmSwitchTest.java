@@ -1,0 +1,78 @@
+package vstc.AVUSA.ipc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import cloud.CloudServer;
+import vstc.AVUSA.AppDriver;
+import vstc.AVUSA.Hosts;
+import vstc.AVUSA.client.R;
+import vstc.AVUSA.data.LocalCameraData;
+import vstc.AVUSA.utils.MySharedPreferenceUtil;
+import vstc2.nativecaller.NativeCaller;
+
+/** J21: a camera's alarm messages to an alarm centre, switched on and off from its settings (offered in China only). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
+public class AlarmSwitchTest {
+    static final String DID = "VSTC123456ABCDE";
+
+    @Test
+    public void switchAlarmMessagesOnAndOff() throws Exception {
+        Hosts.start();
+        CloudServer.register("alice1", "secret1");
+        CloudServer.addDevice("alice1", DID, "Garden", "888888", "0");
+        CloudServer.addAlarmCenter("c1", "Center One", "Street 1", "CN");
+        NativeCaller.Camera cam = NativeCaller.addCamera(DID, "888888");
+        Activity home = AppDriver.logIn("alice1", "secret1");
+        AppDriver.waitUntil("the camera on line", () -> LocalCameraData.getCameraStatus(DID) == 2
+                && "1".equals(MySharedPreferenceUtil.getAlarmSupport(home, DID)), 20000);
+
+        Activity set = openSettings(home);
+        set.findViewById(R.id.csvs_alarm_relative).performClick();
+        Activity centres = AppDriver.follow(set);
+        assertTrue(centres instanceof IPClistActivity);
+        ListView lv = centres.findViewById(R.id.ipclist);
+        AppDriver.waitUntil("the alarm centres", () -> AppDriver.visibleText(centres).contains("Center One"), 5000);
+        lv.getChildAt(0).findViewById(R.id.ipc_item_open).performClick();
+        Dialog open = ShadowDialog.getLatestDialog();
+        AppDriver.waitUntil("the centre opened on the cloud", () -> "c1".equals(alarmCentre())
+                && open.findViewById(R.id.bind_button) != null && open.findViewById(R.id.bind_button).isShown(), 5000);
+        open.findViewById(R.id.middle).performClick();
+        open.findViewById(R.id.bind_button).performClick();
+        AppDriver.waitUntil("the camera bound", centres::isFinishing, 5000);
+        assertEquals("254", cam.accessPermission);
+        assertEquals(0, MySharedPreferenceUtil.getAlarmStatue(home, DID));
+
+        set.findViewById(R.id.csvs_alarm_relative).performClick();
+        Activity close = AppDriver.follow(set);
+        assertTrue(close instanceof IpcCloseActivity);
+        close.findViewById(R.id.close_icon).performClick();
+        AppDriver.waitUntil("the centre closed", close::isFinishing, 5000);
+        assertEquals("", alarmCentre());
+        assertEquals(-1, MySharedPreferenceUtil.getAlarmStatue(home, DID));
+    }
+
+    private static String alarmCentre() {
+        return CloudServer.devices("alice1").get(0).get("alarm_center_id");
+    }
+
+    /** The camera's settings from its row on the home screen. */
+    private static Activity openSettings(Activity home) {
+        home.findViewById(R.id.imc_more_relative).performClick();
+        home.findViewById(R.id.imib_setting_liner).performClick();
+        Activity set = AppDriver.follow(home);
+        AppDriver.idle(300);
+        return set;
+    }
+}

@@ -1,0 +1,383 @@
+package vstc.AVUSA.rzi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cloud.CloudServer;
+import com.example.syretro.dao.TimeDao;
+import com.vstc.infrasevercheck.InfraProtocol;
+import infrahub.InfraHubSimulator;
+import smarthome.DeviceSimulator;
+import vstc.AVUSA.AppDriver;
+import vstc.AVUSA.Hosts;
+import vstc.AVUSA.bean.PulgTimeBean;
+import vstc.AVUSA.client.R;
+import vstc.AVUSA.utilss.DatabaseUtil;
+import vstc2.nativecaller.NativeCaller;
+
+/**
+ * J31 infrared remotes added by brand or learned key by key, then used; J32 Zigbee bulb and plug; J33 an action the
+ * camera's hub sends at a set time. The camera's settings open these screens (SControlFragment's extras), the live
+ * view's device list opens a remote's page (ICameraPlayActivity's extras).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InfraredAndZigbeeTest {
+
+    private static final String DID = "VSTC123456ABCDE", PWD = "888888";
+
+    @Test
+    public void remotesOfEachKindAddedByBrandThenTheirKeysGoOut() throws Exception {
+        logIn();
+        // kind, brand, library of the remote in hand, the keys the hub hears (slots), a key of the page and its slot
+        Object[][] remotes = {
+                {R.id.click_tv, "Tv", "Sony", 1, new int[] {5, 0}, R.id.vol_add, 4},
+                {R.id.click_stb, "STB", "ZTE", 0, new int[] {0}, R.id.stb_isok, 15},
+                {R.id.click_fan, "Fan", "Midea", 0, new int[] {0}, R.id.btn_fan_wind_speed, 1},
+                {R.id.click_projector, "Projector", "BenQ", 0, new int[] {0}, R.id.fpcd_iv_computer, 2},
+                {R.id.click_box, "Box", "Tmall", 0, new int[] {0}, R.id.fbcd_iv_ok, 10},
+                {R.id.click_switch, "Switch", "Bull", 1, new int[] {0, 1}, R.id.fscd_iv_power, 0}};
+        for (Object[] r : remotes) {
+            addByBrand((Integer) r[0], (String) r[1], (String) r[2], (Integer) r[3], (int[]) r[4]);
+        }
+        for (int pos = 0; pos < remotes.length; pos++) {
+            Object[] r = remotes[pos];
+            String type = (String) r[1];
+            page(control(type, pos), pos).findViewById((Integer) r[5]).performClick();
+            int sent = pos + 1;
+            AppDriver.waitUntil(type + " code sent", () -> InfraHubSimulator.sentCodes(DID).size() == sent, 3000);
+            assertEquals(type, InfraHubSimulator.libraryCode(type, (String) r[2], (Integer) r[3], (Integer) r[6]),
+                    InfraHubSimulator.lastSent(DID));
+        }
+    }
+
+    @Test
+    public void airConditionerAddedByBrandThenModeTemperatureAndFanGoOut() throws Exception {
+        logIn();
+        addByBrand(R.id.click_ac, "Air", "Gree", 2, 9);
+        FragmentActivity control = control("Air", 0);
+        control.findViewById(R.id.switch_open).performClick();  // on: auto, 18 degrees, fan auto
+        control.findViewById(R.id.btn_mode).performClick();     // cold
+        ViewGroup layout = control.findViewById(R.id.layout);
+        swipe(layout.getChildAt(layout.getChildCount() - 1), 112, 6); // the wheel (text 40 to 200): 18 -> 24 degrees
+        control.findViewById(R.id.btn_wind).performClick();     // next wind rate
+        control.findViewById(R.id.btn_switch).performClick();   // off
+        AppDriver.waitUntil("the codes sent", () -> InfraHubSimulator.sentCodes(DID).size() == 5, 3000);
+        // slots: mode base + (temp - 18) * 16 + (wind - 0xB) * 4 + (rate - 7); off is slot 0
+        int[] slots = {0x1A1 + 8, 0x001 + 8, 0x001 + 6 * 16 + 8, 0x001 + 6 * 16 + 10, 0};
+        for (int i = 0; i < slots.length; i++) {
+            assertEquals("code " + i, InfraHubSimulator.libraryCode("Air", "Gree", 2, slots[i]), InfraHubSimulator.sentCodes(DID).get(i));
+        }
+        control.findViewById(R.id.btn_mode).performClick(); // while it is off: nothing goes out
+        AppDriver.idle(300);
+        assertEquals(5, InfraHubSimulator.sentCodes(DID).size());
+        assertEquals(string(R.string.setup_air), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aKeyLearnedByHandIsSentAndAKeyNotLearnedIsNot() throws Exception {
+        logIn();
+        Activity list = brandList(R.id.click_tv);
+        list.findViewById(R.id.diy).performClick();
+        Activity diy = AppDriver.follow(list);
+        AppDriver.idle(300);
+        diy.findViewById(R.id.btn_power).performClick();
+        press("Tv", "Samsung", 0, 5);
+        AppDriver.waitUntil("the key learned", () -> !ShadowDialog.getLatestDialog().isShowing(), 3000);
+        diy.findViewById(R.id.iv_device_control_delete).performClick(); // done
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppDriver.idle(300);
+        assertTrue(diy.isFinishing());
+        assertEquals(2000, shadowOf(diy).getResultCode());
+
+        View page = page(control("Tv", 0), 0);
+        page.findViewById(R.id.btn_power).performClick();
+        AppDriver.waitUntil("the learned key sent", () -> InfraHubSimulator.lastSent(DID) != null, 3000);
+        assertEquals(InfraHubSimulator.libraryCode("Tv", "Samsung", 0, 5), InfraHubSimulator.lastSent(DID));
+        page.findViewById(R.id.btn_mute).performClick(); // never learned: offers to learn it, sends nothing
+        AppDriver.idle(500);
+        assertEquals(1, InfraHubSimulator.sentCodes(DID).size());
+        assertEquals(string(R.string.diy_study_nokey), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void aRemoteNoLibraryMatchesIsRefusedAndOneAddedTwiceIsKeptOnce() throws Exception {
+        logIn();
+        addByBrand(R.id.click_tv, "Tv", "Sony", 1, 5, 0);
+        addByBrand(R.id.click_tv, "Tv", "Sony", 1, 5, 0);
+        assertEquals(string(R.string.rzi_have_add), ShadowToast.getTextOfLatestToast());
+        Activity list = brandList(R.id.click_tv);
+        pick(list, "Sony");
+        press("Tv", "Samsung", 0, 5); // a Samsung's power key: no Sony library holds it
+        AppDriver.waitUntil("the refusal", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && string(R.string.rzi_study_formweb).equals(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage())), 5000);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // cancel
+        AppDriver.idle(300);
+        assertTrue(list.isFinishing());
+        assertFalse(shadowOf(list).getResultCode() == 2000);
+        DatabaseUtil db = new DatabaseUtil(list);
+        db.open();
+        try (Cursor remotes = db.findRZIDev(DID)) {
+            assertEquals(1, remotes.getCount());
+        }
+        db.close();
+    }
+
+    @Test
+    public void zigbeeBulbSwitchedOffAndOnThenColouredRed() throws Exception {
+        logIn();
+        DeviceSimulator.Device bulb = DeviceSimulator.addDevice(0x00124B0001020304L, 0x22, 1);
+        bulb.on = true; // switched on at the wall
+        pair(R.id.click_bulb, "00124B0001020304");
+        FragmentActivity control = control("Zigbee_Bulb", 0);
+        View page = page(control, 0); // asks the bulb how it is
+        page.findViewById(R.id.bulb_switch).performClick();
+        AppDriver.waitUntil("the bulb off", () -> !bulb.on, 3000);
+        answered();
+        page.findViewById(R.id.bulb_switch).performClick();
+        AppDriver.waitUntil("the bulb on", () -> bulb.on, 3000);
+        page.findViewById(R.id.iv_more_setting).performClick();
+        Activity colours = AppDriver.follow(control);
+        colours.findViewById(R.id.color3).performClick();
+        AppDriver.waitUntil("the bulb red", () -> bulb.red == 255 && bulb.green == 0 && bulb.blue == 0, 3000);
+    }
+
+    @Test
+    public void zigbeePlugSwitchedOnAndOffThenItsTimerSet() throws Exception {
+        logIn();
+        DeviceSimulator.Device plug = DeviceSimulator.addDevice(0x00124B0001020399L, 0x12, 1);
+        pair(R.id.click_socket, "00124B0001020399");
+        FragmentActivity control = control("Zigbee_Socket", 0);
+        View page = page(control, 0);
+        page.findViewById(R.id.iv_socket_on).performClick();
+        AppDriver.waitUntil("the plug on", () -> plug.on, 3000);
+        answered();
+        page.findViewById(R.id.iv_socket_on).performClick();
+        AppDriver.waitUntil("the plug off", () -> !plug.on, 3000);
+        page.findViewById(R.id.iv_more_socket).performClick();
+        Activity timer = AppDriver.follow(control);
+        assertNotNull("the plug page opens no timer", timer);
+        timer.findViewById(R.id.plug_start_switch).performClick(); // switched on at 07:30 on Mondays
+        View hours = timer.findViewById(R.id.hour_pv), minutes = timer.findViewById(R.id.minute_pv);
+        // a wheel's step is 2.8 times its smallest text, an eighth of its height (40 before it is laid out)
+        swipe(hours, hours.getHeight() == 0 ? 112 : hours.getHeight() * 35 / 100, 7);
+        swipe(minutes, minutes.getHeight() == 0 ? 112 : minutes.getHeight() * 35 / 100, 30);
+        timer.findViewById(R.id.r1).performClick();
+        assertEquals("07:30", ((TextView) timer.findViewById(R.id.syretro_opentime)).getText().toString());
+        timer.findViewById(R.id.plug_timing_ok).performClick();
+        assertTrue(timer.isFinishing());
+        PulgTimeBean set = new TimeDao(timer).getAll("00124B0001020399").get(0);
+        assertEquals("07:30 -1:-1 1", set.startHour + ":" + set.startmin + " " + set.endHour + ":" + set.endMin + " " + set.day);
+    }
+
+    @Test
+    public void theCameraSendsARemotesKeyAtTheTimeSetAndTheListShowsIt() throws Exception {
+        logIn();
+        addByBrand(R.id.click_tv, "Tv", "Sony", 1, 5, 0);
+        Activity times = timedActions();
+        Activity set = newTimedAction(times);
+        chooseDevice(set);
+        set.findViewById(R.id.device_action).performClick();
+        Activity actions = AppDriver.follow(set);
+        actions.findViewById(R.id.line_close).performClick();
+        returnResult(set, actions);
+        TimePicker time = set.findViewById(R.id.timePicker1);
+        time.setHour(0); // half past midnight (the camera keeps seconds)
+        time.setMinute(30);
+        ((CheckBox) set.findViewById(R.id.id1)).setChecked(true);
+        set.findViewById(R.id.save).performClick();
+        AppDriver.waitUntil("the action kept", set::isFinishing, 3000);
+        JSONObject action = NativeCaller.getCamera(DID).actions.get(0);
+        assertEquals("Tv:Sony:1:" + string(R.string.syretro_plug_timing_close), action.getString("name"));
+        assertEquals(30 * 60, action.getInt("timestart"));
+        assertEquals(1, action.getInt("timevalue"));
+        assertEquals(InfraProtocol.packInfraSendData(InfraHubSimulator.libraryCode("Tv", "Sony", 1, 5)), action.getString("cmd"));
+        returnResult(times, set);
+        AppDriver.waitUntil("the list", () -> AppDriver.visibleText(times).contains("00:30"), 3000);
+        // opened again from the list, it shows what was set
+        ListView list = times.findViewById(R.id.timelist);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Activity edit = AppDriver.follow(times);
+        TimePicker shown = edit.findViewById(R.id.timePicker1);
+        assertEquals("00:30", String.format("%02d:%02d", shown.getHour(), shown.getMinute()));
+        assertTrue(((CheckBox) edit.findViewById(R.id.id1)).isChecked());
+    }
+
+    @Test
+    public void aTimedActionWantsADayADeviceAndAnAction() throws Exception {
+        logIn();
+        addByBrand(R.id.click_tv, "Tv", "Sony", 1, 5, 0);
+        Activity set = newTimedAction(timedActions());
+        set.findViewById(R.id.save).performClick();
+        assertEquals(string(R.string.defense_nodate), ShadowToast.getTextOfLatestToast());
+        ((CheckBox) set.findViewById(R.id.id1)).setChecked(true);
+        set.findViewById(R.id.save).performClick();
+        assertEquals(string(R.string.rzi_setting_device), ShadowToast.getTextOfLatestToast());
+        set.findViewById(R.id.device_action).performClick(); // no actions to pick before a device
+        assertEquals(string(R.string.rzi_setting_device), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(set).getNextStartedActivity());
+        chooseDevice(set);
+        set.findViewById(R.id.save).performClick();
+        assertEquals(string(R.string.rzi_setting_action), ShadowToast.getTextOfLatestToast());
+        AppDriver.idle(500);
+        assertFalse(set.isFinishing());
+        assertTrue(NativeCaller.getCamera(DID).actions.isEmpty());
+    }
+
+    // -- helpers
+
+    private static void logIn() throws Exception {
+        Hosts.start();
+        CloudServer.register("alice1", "secret1");
+        CloudServer.addDevice("alice1", DID, "Garden", PWD, "0");
+        NativeCaller.addCamera(DID, PWD);
+        AppDriver.logIn("alice1", "secret1");
+    }
+
+    // the camera's settings, "timed actions", then "add"
+    private static Activity timedActions() {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), CameraListTimeActivity.class);
+        return AppDriver.start(in.putExtra("cameraid", DID).putExtra("camera_pwd", PWD));
+    }
+
+    private static Activity newTimedAction(Activity times) {
+        AppDriver.waitUntil("the camera's actions", () -> ShadowDialog.getLatestDialog() == null
+                || !ShadowDialog.getLatestDialog().isShowing(), 3000);
+        times.findViewById(R.id.addtime).performClick();
+        return AppDriver.follow(times);
+    }
+
+    private static void chooseDevice(Activity set) {
+        set.findViewById(R.id.camera_device).performClick();
+        Activity devices = AppDriver.follow(set);
+        ListView devs = devices.findViewById(R.id.device);
+        devs.performItemClick(devs.getAdapter().getView(0, null, devs), 0, 0);
+        returnResult(set, devices);
+    }
+
+    // "add an infrared remote" (type 0) or "add a control part" (type 1) of the camera's settings, then a kind
+    private static Activity kindOpened(int type, int kind) {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), AddRZIRemoteControlActivity.class);
+        Activity add = AppDriver.start(in.putExtra("did", DID).putExtra("pwd", PWD).putExtra("deviceType", "0").putExtra("type", type));
+        add.findViewById(kind).performClick();
+        return AppDriver.follow(add);
+    }
+
+    private static Activity brandList(int kind) {
+        Activity list = kindOpened(0, kind);
+        ListView brands = list.findViewById(R.id.infralist);
+        AppDriver.waitUntil("the brands of " + list.getIntent().getStringExtra("type"),
+                () -> brands.getAdapter() != null && brands.getAdapter().getCount() > 0, 5000);
+        return list;
+    }
+
+    // picks the brand, then lets the hub hear the remote's keys it asks for
+    private static void addByBrand(int kind, String type, String brand, int lib, int... slots) {
+        Activity list = brandList(kind);
+        pick(list, brand);
+        for (int slot : slots) {
+            press(type, brand, lib, slot);
+        }
+        AppDriver.waitUntil(type + " added", list::isFinishing, 5000);
+        assertEquals(type, 2000, shadowOf(list).getResultCode());
+    }
+
+    private static void pick(Activity list, String brand) {
+        ListView brands = list.findViewById(R.id.infralist);
+        brands.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        brands.layout(0, 0, 480, 1600);
+        View row = find(brands, brand);
+        assertNotNull(AppDriver.visibleText(list), row);
+        ((View) row.getParent()).performClick();
+    }
+
+    // a key of the remote in hand, pressed when the hub listens
+    private static void press(String type, String brand, int lib, int slot) {
+        AppDriver.waitUntil(type + ": the hub listening", () -> InfraHubSimulator.isStudying(DID), 5000);
+        assertTrue(InfraHubSimulator.pressRemoteKey(DID, InfraHubSimulator.libraryCode(type, brand, lib, slot)));
+    }
+
+    // the code on the device's label typed in, as the scanner would read it
+    private static void pair(int kind, String code) {
+        Activity capture = kindOpened(1, kind);
+        ((TextView) capture.findViewById(R.id.capture_code)).setText(code);
+        capture.findViewById(R.id.capture_ok).performClick();
+        AppDriver.waitUntil("the device paired", capture::isFinishing, 3000);
+        assertEquals(2000, shadowOf(capture).getResultCode());
+    }
+
+    // the device's answer back to the page, which switches by the state it last heard
+    private static void answered() {
+        NativeCaller.flush();
+        AppDriver.idle(300);
+    }
+
+    private static FragmentActivity control(String type, int pos) {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), DeviceControlDetailsActivity.class);
+        Activity a = AppDriver.start(in.putExtra("did", DID).putExtra("pwd", PWD).putExtra("pos", pos).putExtra("type", type));
+        AppDriver.idle(300);
+        return (FragmentActivity) a;
+    }
+
+    private static View page(FragmentActivity control, int pos) {
+        String tag = "android:switcher:" + R.id.vp_device_controldetail_pages + ":" + pos;
+        return control.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    // drags a wheel up by the given number of steps
+    private static void swipe(View wheel, int step, int steps) {
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 800, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 800 - steps * step, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 800 - steps * step, 0));
+    }
+
+    private static void returnResult(Activity to, Activity from) {
+        Intent asked = shadowOf(to).getNextStartedActivityForResult().intent;
+        shadowOf(to).receiveResult(asked, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        AppDriver.idle(100);
+    }
+
+    private static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+}

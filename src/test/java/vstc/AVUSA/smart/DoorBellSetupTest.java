@@ -1,0 +1,131 @@
+package vstc.AVUSA.smart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.Gallery;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import cloud.CloudServer;
+import elle.home.database.OneDev;
+import smarthome.DeviceSimulator;
+import vstc.AVUSA.AppDriver;
+import vstc.AVUSA.Hosts;
+import vstc.AVUSA.client.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class DoorBellSetupTest {
+
+    private static final long BELL = 0x43C1L;
+
+    @Test
+    public void setUpThePictureDoorBell() throws Exception {
+        Hosts.start();
+        CloudServer.register("dave44", "secret4");
+        DeviceSimulator.addDevice(BELL, DeviceSimulator.DOORBELL, 1);
+        onWifi("Home", "Home", "DoorBell-43C1");
+        Activity home = AppDriver.logIn("dave44", "secret4");
+
+        home.findViewById(R.id.ihmtb_add_iv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dad_takepic_linear).performClick();
+        Activity intro = AppDriver.follow(home);
+        intro.findViewById(R.id.aatd_next_btn).performClick();
+        assertEquals(null, shadowOf(intro).getNextStartedActivity());  // not before "the light flashes" is ticked
+        ((CompoundButton) intro.findViewById(R.id.aatd_cb_next)).setChecked(true);
+        intro.findViewById(R.id.aatd_next_btn).performClick();
+        Activity wifi = AppDriver.follow(intro);
+        assertEquals("Home", text(wifi, R.id.asw_wifi_account_et));
+        AppDriver.type(wifi, R.id.asw_wifi_pwd_et, "short");
+        assertFalse(wifi.findViewById(R.id.asw_next_btn).isEnabled()); // a Wi-Fi password has 8 characters or more
+        AppDriver.type(wifi, R.id.asw_wifi_pwd_et, "homepass1");
+        wifi.findViewById(R.id.asw_next_btn).performClick();
+        Activity search = AppDriver.follow(wifi);
+        AppDriver.idle(500);
+
+        Dialog bind = ShadowDialog.getLatestDialog();
+        Gallery bells = bind.findViewById(R.id.dbs_gallery);
+        View bell = bells.getChildAt(0);
+        assertTrue(text(bell, R.id.ibs_device_ssid).contains("DoorBell-43C1"));
+        ((android.widget.EditText) bell.findViewById(R.id.ibs_name)).setText("Front door");
+        bell.findViewById(R.id.ibs_bind_btn).performClick();
+
+        onWifi("DoorBell-43C1", "Home", "DoorBell-43C1");               // the phone has joined the door bell's access point
+        AppDriver.waitUntil("the door bell on the home Wi-Fi", () -> "Home".equals(DeviceSimulator.getDevice(BELL).ssid), 10000);
+        assertEquals("homepass1", DeviceSimulator.getDevice(BELL).password);
+        AppDriver.waitUntil("the door bell restarted on it", () -> DeviceSimulator.getDevice(BELL).configured, 5000);
+        onWifi("Home", "Home", "DoorBell-43C1");
+        AppDriver.waitUntil("the door bell on the account", search::isFinishing, 10000);
+        Map<String, String> onCloud = CloudServer.devices("dave44").get(0);
+        assertEquals(BELL + "#67#1", onCloud.get("uid"));
+        assertEquals("D1", onCloud.get("dev_type"));
+        assertEquals("Front door", onCloud.get("nickname"));
+        assertTrue(OneDev.checkSameDevice(search, "" + BELL));
+
+        // its settings, as the device list opens them: pictures pushed unless switched off
+        Activity settings = AppDriver.start(new Intent(home, TakePicDoorBellSettingActivity.class).putExtra("name", "Front door")
+                .putExtra("mac", BELL).putExtra("type", (byte) 0x43).putExtra("ver", (byte) 1));
+        CompoundButton push = settings.findViewById(R.id.atds_message_tb);
+        AppDriver.waitUntil("the door bell's settings", push::isChecked, 5000);
+        push.performClick();
+        AppDriver.waitUntil("pushes off", () -> "0".equals(CloudServer.devices("dave44").get(0).get("pushState")), 5000);
+        AppDriver.idle(200);
+        assertFalse(push.isChecked());
+    }
+
+    private static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View v, int id) {
+        return ((android.widget.TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The phone on a Wi-Fi network, the broadcast Android sends for it, and the networks a scan finds. */
+    private static void onWifi(String connected, String... inRange) {
+        Context c = RuntimeEnvironment.getApplication();
+        WifiManager wm = (WifiManager) c.getSystemService(Context.WIFI_SERVICE);
+        List<ScanResult> scan = new ArrayList<>();
+        for (String ssid : inRange) {
+            ScanResult r = new ScanResult();
+            r.SSID = ssid;
+            r.capabilities = ssid.startsWith("DoorBell") ? "[ESS]" : "[WPA2-PSK-CCMP]";
+            r.frequency = 2437;
+            scan.add(r);
+        }
+        shadowOf(wm).setScanResults(scan);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(connected);
+        shadowOf(wm).setConnectionInfo(info);
+        ConnectivityManager cm = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo ni = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ni);
+        shadowOf(cm).setActiveNetworkInfo(ni);
+        c.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, ni));
+        AppDriver.idle(100);
+    }
+}

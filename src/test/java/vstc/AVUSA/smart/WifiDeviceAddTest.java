@@ -1,0 +1,156 @@
+package vstc.AVUSA.smart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.widget.Gallery;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.util.Arrays;
+import java.util.Map;
+
+import cloud.CloudServer;
+import smarthome.DeviceSimulator;
+import vstc.AVUSA.AppDriver;
+import vstc.AVUSA.Hosts;
+import vstc.AVUSA.client.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class WifiDeviceAddTest {
+
+    private static final long PLUG = 0x1122334455667788L;
+
+    @Test
+    public void searchAddAndRenameAPlug() throws Exception {
+        Hosts.start();
+        CloudServer.register("bob22", "secret2");
+        DeviceSimulator.addDevice(PLUG, DeviceSimulator.PLUG, 1);
+        onWifi("Home");
+        Activity home = AppDriver.logIn("bob22", "secret2");
+
+        home.findViewById(R.id.ihmtb_add_iv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dad_socket_linear).performClick();
+        Intent hintIntent = shadowOf(home).getNextStartedActivity();
+        Activity hint = AppDriver.start(hintIntent);
+        hint.findViewById(R.id.infra_hint2_btn_yes).performClick();
+        Intent hint2Intent = shadowOf(hint).getNextStartedActivity();
+        Activity hint2 = AppDriver.start(hint2Intent);
+        assertEquals("Home", text(hint2, R.id.login_edit_account));
+        AppDriver.type(hint2, R.id.login_edit_pwd, "homepass1");
+        hint2.findViewById(R.id.infra_hint2_btn_yes).performClick();
+        Intent hint3Intent = shadowOf(hint2).getNextStartedActivity();
+        Activity hint3 = AppDriver.start(hint3Intent);
+        onWifi("EllE.7788");                                         // the phone joins the plug's own access point
+        hint3.findViewById(R.id.infra_hint2_btn_yes).performClick();
+        Intent searchIntent = shadowOf(hint3).getNextStartedActivity();
+        Activity search = AppDriver.start(searchIntent);
+        AppDriver.waitUntil("the plug found", () -> shadowOf(search).peekNextStartedActivity() != null, 10000);
+        Intent foundIntent = shadowOf(search).getNextStartedActivity();
+        Activity found = AppDriver.start(foundIntent);
+        Gallery gallery = found.findViewById(R.id.thumb_gallery);
+        gallery.getChildAt(0).findViewById(R.id.bind_button).performClick();
+        AppDriver.waitUntil("the plug on the home Wi-Fi", () -> "Home".equals(DeviceSimulator.getDevice(PLUG).ssid), 5000);
+        assertEquals("homepass1", DeviceSimulator.getDevice(PLUG).password);
+
+        onWifi("Home");
+        back(found, search, foundIntent);
+        back(search, hint3, searchIntent);
+        back(hint3, hint2, hint3Intent);
+        back(hint2, hint, hint2Intent);
+        back(hint, home, hintIntent);
+        AppDriver.waitUntil("the plug on the account", () -> CloudServer.devices("bob22").size() == 1, 10000);
+        Map<String, String> onCloud = CloudServer.devices("bob22").get(0);
+        assertEquals("S1", onCloud.get("dev_type"));
+        assertEquals(PLUG + "#16#1", onCloud.get("uid"));
+
+        // the plug's screen, as the device list opens it, then its settings and the new name
+        Intent open = new Intent(home, PlugSettingActivity.class).putExtra("mac", PLUG).putExtra("devname", onCloud.get("nickname"))
+                .putExtra("back", 2).putExtra("type", (byte) 16);
+        Activity plug = AppDriver.start(open);
+        plug.findViewById(R.id.setting_iv).performClick();
+        ActivityController<WifiSingleGoodsDetailActivity> details =
+                Robolectric.buildActivity(WifiSingleGoodsDetailActivity.class, shadowOf(plug).getNextStartedActivity()).setup();
+        Activity detail = details.get();
+        detail.findViewById(R.id.title_name_info).performClick();
+        Activity rename = AppDriver.follow(detail);
+        AppDriver.type(rename, R.id.edit_dev_info_rename, "Kettle");
+        rename.findViewById(R.id.btn_re).performClick();
+        AppDriver.waitUntil("the rename", rename::isFinishing, 5000);
+        assertEquals("Kettle", CloudServer.devices("bob22").get(0).get("nickname"));
+        details.pause().resume();
+        assertEquals("Kettle", text(detail, R.id.title_name_info));
+    }
+
+    @Test
+    public void aSearchGivesUpAfterAMinuteAndANewNameIsNeeded() throws Exception {
+        Hosts.start();
+        Context c = RuntimeEnvironment.getApplication();
+        Activity search = AppDriver.start(new Intent(c, AddDevNewActivity.class).putExtra("type", 16));
+        AppDriver.idle(5000);
+        assertEquals(null, shadowOf(search).getNextStartedActivity());
+        assertFalse(search.isFinishing());
+        AppDriver.idle(56000);
+        assertTrue(search.isFinishing());
+        assertEquals(c.getString(R.string.add_dev_not_found), ShadowToast.getTextOfLatestToast());
+
+        // renamed to nothing: refused; to the same name: closes, nothing sent
+        Activity rename = AppDriver.start(new Intent(c, DevInfoReNameActivity.class).putExtra("mac", "" + PLUG)
+                .putExtra("devname", "plug1").putExtra("type", (byte) 16).putExtra("ver", (byte) 1));
+        AppDriver.type(rename, R.id.edit_dev_info_rename, "");
+        rename.findViewById(R.id.btn_re).performClick();
+        assertEquals(c.getString(R.string.set_cameraname_tipno), ShadowToast.getTextOfLatestToast());
+        assertFalse(rename.isFinishing());
+        AppDriver.type(rename, R.id.edit_dev_info_rename, "plug1");
+        rename.findViewById(R.id.btn_re).performClick();
+        assertTrue(rename.isFinishing());
+    }
+
+    private static String text(Activity a, int id) {
+        return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Hands a finished screen's result to the screen that started it. */
+    private static void back(Activity child, Activity parent, Intent started) {
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** The phone on the given Wi-Fi network, with it and the plug's access point in the scan. */
+    static void onWifi(String ssid) {
+        Context c = RuntimeEnvironment.getApplication();
+        WifiManager wm = (WifiManager) c.getSystemService(Context.WIFI_SERVICE);
+        ScanResult home = new ScanResult();
+        home.SSID = "Home";
+        home.capabilities = "[WPA2-PSK-CCMP]";
+        home.frequency = 2437;
+        shadowOf(wm).setScanResults(Arrays.asList(home));
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(wm).setConnectionInfo(info);
+        ConnectivityManager cm = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo ni = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ni);
+        shadowOf(cm).setActiveNetworkInfo(ni);
+    }
+}

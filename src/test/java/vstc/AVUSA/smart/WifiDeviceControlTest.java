@@ -1,0 +1,178 @@
+package vstc.AVUSA.smart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Gallery;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.TimeZone;
+
+import smarthome.DeviceSimulator;
+import smarthome.DeviceSimulator.Device;
+import vstc.AVUSA.AppDriver;
+import vstc.AVUSA.Hosts;
+import vstc.AVUSA.client.R;
+
+/** Bulb, plug and curtain: found and added as the app adds them, then driven from their screens. */
+@RunWith(RobolectricTestRunner.class)
+public class WifiDeviceControlTest {
+
+    @Before
+    public void hosts() throws Exception {
+        Hosts.start();
+    }
+
+    @Test
+    public void switchABulbAndSetItsColourBrightnessAndSleep() {
+        long mac = 0x20A1L;
+        String name = add(mac, DeviceSimulator.LIGHT);
+        Activity off = AppDriver.start(fromList(mac, name, 32, LightCloseActivity.class));
+        View switchView = off.findViewById(R.id.layout);
+        AppDriver.waitUntil("the bulb's state", () -> switchView.getVisibility() == View.VISIBLE, 5000);
+        off.findViewById(R.id.btn_switch).performClick();
+        AppDriver.waitUntil("the bulb on", () -> device(mac).on, 5000);
+
+        Activity colour = AppDriver.follow(off);
+        colour.findViewById(R.id.color3).performClick();            // the red preset
+        AppDriver.waitUntil("the bulb red", () -> device(mac).red == 255 && device(mac).green == 0, 5000);
+        drag(colour.findViewById(R.id.seekbar_alpha), 40);
+        AppDriver.waitUntil("the bulb at 40", () -> device(mac).lux == 40, 5000);
+        assertEquals(40, device(mac).red);                             // red, dimmed
+
+        colour.findViewById(R.id.sleep).performClick();
+        PopupWindow sleep = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        drag(sleep.getContentView().findViewById(R.id.seekbar_sleep), 1000);   // nearest mark: "15 min"
+        AppDriver.waitUntil("the sleep timer", () -> device(mac).sleep != 0, 5000);
+        assertEquals(900, device(mac).sleep);
+        assertTrue("off in 15 minutes, was " + device(mac).sleepRemain() + " s", Math.abs(device(mac).sleepRemain() - 900) < 10);
+
+        colour.findViewById(R.id.img_switch).performClick();
+        AppDriver.waitUntil("the bulb off", () -> !device(mac).on, 5000);
+        assertEquals(LightCloseActivity.class.getName(), shadowOf(colour).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void switchAPlugAndSetItsTimer() {
+        long mac = 0x10A1L;
+        String name = add(mac, DeviceSimulator.PLUG);
+        Activity plug = AppDriver.start(fromList(mac, name, 16, PlugSettingActivity.class));
+        plug.findViewById(R.id.plug_switch).performClick();
+        AppDriver.waitUntil("the plug on", () -> device(mac).on, 5000);
+        assertEquals(plug.getString(R.string.sensor_open), text(plug, R.id.plug_status));
+        device(mac).on = false;                                      // switched off at the plug itself
+        AppDriver.waitUntil("the screen showing it off", () -> plug.getString(R.string.sensor_close).equals(text(plug, R.id.plug_status)), 5000);
+
+        plug.findViewById(R.id.plug_timing).performClick();
+        Activity timing = AppDriver.follow(plug);
+        int zone = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000;
+        AppDriver.waitUntil("the plug's clock", () -> device(mac).tzCode == DeviceSimulator.TZ_BASE + zone, 5000);
+        AppDriver.idle(500);
+        timing.findViewById(R.id.plug_start_switch).performClick();  // switch on at ...
+        timing.findViewById(R.id.r1).performClick();                 // ... Mondays
+        timing.findViewById(R.id.r3).performClick();                 // ... and Wednesdays
+        scroll(timing.findViewById(R.id.hour_pv), 7);
+        scroll(timing.findViewById(R.id.minute_pv), 30);
+        assertEquals("07:30", text(timing, R.id.syretro_opentime));
+        timing.findViewById(R.id.plug_timing_ok).performClick();
+        assertTrue(timing.isFinishing());
+        AppDriver.waitUntil("the plug's task", () -> device(mac).tasks[0][0] != 0, 5000);
+        byte[] task = device(mac).tasks[0];
+        assertEquals(1 | 4, task[0]);
+        assertEquals(7, task[1]);
+        assertEquals(30, task[2]);
+        assertEquals(1, task[4]);                                    // 1: switch on
+
+        // neither switch on: OK only closes, the plug keeps its one task
+        plug.findViewById(R.id.plug_timing).performClick();
+        Activity again = AppDriver.follow(plug);
+        AppDriver.idle(1000);
+        again.findViewById(R.id.plug_timing_ok).performClick();
+        assertTrue(again.isFinishing());
+        AppDriver.idle(1000);
+        assertEquals(0, device(mac).tasks[1][0]);
+    }
+
+    @Test
+    public void openStopAndCloseACurtain() {
+        long mac = 0x50A1L;
+        String name = add(mac, DeviceSimulator.CURTAIN);
+        Activity curtain = AppDriver.start(fromList(mac, name, 80, CurtainSelectActivity.class));
+        AppDriver.idle(1000);
+        curtain.findViewById(R.id.curtain_open).performClick();
+        AppDriver.waitUntil("the curtain opening", () -> device(mac).action == 1, 5000);
+        AppDriver.waitUntil("the curtain part open", () -> device(mac).position >= 20, 5000);
+        curtain.findViewById(R.id.curtain_pause).performClick();
+        AppDriver.waitUntil("the curtain stopped", () -> device(mac).action == 0, 5000);
+        int stoppedAt = device(mac).position;
+        assertTrue("stopped part open at " + stoppedAt, stoppedAt > 0 && stoppedAt < 100);
+        curtain.findViewById(R.id.curtain_close).performClick();
+        AppDriver.waitUntil("the curtain closed", () -> device(mac).position == 0 && device(mac).action == 0, 10000);
+    }
+
+    private static Device device(long mac) {
+        return DeviceSimulator.getDevice(mac);
+    }
+
+    /** The device found by the app's search and added from the screen that shows it; returns the name it got. */
+    private static String add(long mac, int type) {
+        DeviceSimulator.addDevice(mac, type, 1);
+        Activity search = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), AddDevNewActivity.class)
+                .putExtra("type", type).putExtra("locatname", "").putExtra("shownum", 0));
+        AppDriver.waitUntil("the device found", () -> shadowOf(search).peekNextStartedActivity() != null, 10000);
+        Activity found = AppDriver.follow(search);
+        Gallery gallery = found.findViewById(R.id.thumb_gallery);
+        gallery.getChildAt(0).findViewById(R.id.bind_button).performClick();
+        assertTrue(found.isFinishing());
+        assertEquals(mac, shadowOf(found).getResultIntent().getLongExtra("mac", 0));
+        return shadowOf(found).getResultIntent().getStringExtra("deviceName");
+    }
+
+    /** What the device list puts when its "more" button opens a device's screen. */
+    private static Intent fromList(long mac, String name, int type, Class<? extends Activity> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("mac", mac).putExtra("devname", name)
+                .putExtra("back", 2).putExtra("type", (byte) type);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** A finger moves the seek bar to the value and lets go. */
+    private static void drag(SeekBar bar, int progress) {
+        SeekBar.OnSeekBarChangeListener l = shadowOf(bar).getOnSeekBarChangeListener();
+        l.onStartTrackingTouch(bar);
+        bar.setProgress(progress);
+        l.onStopTrackingTouch(bar);
+        AppDriver.idle(100);
+    }
+
+    /** A finger scrolls the picker up by the given number of rows and lets go. */
+    private static void scroll(View picker, int rows) {
+        AppDriver.idle(100);                                         // laid out once shown
+        float row = 2.8f * picker.getHeight() / 8f;                  // PickerView: rows 2.8 small text sizes apart, h/8 each
+        assertTrue("the picker laid out", row > 0);
+        long t = SystemClock.uptimeMillis();
+        float y = picker.getHeight() / 2f;
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        for (int i = 1; i <= rows; i++) {
+            picker.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 10, y - i * row, 0));
+        }
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t + rows + 1, MotionEvent.ACTION_UP, 10, y - rows * row, 0));
+        AppDriver.idle(500);
+    }
+}
