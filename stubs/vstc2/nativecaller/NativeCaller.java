@@ -713,6 +713,7 @@ public class NativeCaller {
 
 	private static void reboot(final Session s) {
 		s.stopAll();
+		s.online = false; // the camera takes no more commands once told to restart
 		post(new Runnable() {
 			public void run() {
 				Camera c = getCamera(s.did);
@@ -1872,11 +1873,15 @@ public class NativeCaller {
 
 	// ------------------------------------------------------------------ helpers
 
+	// answers go out after a network round trip, as they reach the app from a camera
+	private static final long ROUND_TRIP_MILLIS = 50;
+
 	static void post(Runnable r) {
 		final Runnable job = r;
 		worker.execute(new Runnable() {
 			public void run() {
 				try {
+					Thread.sleep(ROUND_TRIP_MILLIS);
 					job.run();
 				} catch (Throwable t) {
 					t.printStackTrace();

@@ -101,6 +101,7 @@ public class CameraSettingsTest {
         AppDriver.waitUntil("the Wi-Fi set", setWifi::isFinishing, 5000);
         assertEquals("Neighbour", cam.wifiSsid);
         assertEquals("secret99", cam.wifiKey);
+        AppDriver.waitUntil("the camera restarted", () -> cam.reboots > 0, 3000);
         assertEquals(1, cam.reboots);
     }
 

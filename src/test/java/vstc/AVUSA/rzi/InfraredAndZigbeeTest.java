@@ -156,6 +156,7 @@ public class InfraredAndZigbeeTest {
         pair(R.id.click_bulb, "00124B0001020304");
         FragmentActivity control = control("Zigbee_Bulb", 0);
         View page = page(control, 0); // asks the bulb how it is
+        answered();
         page.findViewById(R.id.bulb_switch).performClick();
         AppDriver.waitUntil("the bulb off", () -> !bulb.on, 3000);
         answered();
@@ -174,6 +175,7 @@ public class InfraredAndZigbeeTest {
         pair(R.id.click_socket, "00124B0001020399");
         FragmentActivity control = control("Zigbee_Socket", 0);
         View page = page(control, 0);
+        answered();
         page.findViewById(R.id.iv_socket_on).performClick();
         AppDriver.waitUntil("the plug on", () -> plug.on, 3000);
         answered();
