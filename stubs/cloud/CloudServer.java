@@ -32,9 +32,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -301,7 +299,7 @@ public class CloudServer {
     }
 
     private static void exchange(HttpExchange ex) throws IOException {
-        byte[] body = readAll(ex.getRequestBody());
+        byte[] body = ex.getRequestBody().readAllBytes();
         String host = ex.getRequestHeaders().getFirst("Host");
         String base = "http://" + (host != null ? host : "127.0.0.1:" + port);
         Reply reply;
@@ -1044,11 +1042,7 @@ public class CloudServer {
 
     private static String hash(String algorithm, byte[] bytes) {
         try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance(algorithm).digest(bytes)) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
+            return java.util.HexFormat.of().formatHex(MessageDigest.getInstance(algorithm).digest(bytes));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -1077,16 +1071,6 @@ public class CloudServer {
             fields.put(m.group(1), value.getBytes(StandardCharsets.ISO_8859_1));
         }
         return fields;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static JSONObject obj(Object... keyValues) {

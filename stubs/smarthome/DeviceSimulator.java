@@ -3,10 +3,10 @@
  * countdowns and weekly timers), curtains, door bells and infrared senders, reached over UDP, plus the
  * Zigbee bulbs, plugs and environment sensors that the camera gateway passes frames to.
  *
- * Where it listens: UDP on 127.0.0.1 only, port from the system property "smarthome.port" (default
- * 5880), or the port given to start(port) (0 picks a free one; read it back with getPort()). The app
- * sends every packet to System.getProperty("smarthome.host") : Integer.getInteger("smarthome.port"),
- * so runs and tests set smarthome.host=127.0.0.1 and smarthome.port to this port.
+ * Where it listens: UDP on 127.0.0.1 only, at the port given to start(port) (0 picks a free one; start
+ * returns the port). The app sends every packet to System.getProperty("smarthome.host") :
+ * Integer.getInteger("smarthome.port"), so runs and tests set smarthome.host=127.0.0.1 and
+ * smarthome.port to this port.
  *
  * Frame (big-endian; the same layout both ways, written here from the app's callers):
  *   0-1 EB 90 | 2-3 total length | 4 flags (1 remote, 2 reply) | 5-12 device mac | 13-20 phone id |
@@ -15,8 +15,8 @@
  * with the same seq and command, flag "reply", its own mac/type/ver and the data described at each
  * command below.
  *
- * Tests: DeviceSimulator.start(); addDevice(mac, type, ver); ... getDevice(mac).on / .position ...;
- * stop(). The gateway stand-in for Zigbee frames calls answer(frame, length).
+ * Tests: DeviceSimulator.start(0); addDevice(mac, type, ver); ... getDevice(mac).on / .position ...;
+ * clear(). The gateway stand-in for Zigbee frames calls answer(frame, length).
  */
 package smarthome;
 
@@ -31,10 +31,6 @@ import java.util.Map;
 import java.util.TimeZone;
 
 public class DeviceSimulator {
-
-	public static final String HOST_SETTING = "smarthome.host";
-	public static final String PORT_SETTING = "smarthome.port";
-	public static final int DEFAULT_PORT = 5880;
 
 	/** device types */
 	public static final int PLUG = 0x10, LIGHT = 0x20, INFRA = 0x30, INFRA_AIR = 0x31, DOORBELL = 0x43,
@@ -138,12 +134,7 @@ public class DeviceSimulator {
 
 	private static final Map<Long, Device> devices = new LinkedHashMap<Long, Device>();
 	private static DatagramSocket socket;
-	private static Thread recvThread, tickThread;
 	private static volatile boolean running;
-
-	public static int start() {
-		return start(Integer.getInteger(PORT_SETTING, DEFAULT_PORT));
-	}
 
 	/** Listens on 127.0.0.1:port (0 = any free port); returns the port. */
 	public static synchronized int start(int port) {
@@ -157,14 +148,14 @@ public class DeviceSimulator {
 			throw new IllegalStateException("DeviceSimulator can't listen on 127.0.0.1:" + port, e);
 		}
 		running = true;
-		recvThread = new Thread(new Runnable() {
+		Thread recvThread = new Thread(new Runnable() {
 			public void run() {
 				receiveLoop();
 			}
 		}, "DeviceSimulator");
 		recvThread.setDaemon(true);
 		recvThread.start();
-		tickThread = new Thread(new Runnable() {
+		Thread tickThread = new Thread(new Runnable() {
 			public void run() {
 				while (running) {
 					tickAll();
@@ -181,19 +172,6 @@ public class DeviceSimulator {
 		return socket.getLocalPort();
 	}
 
-	public static synchronized int getPort() {
-		return socket == null ? -1 : socket.getLocalPort();
-	}
-
-	public static synchronized void stop() {
-		running = false;
-		if (socket != null)
-			socket.close();
-		socket = null;
-		if (tickThread != null)
-			tickThread.interrupt();
-	}
-
 	public static synchronized Device addDevice(long mac, int type, int ver) {
 		Device d = new Device(mac, type, ver);
 		devices.put(mac, d);
@@ -205,10 +183,6 @@ public class DeviceSimulator {
 		if (d != null)
 			tick(d);
 		return d;
-	}
-
-	public static synchronized void removeDevice(long mac) {
-		devices.remove(mac);
 	}
 
 	public static synchronized void clear() {

@@ -6,8 +6,8 @@
  * Cameras: a registry of simulated cameras. Tests and the start put cameras on line with
  *   NativeCaller.Camera cam = NativeCaller.addCamera("VSTC123456ABCDE", "888888");
  * then set or read the camera's public fields (firmware, Wi-Fi, date/time, video controls, arming,
- * sensors, presets, SD-card recordings, Zigbee devices, pushes ...). getCamera, removeCamera,
- * clearCameras, cam.setOnline(false) take it away again. The system property "nativecaller.cameras"
+ * sensors, presets, SD-card recordings, Zigbee devices, pushes ...). getCamera, clearCameras,
+ * cam.setOnline(false) take it away again. The system property "nativecaller.cameras"
  * ("DID:pwd,DID:pwd") puts cameras on line when this class loads. flush() waits until every
  * answer queued so far has been handed to the app.
  *
@@ -23,9 +23,8 @@
  *   PPPPGetSystemParams(did, type): 2 CallBack_CameraParams, 4 CallBack_WifiParams and
  *     CallBack_DatetimeParams, 13 CallBack_CameraStatusParams, 20 CallBack_WifiScanResult,
  *     22 CallBack_RecordSchParams.
- *   CallBack_SensorList (get_sensorlist.cgi, one call per slot 0..31), CallBack_AlarmMessage
- *   (cam.alarm(...)), CallBack_SetSystemParamsResult (Wi-Fi, date/time: 1 done),
- *   CallBack_SearchResult (StartSearch).
+ *   CallBack_SensorList (get_sensorlist.cgi, one call per slot 0..31),
+ *   CallBack_SetSystemParamsResult (Wi-Fi, date/time: 1 done), CallBack_SearchResult (StartSearch).
  *   get_camera_params.cgi is also handed on parsed, to CallBack_CameraParams, as the library does.
  *   set_sensorstatus.cgi cmd=2 (start code, sensortype=T) pairs a sensor of type T in the first free
  *   slot and answers its sensorid; trans_cmd_string.cgi cmd=2017 keeps the timed-arming periods
@@ -148,7 +147,6 @@ public class NativeCaller {
 		public volatile String sysver = "48.68.64.20";
 		public volatile String appver = "1.0.0.8";
 		public volatile String oemid = "OEM";
-		public final List<String> users = new ArrayList<String>();
 
 		// Wi-Fi
 		public volatile int wifiEnable = 1;
@@ -172,8 +170,7 @@ public class NativeCaller {
 
 		// alarm
 		public volatile int armed = 0, doorbell = 1, doorbellPush = 1;
-		public volatile String alarmServer = "", boundAccount = "";
-		public final List<String> pushUsers = new ArrayList<String>();
+		public volatile String alarmServer = "";
 		public final SensorSlot[] sensors = new SensorSlot[SLOTS];
 		/** preset the camera turns to when guarding (sensor 255) */
 		public volatile int guardPreset = 0;
@@ -195,15 +192,13 @@ public class NativeCaller {
 
 		// Zigbee devices paired with the camera: {"cmd": "mac bytes ...", "name": ...}
 		public final List<JSONObject> zigbee = new ArrayList<JSONObject>();
-		// timed actions (trans_cmd_string cmd 2006) by index, scene times
+		// timed actions (trans_cmd_string cmd 2006) by index
 		public final Map<Integer, JSONObject> actions = new TreeMap<Integer, JSONObject>();
-		public volatile String sceneTimes = "";
 		// smart devices of an alarm host (JSON messages): dev_did -> module statuses
 		public final Map<String, JSONArray> smartDevs = new LinkedHashMap<String, JSONArray>();
 
 		// talk
 		public volatile boolean talking;
-		public volatile int talkBytes;
 		public volatile int reboots;
 
 		Camera(String did, String pwd) {
@@ -270,29 +265,6 @@ public class NativeCaller {
 			} catch (JSONException e) {
 				// not reached
 			}
-		}
-
-		/** The camera tells of an alarm or a sensor (sensoraction: ContentCommon.ALARM_...). */
-		public void alarm(final int sensortype, final int sensoraction, final int slot) {
-			final Camera c = this;
-			post(new Runnable() {
-				public void run() {
-					SensorSlot s = slot >= 0 && slot < SLOTS ? sensors[slot] : null;
-					if (sensoraction == ContentCommon.ALARM_ARM) {
-						armed = 1;
-					} else if (sensoraction == ContentCommon.ALARM_DISARM) {
-						armed = 0;
-					}
-					Session ss = sessions.get(did);
-					Object cb = callback;
-					if (ss == null || !ss.online || cb == null) {
-						return;
-					}
-					invoke(cb, "CallBack_AlarmMessage", c.did, s == null ? "" : s.name, 0, 0, s == null ? 0 : s.presetid,
-							sensortype, sensoraction, 0, s == null ? 0 : s.code1, s == null ? 0 : s.code2,
-							s == null ? 0 : s.code3);
-				}
-			});
 		}
 
 		/** Takes the camera off line (sessions on it see 6) or puts it back. */
@@ -427,20 +399,8 @@ public class NativeCaller {
 		return did == null ? null : cameras.get(did.toUpperCase(Locale.US));
 	}
 
-	public static void removeCamera(String did) {
-		Camera c = getCamera(did);
-		if (c != null) {
-			c.setOnline(false);
-			c.stopHttp();
-			cameras.remove(did.toUpperCase(Locale.US));
-		}
-	}
-
 	public static void clearCameras() {
-		for (Session s : sessions.values()) {
-			s.stopAll();
-		}
-		sessions.clear();
+		Free();
 		for (Camera c : cameras.values()) {
 			c.stopHttp();
 		}
@@ -691,15 +651,7 @@ public class NativeCaller {
 		}
 		post(new Runnable() {
 			public void run() {
-				Matcher m = Pattern.compile("\\d+\\.\\d+\\.\\d+\\.\\d+").matcher(file == null ? "" : file);
-				String ver = type == 1 ? c.appver : c.sysver;
-				if (m.find()) {
-					ver = m.group();
-				} else {
-					String[] p = ver.split("\\.");
-					p[p.length - 1] = String.valueOf(Integer.parseInt(p[p.length - 1]) + 1);
-					ver = join(p, ".");
-				}
+				String ver = nextVersion(file, type == 1 ? c.appver : c.sysver);
 				if (type == 1) {
 					c.appver = ver;
 				} else {
@@ -999,7 +951,6 @@ public class NativeCaller {
 		if (online(did) == null || c == null || !c.talking) {
 			return -1;
 		}
-		c.talkBytes += len;
 		return 0;
 	}
 
@@ -1265,27 +1216,12 @@ public class NativeCaller {
 			}
 			answer(s.did, ContentCommon.CGI_SET_FACTORY_PARAM, "var result=0;\r\n");
 		} else if (name.equals("set_update_push_user.cgi")) {
-			synchronized (c) {
-				String u = p.get("user");
-				if (u != null && !c.pushUsers.contains(u)) {
-					c.pushUsers.add(u);
-				}
-			}
 			answer(s.did, ContentCommon.CGI_SET_PUSH_USER, "var result=0;\r\n");
 		} else if (name.equals("check_user.cgi")) {
-			c.boundAccount = p.containsKey("name") ? p.get("name") : "";
 			answer(s.did, ContentCommon.CGI_CHECK_USER, "var result=0;\r\n");
 		} else if (name.equals("set_users.cgi")) {
-			synchronized (c) {
-				c.users.clear();
-				for (int i = 1; i <= 3; i++) {
-					if (p.containsKey("user" + i)) {
-						c.users.add(p.get("user" + i));
-					}
-				}
-				if (p.containsKey("pwd3")) {
-					c.pwd = p.get("pwd3");
-				}
+			if (p.containsKey("pwd3")) {
+				c.pwd = p.get("pwd3");
 			}
 			answer(s.did, ContentCommon.CGI_SET_USERS, "var result=0;\r\n");
 		} else if (name.equals("snapshot.cgi")) {
@@ -1509,7 +1445,7 @@ public class NativeCaller {
 				if (reply == null) {
 					return transAnswer(2005, command, 2, null, "-1", json == null ? "{}" : json);
 				}
-				return transAnswer(2005, command, 2, null, "0", jsonCmd(hex(reply)));
+				return transAnswer(2005, command, 2, null, "0", jsonCmd(elle.home.publicfun.DataExchange.dbBytesToString(reply)));
 			}
 			case 5:
 				try {
@@ -1565,9 +1501,6 @@ public class NativeCaller {
 					}
 					return transAnswer(2006, command, -1, sceneIndex, "0", "{}");
 				}
-				case 2:
-					c.sceneTimes = json == null ? "" : json;
-					return transAnswer(2006, command, -1, sceneIndex, "0", "{}");
 				case 1:
 				case 6: {
 					JSONArray a = new JSONArray();
@@ -1826,24 +1759,10 @@ public class NativeCaller {
 			code = 401;
 			text = "401 Unauthorized";
 		} else {
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			java.io.InputStream in = ex.getRequestBody();
-			byte[] b = new byte[4096];
-			int n;
-			while ((n = in.read(b)) > 0) {
-				body.write(b, 0, n);
-			}
-			final String file = new String(body.toByteArray(), java.nio.charset.StandardCharsets.ISO_8859_1);
+			final String file = new String(ex.getRequestBody().readAllBytes(), java.nio.charset.StandardCharsets.ISO_8859_1);
 			post(new Runnable() {
 				public void run() {
-					Matcher m = Pattern.compile("\\d+\\.\\d+\\.\\d+\\.\\d+").matcher(file);
-					if (m.find()) {
-						c.sysver = m.group();
-					} else {
-						String[] v = c.sysver.split("\\.");
-						v[v.length - 1] = String.valueOf(Integer.parseInt(v[v.length - 1]) + 1);
-						c.sysver = join(v, ".");
-					}
+					c.sysver = nextVersion(file, c.sysver);
 				}
 			});
 			Session s = sessions.get(c.did);
@@ -1978,14 +1897,6 @@ public class NativeCaller {
 		return b;
 	}
 
-	private static String hex(byte[] b) {
-		StringBuilder sb = new StringBuilder();
-		for (byte x : b) {
-			sb.append(String.format("%02X ", x & 0xff));
-		}
-		return sb.toString();
-	}
-
 	private static String squash(String s) {
 		return s == null ? "" : s.replace(" ", "").toLowerCase(Locale.US);
 	}
@@ -1998,15 +1909,15 @@ public class NativeCaller {
 		}
 	}
 
-	private static String join(String[] p, String sep) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < p.length; i++) {
-			if (i > 0) {
-				sb.append(sep);
-			}
-			sb.append(p[i]);
+	// the firmware version written in the file (a.b.c.d), or else the current one with its last part + 1
+	static String nextVersion(String text, String current) {
+		Matcher m = Pattern.compile("\\d+\\.\\d+\\.\\d+\\.\\d+").matcher(text == null ? "" : text);
+		if (m.find()) {
+			return m.group();
 		}
-		return sb.toString();
+		String[] p = current.split("\\.");
+		p[p.length - 1] = String.valueOf(Integer.parseInt(p[p.length - 1]) + 1);
+		return String.join(".", p);
 	}
 
 	private static void sleepUntil(long when) {

@@ -33,13 +33,9 @@ public class PPPChannel {
         mSessionHandle = -1;
     }
 
-    // no params: ask the camera for them
+    // asks the camera for its params; the only caller (PPPManager) passes no params
     public void setSystemParams(int paramType, String params, int length) {
-        if (params == null) {
-            NativeCaller.PPPPGetSystemParams(mCameraId, paramType);
-        } else {
-            NativeCaller.TransferMessage(mCameraId, params, length);
-        }
+        NativeCaller.PPPPGetSystemParams(mCameraId, paramType);
     }
 
     public void rebootDevice() {

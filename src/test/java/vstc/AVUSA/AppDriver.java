@@ -1,11 +1,15 @@
 package vstc.AVUSA;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,11 +18,20 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import vstc.AVUSA.activity.SCameraSettingMainActivity;
 import vstc.AVUSA.client.R;
+import vstc.AVUSA.data.LocalCameraData;
+import vstc.AVUSA.utilss.DatabaseUtil;
 import vstc2.nativecaller.NativeCaller;
 
 /** Drives the app as the system and a user would: starts the manifest's launcher, follows the screens it opens. */
@@ -50,6 +63,13 @@ public class AppDriver {
         return next == null ? null : start(next);
     }
 
+    /** Hands a finished screen's result back to the screen that started it, as the system does. */
+    public static void returnResult(Activity child, Activity parent) {
+        assertTrue("the screen finished: " + child.getClass().getSimpleName(), child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle(100);
+    }
+
     /** Lets the main thread's handlers run for the given time. */
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -70,6 +90,27 @@ public class AppDriver {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Lets the given real time pass, the main thread and the stand-ins' threads running meanwhile. */
+    public static void pause(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitUntil(millis + " ms", () -> System.currentTimeMillis() >= end, millis + 2000);
+    }
+
+    /** Waits until the latest toast shows the given text; fails after 10 s. */
+    public static void waitForToast(Context context, int text) {
+        String wanted = context.getString(text);
+        waitUntil("the toast " + wanted, () -> wanted.equals(ShadowToast.getTextOfLatestToast()), 10000);
+    }
+
+    /** Waits until a renderer shows the source's frames: the stand-in (NativeCaller.draw) tints each source's picture by its hash. */
+    public static void waitForFrames(Object renderer, String source) {
+        int tint = 96 + (source.hashCode() & 0x3f);
+        waitUntil(source + "'s frames", () -> {
+            ByteBuffer u = getField(renderer, "uBuffer");
+            return u != null && (u.get(0) & 0xff) == tint;
+        }, 10000);
     }
 
     /** Types into an EditText of the screen. */
@@ -95,8 +136,70 @@ public class AppDriver {
         login.findViewById(R.id.login_button).performClick();
         waitUntil("the log-in", login::isFinishing, 15000);
         Activity home = follow(login);
-        waitUntil("the home screen", () -> { idle(500); return true; }, 1000);
+        idle(500);
         return home;
+    }
+
+    /** The text of a TextView of the screen. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text of a TextView inside the view. */
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The camera list of the home screen shown small (name, UID, status), as "More" in its drawer sets it. */
+    public static void smallCameraList() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("listtype", Context.MODE_PRIVATE).edit().putString("type", "small").commit();
+    }
+
+    /** A camera (password 888888) in the stand-in and on the phone's list, on line, as the home screen connects its cameras. */
+    public static NativeCaller.Camera connectedCamera(String did) {
+        NativeCaller.Camera cam = NativeCaller.addCamera(did, "888888");
+        LocalCameraData.newAddCamera("Garden", did, "admin", "888888");
+        NativeCaller.StartPPPP(did, "admin", "888888", 1, "");
+        NativeCaller.flush();
+        return cam;
+    }
+
+    /** The settings screen of the camera "Garden" (password 888888) as the home screen's camera row opens it. */
+    public static Activity cameraSettings(String did, String status) {
+        Intent it = new Intent(RuntimeEnvironment.getApplication(), SCameraSettingMainActivity.class);
+        it.putExtra("cameraid", did);
+        it.putExtra("camera_name", "Garden");
+        it.putExtra("camera_type_link", "0");
+        it.putExtra("camera_pwd", "888888");
+        it.putExtra("pppp_status", status);
+        it.putExtra("camera_source", "0");
+        Activity set = start(it);
+        idle(300);
+        NativeCaller.flush();
+        idle(300);
+        return set;
+    }
+
+    /** The cameras the phone's database holds, "name UID" each, sorted. */
+    public static List<String> storedCameras() {
+        DatabaseUtil db = new DatabaseUtil(RuntimeEnvironment.getApplication());
+        db.open();
+        List<String> cameras = new ArrayList<>();
+        try (Cursor c = db.fetchAllCameras()) {
+            while (c.moveToNext()) {
+                cameras.add(c.getString(1) + " " + c.getString(2));
+            }
+        }
+        db.close();
+        Collections.sort(cameras);
+        return cameras;
+    }
+
+    /** A 4x4 PNG picture, as the cloud serves pictures. */
+    public static byte[] png() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
     }
 
     /** The text of every visible TextView on the screen, one a line. */

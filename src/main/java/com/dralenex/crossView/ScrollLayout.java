@@ -64,7 +64,6 @@ public class ScrollLayout extends ViewGroup implements OnDataChangeListener {
 	private VelocityTracker mVelocityTracker;
 	private int mTouchSlop;
 	private float mDownX, mDownY, mLastX;
-	private boolean mScrolling = false;
 	private boolean mMoved = false;
 	private int mDragPos = -1;
 	private View mDragView;
@@ -128,14 +127,6 @@ public class ScrollLayout extends ViewGroup implements OnDataChangeListener {
 
 	public void setRowCount(int rowCount) {
 		this.rowCount = Math.max(1, rowCount);
-	}
-
-	public int getCurScreen() {
-		return mCurScreen;
-	}
-
-	public int getPageCount() {
-		return mPageCount;
 	}
 
 	@Override
@@ -367,11 +358,9 @@ public class ScrollLayout extends ViewGroup implements OnDataChangeListener {
 			mDownX = x;
 			mDownY = y;
 			mLastX = x;
-			mScrolling = false;
 			mMoved = false;
 			if (!mScroller.isFinished()) {
 				mScroller.abortAnimation();
-				mScrolling = true;
 				return true;
 			}
 			if (isEditting) {
@@ -390,7 +379,6 @@ public class ScrollLayout extends ViewGroup implements OnDataChangeListener {
 			}
 			if (Math.abs(x - mDownX) > mTouchSlop) {
 				removeCallbacks(mLongPress);
-				mScrolling = true;
 				mMoved = true;
 				mLastX = x;
 				return true;
@@ -472,14 +460,12 @@ public class ScrollLayout extends ViewGroup implements OnDataChangeListener {
 				}
 			}
 			recycleVelocity();
-			mScrolling = false;
 			return true;
 		case MotionEvent.ACTION_CANCEL:
 			removeCallbacks(mLongPress);
 			endDrag(-1, -1);
 			snapToDestination();
 			recycleVelocity();
-			mScrolling = false;
 			return true;
 		}
 		return true;

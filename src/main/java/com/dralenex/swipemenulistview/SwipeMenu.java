@@ -8,16 +8,11 @@ import java.util.List;
 /** 一行的侧滑菜单：菜单项按加入顺序从左到右排列 */
 public class SwipeMenu {
 
-	private Context mContext;
 	private List<SwipeMenuItem> mItems;
 
+	/** context 不保存，参数留给调用方和子类 */
 	public SwipeMenu(Context context) {
-		mContext = context;
 		mItems = new ArrayList<SwipeMenuItem>();
-	}
-
-	public Context getContext() {
-		return mContext;
 	}
 
 	public void addMenuItem(SwipeMenuItem item) {
@@ -26,9 +21,5 @@ public class SwipeMenu {
 
 	public List<SwipeMenuItem> getMenuItems() {
 		return mItems;
-	}
-
-	public SwipeMenuItem getMenuItem(int index) {
-		return mItems.get(index);
 	}
 }

@@ -6,19 +6,14 @@ import android.graphics.drawable.Drawable;
 /** 侧滑菜单的一个按钮 */
 public class SwipeMenuItem {
 
-	private Context mContext;
 	private String title;
 	private Drawable background;
 	private int titleColor;
 	private int titleSize;
 	private int width;
 
+	/** context 不保存，参数留给调用方和子类 */
 	public SwipeMenuItem(Context context) {
-		mContext = context;
-	}
-
-	public Context getContext() {
-		return mContext;
 	}
 
 	public int getTitleColor() {

@@ -95,15 +95,6 @@ public class SwipeMenuListView extends ListView {
 		return menu;
 	}
 
-	public void smoothOpenMenu(int position) {
-		View v = getChildAt(position - getFirstVisiblePosition());
-		if (v instanceof SwipeMenuLayout) {
-			closeOpenMenu();
-			((SwipeMenuLayout) v).open();
-			mOpenView = (SwipeMenuLayout) v;
-		}
-	}
-
 	public void closeOpenMenu() {
 		if (mOpenView != null) {
 			mOpenView.close();

@@ -13,13 +13,8 @@ package com.vstc.infrasevercheck;
 public class AirControlCmd {
 
 	public static final int AIR_OFF = 0xF;
-	public static final int AIR_ON = 0x10;
-	public static final int MODE_COLD = 0x0001;
-	public static final int MODE_HOT = 0x00D1;
-	public static final int MODE_AUTO = 0x01A1;
 	public static final int MODE_DRY = 0x0271;
 	public static final int MODE_SLEEP = 0x0281;
-	public static final int AIR_SLOTS = 657;
 
 	// code of key index, "-1" when the library has none
 	public static String tvControlCmd(String lib, int index) {

@@ -11,10 +11,7 @@ package com.vstc.infrasevercheck;
  */
 public class InfraProtocol {
 
-	public static final int CMD_STUDY = 0x01;
-	public static final int CMD_QUIT_STUDY = 0x02;
 	public static final int CMD_SEND = 0x03;
-	public static final int CMD_STUDY_DATA = 0x04;
 
 	// code text -> send frame
 	public static String packInfraSendData(String code) {
@@ -83,18 +80,6 @@ public class InfraProtocol {
 			sb.append((b[i] << 8) | b[i + 1]);
 		}
 		return sb.toString();
-	}
-
-	// command byte of a frame, -1 when it is not one
-	public static int command(String frame) {
-		if (frame == null) {
-			return -1;
-		}
-		String[] parts = frame.trim().split("\\s+");
-		if (parts.length < 6 || !parts[0].equalsIgnoreCase("55") || !parts[1].equalsIgnoreCase("aa")) {
-			return -1;
-		}
-		return Integer.parseInt(parts[2], 16);
 	}
 
 	private static void appendByte(StringBuilder sb, int b) {

@@ -18,10 +18,9 @@ public class DevLocationInfo {
 	public String locatname;
 	public List<OneDev> devLocationList = new ArrayList<OneDev>();
 
-	/** 默认位置, 含全部设备 */
+	/** 默认位置; 不读设备, devLocationList 为空 (设备用 getAllDev 取) */
 	public DevLocationInfo(Context context) {
 		this(DEFAULT_LOCATION, 0);
-		devLocationList = getAllDev(context);
 	}
 
 	public DevLocationInfo(String locatname, int locatid) {

@@ -63,24 +63,12 @@ public class OneDev implements Serializable {
 		isOpen = !isOpen;
 	}
 
-	public String getCameraDeviceID() {
-		return mCameraDeviceID;
-	}
-
-	public void setCameraDeviceID(String id) {
-		mCameraDeviceID = id;
-	}
-
 	public String getCameraUserName() {
 		return mCameraUserName;
 	}
 
 	public void setCameraUserName(String name) {
 		mCameraUserName = name;
-	}
-
-	public String getCameraPassWord() {
-		return mCameraPassWord;
 	}
 
 	public void setCameraPassWord(String pwd) {
@@ -168,20 +156,19 @@ public class OneDev implements Serializable {
 
 	/** 是否已有设备用了这个名称 */
 	public boolean checkSameName(Context context, String name) {
-		HelperBenond helper = new HelperBenond(context);
-		SQLiteDatabase db = helper.getReadableDatabase();
-		Cursor cursor = db.query(HelperBenond.TABLE, null, "devname=?", new String[] { name }, null, null, null);
-		boolean same = cursor.getCount() > 0;
-		cursor.close();
-		db.close();
-		return same;
+		return exists(context, "devname", name);
 	}
 
 	/** mac 的设备是否已在数据库里 */
 	public static boolean checkSameDevice(Context context, String mac) {
+		return exists(context, "mac", mac);
+	}
+
+	/** 数据库里是否有 col 列等于 val 的行 */
+	private static boolean exists(Context context, String col, String val) {
 		HelperBenond helper = new HelperBenond(context);
 		SQLiteDatabase db = helper.getReadableDatabase();
-		Cursor cursor = db.query(HelperBenond.TABLE, null, "mac=?", new String[] { mac }, null, null, null);
+		Cursor cursor = db.query(HelperBenond.TABLE, null, col + "=?", new String[] { val }, null, null, null);
 		boolean same = cursor.getCount() > 0;
 		cursor.close();
 		db.close();

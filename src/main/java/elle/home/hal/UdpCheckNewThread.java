@@ -106,7 +106,7 @@ public class UdpCheckNewThread {
 				} catch (SocketTimeoutException e) {
 					break;
 				}
-				PacketCheck check = new PacketCheck(dp.getData(), dp.getLength(), dp.getAddress(), dp.getPort());
+				PacketCheck check = new PacketCheck(dp.getData(), dp.getLength());
 				if (!check.check() || check.seq != packet.seq || check.command != BasicPacket.CMD_CHECK_NEW)
 					continue;
 				boolean have = false;

@@ -49,8 +49,7 @@ public class UdpThread {
 					} catch (IOException e) {
 						break;
 					}
-					PacketCheck packetcheck = new PacketCheck(dp.getData().clone(), dp.getLength(), dp.getAddress(),
-							dp.getPort());
+					PacketCheck packetcheck = new PacketCheck(dp.getData().clone(), dp.getLength());
 					if (packetcheck.check() && datalist != null)
 						datalist.recvPacket(packetcheck);
 				}

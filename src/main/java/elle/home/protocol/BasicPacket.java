@@ -29,7 +29,6 @@ public class BasicPacket {
 	public static final int HEAD_LEN = 26;
 
 	public static final byte FLAG_REMOTE = 0x01;
-	public static final byte FLAG_REPLY = 0x02;
 
 	/** 命令 */
 	public static final byte CMD_CHECK_NEW = 0x01;
@@ -156,6 +155,17 @@ public class BasicPacket {
 			sum += b[i] & 0xff;
 		}
 		return (byte) sum;
+	}
+
+	/** 灯泡调色的数据: 红 绿 蓝 白 时间 亮度, 各两字节 (wifi 与 zigbee 灯泡相同) */
+	protected static byte[] colorData(int red, int green, int blue, int white, int lux, int time) {
+		int[] v = { red, green, blue, white, time, lux };
+		byte[] x = new byte[12];
+		for (int i = 0; i < v.length; i++) {
+			x[i * 2] = (byte) (v[i] >> 8);
+			x[i * 2 + 1] = (byte) v[i];
+		}
+		return x;
 	}
 
 	/** 搜索新设备 */

@@ -47,15 +47,4 @@ public class LightControlPacket extends BasicPacket {
 		this.listener = listener;
 		packData(mac, PublicDefine.TYPE_LIGHT, (byte) 0, CMD_LIGHT_FREE, new byte[] { (byte) (isRandom ? 1 : 0) });
 	}
-
-	/** 红 绿 蓝 白 时间 亮度, 各两字节 */
-	static byte[] colorData(int red, int green, int blue, int white, int lux, int time) {
-		int[] v = { red, green, blue, white, time, lux };
-		byte[] x = new byte[12];
-		for (int i = 0; i < v.length; i++) {
-			x[i * 2] = (byte) (v[i] >> 8);
-			x[i * 2 + 1] = (byte) v[i];
-		}
-		return x;
-	}
 }

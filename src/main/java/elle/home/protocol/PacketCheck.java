@@ -1,7 +1,5 @@
 package elle.home.protocol;
 
-import java.net.InetAddress;
-
 import elle.home.publicfun.DataExchange;
 
 /**
@@ -12,29 +10,18 @@ public class PacketCheck {
 	public byte[] data;
 	public int datalen;
 	public boolean isok;
-	public boolean remote;
-	public boolean reply;
 	public long mac;
-	public long phonemac;
 	public byte type;
 	public byte ver;
 	public int seq;
 	public byte command;
 	public byte[] xdata = new byte[0];
 	public int xdatalen;
-	public InetAddress ip;
-	public int port;
 
 	public PacketCheck(byte[] data, int len) {
 		this.data = data;
 		this.datalen = len;
 		isok = parse();
-	}
-
-	public PacketCheck(byte[] data, int len, InetAddress ip, int port) {
-		this(data, len);
-		this.ip = ip;
-		this.port = port;
 	}
 
 	private boolean parse() {
@@ -47,10 +34,7 @@ public class PacketCheck {
 			return false;
 		if (BasicPacket.checkSum(data, len - 1) != data[len - 1])
 			return false;
-		remote = (data[4] & BasicPacket.FLAG_REMOTE) != 0;
-		reply = (data[4] & BasicPacket.FLAG_REPLY) != 0;
 		mac = DataExchange.eightByteToLong(data, 5);
-		phonemac = DataExchange.eightByteToLong(data, 13);
 		type = data[21];
 		ver = data[22];
 		seq = DataExchange.twoByteToInt(data[23], data[24]);

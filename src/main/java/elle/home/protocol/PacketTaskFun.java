@@ -11,7 +11,6 @@ import java.util.TimeZone;
  */
 public class PacketTaskFun extends BasicPacket {
 
-	public static final int TASK_NUM = 5;
 	public static final int TZ_BASE = 112;
 
 	public PacketTaskFun(InetAddress ip, int port) {

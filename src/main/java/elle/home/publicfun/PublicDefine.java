@@ -19,7 +19,6 @@ public class PublicDefine {
 	public static final byte TYPE_LIGHT = 0x20;
 	public static final byte TYPE_INFRA = 0x30;
 	public static final byte TYPE_INFRA_AIR = 0x31;
-	public static final byte TYPE_DOORBELL = 0x43;
 	public static final byte TYPE_CURTAIN = 0x50;
 	public static final byte TYPE_ZIGBEE_PLUG = 0x12;
 	public static final byte TYPE_ZIGBEE_LIGHT = 0x22;

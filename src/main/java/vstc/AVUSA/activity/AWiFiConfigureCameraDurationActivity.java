@@ -13,8 +13,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -62,7 +60,6 @@ public class AWiFiConfigureCameraDurationActivity extends GlobalActivity impleme
 	private String currentBssid;
 	private String sendMac;
 	private String pwd;
-	private int cameratype = 0;
 
 	private int remain = SEND_TIME;
 	private boolean isSending = false;
@@ -136,7 +133,6 @@ public class AWiFiConfigureCameraDurationActivity extends GlobalActivity impleme
 		currentBssid = intent.getStringExtra("currentBssid");
 		sendMac = intent.getStringExtra("sendMac");
 		pwd = intent.getStringExtra("pwd");
-		cameratype = intent.getIntExtra("camera_type", 0);
 	}
 
 	private void initViews() {
@@ -239,15 +235,7 @@ public class AWiFiConfigureCameraDurationActivity extends GlobalActivity impleme
 			if (conn.getResponseCode() != 200) {
 				return null;
 			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			in.close();
-			return new String(out.toByteArray(), "ascii");
+			return ALanNetSearchCameraDurationActivity.readData(conn.getInputStream(), "ascii");
 		} finally {
 			conn.disconnect();
 		}

@@ -2282,7 +2282,6 @@ public class ICameraPlayActivity extends Activity
 			Cursor cursor = dbUtil.queryVideoOrPictureByDate(strDID, strDate,"picture");
 			Log.d("info", "takepicture cursor.size:"+cursor.getCount());
 			int seri = cursor.getCount()+1;
-			cursor.close();
 			Log.d("info", "takepicture seri:"+seri);
 			Log.d("info", "takepicture strDate:"+strDate);
 			dbUtil.close();

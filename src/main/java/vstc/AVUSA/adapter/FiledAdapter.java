@@ -21,14 +21,10 @@ public class FiledAdapter extends BaseAdapter {
 	private static OpenInterface mOpenInterface;
 	private LayoutInflater inflater;
 	private ArrayList<FieldValue> list;
-	private String name, did, pwd;
 
 	public FiledAdapter(Context context, ArrayList<FieldValue> list, String name, String did, String pwd) {
 		this.inflater = LayoutInflater.from(context);
 		this.list = list;
-		this.name = name;
-		this.did = did;
-		this.pwd = pwd;
 	}
 
 	public static void setOpenInterface(OpenInterface openInterface) {

@@ -20,12 +20,10 @@ import vstc.AVUSA.content.ContentCommon;
  * Description : 推送列表Adapter(接收 / 不接收 / 不支持 的摄像机)
  */
 public class MessageNotifyListAdapter extends BaseAdapter {
-	private Context context;
 	private ArrayList<PushSustainStatueBean> items;
 	private LayoutInflater li;
 
 	public MessageNotifyListAdapter(Context context, ArrayList<PushSustainStatueBean> items) {
-		this.context = context;
 		this.items = items;
 		li = LayoutInflater.from(context);
 	}

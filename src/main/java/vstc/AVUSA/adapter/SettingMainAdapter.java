@@ -1,8 +1,6 @@
 package vstc.AVUSA.adapter;
 
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -11,22 +9,9 @@ import vstc.AVUSA.BaseMenuFragment;
 /**
  * 摄像机设置页面的 ViewPager 适配器
  */
-public class SettingMainAdapter extends FragmentPagerAdapter {
-
-	private ArrayList<BaseMenuFragment> fragList;
+public class SettingMainAdapter extends MenuAdapter {
 
 	public SettingMainAdapter(FragmentManager fm, ArrayList<BaseMenuFragment> fragList) {
-		super(fm);
-		this.fragList = fragList;
-	}
-
-	@Override
-	public Fragment getItem(int position) {
-		return fragList.get(position);
-	}
-
-	@Override
-	public int getCount() {
-		return fragList.size();
+		super(fm, fragList);
 	}
 }

@@ -11,10 +11,6 @@ public class SearchWifi {
 	private int mode;
 	private int channel;
 
-	public String getDid() {
-		return did;
-	}
-
 	public void setDid(String did) {
 		this.did = did;
 	}
@@ -27,16 +23,8 @@ public class SearchWifi {
 		this.ssid = ssid;
 	}
 
-	public String getMac() {
-		return mac;
-	}
-
 	public void setMac(String mac) {
 		this.mac = mac;
-	}
-
-	public int getSecurity() {
-		return security;
 	}
 
 	public void setSecurity(int security) {
@@ -51,24 +39,12 @@ public class SearchWifi {
 		this.dbm0 = dbm0;
 	}
 
-	public int getDbm1() {
-		return dbm1;
-	}
-
 	public void setDbm1(int dbm1) {
 		this.dbm1 = dbm1;
 	}
 
-	public int getMode() {
-		return mode;
-	}
-
 	public void setMode(int mode) {
 		this.mode = mode;
-	}
-
-	public int getChannel() {
-		return channel;
 	}
 
 	public void setChannel(int channel) {

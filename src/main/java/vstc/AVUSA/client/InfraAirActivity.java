@@ -33,7 +33,6 @@ import elle.home.protocol.InfraControlPacket;
 import elle.home.protocol.OnRecvListener;
 import elle.home.protocol.PacketCheck;
 import elle.home.publicfun.DataExchange;
-import elle.home.publicfun.PublicDefine;
 import elle.home.utils.SaveDataPreferences;
 import elle.homegenius.infrajni.InfraNative;
 
@@ -822,8 +821,8 @@ public class InfraAirActivity extends GlobalActivity implements
 			conport = dev.remoteport;
 		} else {
 			try {
-				conip = InetAddress.getByName(System.getProperty(PublicDefine.HOST_SETTING, "127.0.0.1"));
-				conport = PublicDefine.getHostPort();
+				conip = InetAddress.getByName("255.255.255.255");
+				conport = 5880;
 			} catch (UnknownHostException e) {
 				e.printStackTrace();
 			}

@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextUtils;
-import android.text.TextWatcher;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +31,7 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 import vstc.AVUSA.GlobalActivity;
+import vstc.AVUSA.able.MyTextWatcher;
 import vstc.AVUSA.dialog.CustomProgressDialog;
 import vstc.AVUSA.utilss.LogTools;
 
@@ -127,18 +127,10 @@ public class InfraBrandListActivity extends GlobalActivity implements SortAdapte
 				}
 			}
 		});
-		mClearEditText.addTextChangedListener(new TextWatcher() {
-			@Override
-			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				filterData(s.toString());
-			}
-
-			@Override
-			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-			}
-
+		mClearEditText.addTextChangedListener(new MyTextWatcher() {
 			@Override
 			public void afterTextChanged(Editable s) {
+				filterData(s.toString());
 			}
 		});
 	}

@@ -77,7 +77,6 @@ public class MenuIndexFragment extends BaseMenuFragment implements View.OnClickL
 
 	private Context mContext;
 	private IHomeMainActivity mActivity;
-	private AutoService.AutoBinder dpBinder;
 	private View rView;
 	private RelativeLayout fmi_update_relative;
 	private LinearLayout fmi_neterror_linear, fmi_nodevice_linear, fmi_camera_linear;
@@ -98,7 +97,6 @@ public class MenuIndexFragment extends BaseMenuFragment implements View.OnClickL
 	private ListTypeReceiver listTypeReceiver;
 
 	public MenuIndexFragment(AutoService.AutoBinder dpBinder, IHomeMainActivity activity) {
-		this.dpBinder = dpBinder;
 		this.mActivity = activity;
 		// 首页收到P2P状态、登录结果前就要能接收
 		IHomeMainActivity.setRefreshDeviceInterface(this);

@@ -50,11 +50,6 @@ public class SAlarmFragment extends BaseMenuFragment implements View.OnClickList
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-	}
-
-	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.camerasetting_viewpager_alarm, null);
 		mContext = view.getContext();

@@ -33,7 +33,6 @@ public class SRecordFragment extends BaseMenuFragment implements View.OnClickLis
 	private static final String TAG = "SRecordFragment";
 	private Context mContext;
 	private String did;
-	private String pwd;
 
 	private TextView csvr_sd_status_tv, csvr_sd_total_tv, csvr_sd_free_tv;
 	private TextView csvr_time_tv, csvr_timezone_tv;
@@ -48,12 +47,6 @@ public class SRecordFragment extends BaseMenuFragment implements View.OnClickLis
 
 	public SRecordFragment(String did, String pwd) {
 		this.did = did;
-		this.pwd = pwd;
-	}
-
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
 	}
 
 	@Override

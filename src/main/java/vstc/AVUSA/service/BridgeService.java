@@ -9,6 +9,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import vstc.AVUSA.BaseApplication;
+import vstc.AVUSA.activity.AWiFiConfigureCameraSendActivity;
 import vstc.AVUSA.activity.BLoginByDralenex;
 import vstc.AVUSA.activity.BLoginByDralenexActivity;
 import vstc.AVUSA.activity.CFirmWareUpgradeActivity;
@@ -741,15 +742,7 @@ public class BridgeService extends Service {
 	 * 全角转半角, 文字排版整齐
 	 */
 	public static String ToDBC(String input) {
-		char[] c = input.toCharArray();
-		for (int i = 0; i < c.length; i++) {
-			if (c[i] == '\u3000') {
-				c[i] = ' ';
-			} else if (c[i] > '\uFF00' && c[i] < '\uFF5F') {
-				c[i] = (char) (c[i] - 0xFEE0);
-			}
-		}
-		return new String(c);
+		return AWiFiConfigureCameraSendActivity.ToDBC(input);
 	}
 
 	/**

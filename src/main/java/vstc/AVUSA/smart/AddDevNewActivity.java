@@ -29,7 +29,6 @@ import vstc.AVUSA.utilss.LogTools;
  * 等待新单品上线: 每秒看一次服务搜到的新设备(不在数据库里的), 有要添加的类型时交给 ShowCheckNewDevActivity
  */
 public class AddDevNewActivity extends GlobalActivity {
-    private static final String TAG = "AddDevNewActivity";
     private static final int CHECK_NEW = 1;
     private static final int CHECK_TIME = 1000;
     private static final int CHECK_MAX = 60;

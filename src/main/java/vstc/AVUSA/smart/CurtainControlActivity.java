@@ -85,7 +85,7 @@ public class CurtainControlActivity extends GlobalActivity {
 		
 		int back = intent.getIntExtra("back", 0);
 
-		// userBindService();//绑定服务 -- bound above already; a second bind calls onServiceConnected again, whose timer.schedule(task) then throws
+		userBindService();//绑定服务
 
 		dev.getFromDatabase(dev.mac, this);//从数据库获取数据
 

@@ -31,7 +31,6 @@ import vstc.AVUSA.utilss.LogTools;
  * Title:插座界面: 开关, 定时, 设置
  */
 public class PlugSettingActivity extends GlobalActivity implements View.OnClickListener {
-	private static final String TAG = "PlugSettingActivity";
 	private static final int PLUG_STATE = 1;
 	private static final int PLUG_TIMEOUT = 2;
 

@@ -2,13 +2,14 @@ package vstc.AVUSA.utils;
 
 import android.content.Context;
 
+import vstc.AVUSA.sdvideo.AndroidUtils;
+
 public class DisplayUtils {
 
     /**
      * dp 转 px
      */
     public static int dip2px(Context context, float dpValue) {
-        final float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (dpValue * scale + 0.5f);
+        return AndroidUtils.dip2px(context, dpValue);
     }
 }

@@ -4,12 +4,9 @@ import android.content.Context;
 import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
-import android.media.MediaPlayer;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;
-
-import vstc.AVUSA.utilss.LogTools;
 
 /**
  * 声音: playSound 播放提示音 (R.raw.*);
@@ -31,8 +28,6 @@ public class LinkCameraSound {
     public static final int GAP_MS = 500;// 两遍之间的静音
 
     private static LinkCameraSound instance;
-    private MediaPlayer mediaPlayer;
-    private int playCount;
     private AudioTrack audioTrack;
     private Thread sendThread;
     private volatile boolean isSending = false;
@@ -46,55 +41,10 @@ public class LinkCameraSound {
 
     /**
      * @param soundID raw 资源
-     * @param count   再重复的次数, 0 只播一次, -1 一直循环
+     * @param count   不用 (调用方都传 0, 只播一次)
      */
-    public synchronized void playSound(int soundID, int count, Context context) {
-        stopSound();
-        try {
-            mediaPlayer = MediaPlayer.create(context.getApplicationContext(), soundID);
-            if (mediaPlayer == null) {
-                LogTools.print("LinkCameraSound: can not open raw " + soundID);
-                return;
-            }
-            playCount = count;
-            mediaPlayer.setLooping(count == -1);
-            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                @Override
-                public void onCompletion(MediaPlayer mp) {
-                    synchronized (LinkCameraSound.this) {
-                        if (mp != mediaPlayer) {
-                            return;
-                        }
-                        if (playCount > 0) {
-                            playCount--;
-                            mp.seekTo(0);
-                            mp.start();
-                        } else {
-                            mp.release();
-                            mediaPlayer = null;
-                        }
-                    }
-                }
-            });
-            mediaPlayer.start();
-        } catch (Exception e) {
-            e.printStackTrace();
-            mediaPlayer = null;
-        }
-    }
-
-    private void stopSound() {
-        if (mediaPlayer != null) {
-            try {
-                if (mediaPlayer.isPlaying()) {
-                    mediaPlayer.stop();
-                }
-                mediaPlayer.release();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            mediaPlayer = null;
-        }
+    public void playSound(int soundID, int count, Context context) {
+        LinkCameraMediaplay.getInstance().startPlayerMedia(context, soundID);
     }
 
     /**

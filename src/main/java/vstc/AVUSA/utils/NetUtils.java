@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import vstc.AVUSA.sdvideo.AndroidUtils;
+
 public class NetUtils {
 
     private static NetworkInfo getActiveNetwork(Context context) {
@@ -18,8 +20,7 @@ public class NetUtils {
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        NetworkInfo info = getActiveNetwork(context);
-        return info != null && info.isAvailable();
+        return AndroidUtils.isNetworkVaild(context);
     }
 
     /** 网络类型：1 wifi，2 移动网络，3 cmnet，-1 无网络 */

@@ -13,18 +13,8 @@ public class DelEditText extends EditText {
 
 	private Drawable mClearDrawable;
 
-	public DelEditText(Context context) {
-		super(context);
-		init();
-	}
-
 	public DelEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public DelEditText(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init();
 	}
 

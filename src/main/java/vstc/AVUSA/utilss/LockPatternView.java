@@ -50,19 +50,12 @@ public class LockPatternView extends View {
 		public static synchronized Cell of(int row, int column) {
 			return sCells[row][column];
 		}
-
-		@Override
-		public String toString() {
-			return "(row=" + row + ",clmn=" + column + ")";
-		}
 	}
 
 	/** 图案的显示方式 */
 	public enum DisplayMode {
 		/** 正常 */
 		Correct,
-		/** 动画（按正常显示） */
-		Animate,
 		/** 错误，红色 */
 		Wrong
 	}
@@ -98,10 +91,6 @@ public class LockPatternView extends View {
 	private final Paint mDotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint mPathPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Path mCurrentPath = new Path();
-
-	public LockPatternView(Context context) {
-		this(context, null);
-	}
 
 	public LockPatternView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -152,10 +141,6 @@ public class LockPatternView extends View {
 	}
 
 	public void clearPattern() {
-		resetPattern();
-	}
-
-	private void resetPattern() {
 		mPattern.clear();
 		clearPatternDrawLookup();
 		mPatternDisplayMode = DisplayMode.Correct;
@@ -283,7 +268,7 @@ public class LockPatternView extends View {
 		float y = event.getY();
 		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
-			resetPattern();
+			clearPattern();
 			if (mOnPatternListener != null) {
 				mOnPatternListener.onPatternCleared();
 			}
@@ -326,7 +311,7 @@ public class LockPatternView extends View {
 			}
 			return true;
 		case MotionEvent.ACTION_CANCEL:
-			resetPattern();
+			clearPattern();
 			if (mOnPatternListener != null) {
 				mOnPatternListener.onPatternCleared();
 			}

@@ -51,16 +51,9 @@ public class PullToRefreshView extends LinearLayout {
 	private int mTouchSlop;
 	private float mDownY;
 	private float mLastY;
-	/** 是否有上拉加载 */
-	protected boolean mFooterEnabled = true;
 
 	private OnHeaderRefreshListener mOnHeaderRefreshListener;
 	private OnFooterRefreshListener mOnFooterRefreshListener;
-
-	public PullToRefreshView(Context context) {
-		super(context);
-		init();
-	}
 
 	public PullToRefreshView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -109,7 +102,7 @@ public class PullToRefreshView extends LinearLayout {
 	}
 
 	private void addFooterView() {
-		if (mFooterView != null || !mFooterEnabled) {
+		if (mFooterView != null) {
 			return;
 		}
 		mFooterView = createBar();
@@ -118,13 +111,6 @@ public class PullToRefreshView extends LinearLayout {
 		mFooterText.setText(R.string.loading);
 		mFooterViewHeight = measureHeight(mFooterView);
 		addView(mFooterView, new LayoutParams(LayoutParams.MATCH_PARENT, mFooterViewHeight));
-	}
-
-	@Override
-	protected void onAttachedToWindow() {
-		super.onAttachedToWindow();
-		// 代码里 new 出来的没有 onFinishInflate
-		addFooterView();
 	}
 
 	public void setOnHeaderRefreshListener(OnHeaderRefreshListener listener) {
@@ -194,7 +180,7 @@ public class PullToRefreshView extends LinearLayout {
 				mLastY = y;
 				return true;
 			}
-			if (dy < -mTouchSlop && mFooterEnabled && mFooterView != null && isContentAtBottom()) {
+			if (dy < -mTouchSlop && mFooterView != null && isContentAtBottom()) {
 				mPullState = PULL_UP;
 				mLastY = y;
 				return true;
@@ -218,7 +204,7 @@ public class PullToRefreshView extends LinearLayout {
 				float dy = y - mDownY;
 				if (dy > mTouchSlop && isContentAtTop()) {
 					mPullState = PULL_DOWN;
-				} else if (dy < -mTouchSlop && mFooterEnabled && mFooterView != null && isContentAtBottom()) {
+				} else if (dy < -mTouchSlop && mFooterView != null && isContentAtBottom()) {
 					mPullState = PULL_UP;
 				}
 				mLastY = y;
@@ -288,10 +274,6 @@ public class PullToRefreshView extends LinearLayout {
 		setHeaderTopMargin(0);
 		mHeaderProgress.setVisibility(View.VISIBLE);
 		mHeaderText.setText(R.string.loading);
-		notifyHeaderRefresh();
-	}
-
-	protected void notifyHeaderRefresh() {
 		if (mOnHeaderRefreshListener != null) {
 			mOnHeaderRefreshListener.onHeaderRefresh(this);
 		}

@@ -54,11 +54,6 @@ public class CalendarView extends View {
 	private float mCellHeight;
 	private String[] mWeekNames;
 
-	public CalendarView(Context context) {
-		super(context);
-		init();
-	}
-
 	public CalendarView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();

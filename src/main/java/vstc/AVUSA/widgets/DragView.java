@@ -18,16 +18,8 @@ public class DragView extends ListView {
 	private View mDragItem;
 	private float mDownY;
 
-	public DragView(Context context) {
-		super(context);
-	}
-
 	public DragView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public DragView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

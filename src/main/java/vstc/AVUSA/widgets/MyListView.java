@@ -7,16 +7,8 @@ import android.widget.ListView;
 /** 不滚动、按内容撑开高度的 ListView，放在 ScrollView 里用 */
 public class MyListView extends ListView {
 
-	public MyListView(Context context) {
-		super(context);
-	}
-
 	public MyListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MyListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -39,11 +39,6 @@ public class MyViewPagerIndicator extends RadioGroup {
 	private float mLinePosition = 0;
 	private int mLineHeight;
 
-	public MyViewPagerIndicator(Context context) {
-		super(context);
-		init();
-	}
-
 	public MyViewPagerIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();

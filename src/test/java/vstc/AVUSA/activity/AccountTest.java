@@ -57,7 +57,7 @@ public class AccountTest {
         AppDriver.waitUntil("the registration", register::isFinishing, 10000);
         assertEquals(EncryptionUtils.MD5("secret1"), CloudServer.user("newbie1").get("password"));
 
-        returnResult(register, login);
+        AppDriver.returnResult(register, login);
         AppDriver.waitUntil("the log-in", login::isFinishing, 10000);
         assertTrue(AppDriver.follow(login) instanceof IHomeMainActivity);
         assertEquals("newbie1", login.getSharedPreferences("userinfo", 0).getString("username", null));
@@ -77,7 +77,7 @@ public class AccountTest {
         assertEquals(register.getString(R.string.shortpwd), ShadowToast.getTextOfLatestToast());
         AppDriver.type(register, R.id.afr_password_et, "other22");
         register.findViewById(R.id.afr_register_btn).performClick();
-        waitForToast(register, R.string.register_repeat);
+        AppDriver.waitForToast(register, R.string.register_repeat);
         assertFalse(register.isFinishing());
         assertEquals(EncryptionUtils.MD5("secret1"), CloudServer.user("alice1").get("password"));
     }
@@ -132,11 +132,11 @@ public class AccountTest {
         AppDriver.type(login, R.id.account, "nobody1");
         AppDriver.type(login, R.id.password, "secret1");
         login.findViewById(R.id.login_button).performClick();
-        waitForToast(login, R.string.login_account_account_nomatch);
+        AppDriver.waitForToast(login, R.string.login_account_account_nomatch);
         AppDriver.type(login, R.id.account, "alice1");
         AppDriver.type(login, R.id.password, "wrong99");
         login.findViewById(R.id.login_button).performClick();
-        waitForToast(login, R.string.login_account_pwd_nomatch);
+        AppDriver.waitForToast(login, R.string.login_account_pwd_nomatch);
         assertNull(CloudServer.user("alice1").get("authkey"));
         assertFalse(login.isFinishing());
 
@@ -181,7 +181,7 @@ public class AccountTest {
             AppDriver.type(register, R.id.afr_password_et, "secret2");
             register.findViewById(R.id.afr_register_btn).performClick();
             AppDriver.waitUntil("the registration", register::isFinishing, 10000);
-            returnResult(register, login);
+            AppDriver.returnResult(register, login);
             AppDriver.waitUntil("the log-in", login::isFinishing, 10000);
             assertTrue(AppDriver.follow(login) instanceof IHomeMainActivity);
 
@@ -189,7 +189,7 @@ public class AccountTest {
             AppDriver.type(again, R.id.account, "alice1");
             AppDriver.type(again, R.id.password, "wrong99");
             again.findViewById(R.id.login_button).performClick();
-            waitForToast(again, R.string.login_account_pwd_nomatch);
+            AppDriver.waitForToast(again, R.string.login_account_pwd_nomatch);
             AppDriver.type(again, R.id.account, "carol1");
             AppDriver.type(again, R.id.password, "secret2");
             again.findViewById(R.id.login_button).performClick();
@@ -219,7 +219,7 @@ public class AccountTest {
         AppDriver.type(reset, R.id.registeremail, code);
         AppDriver.type(reset, R.id.registerpwd, "newpass1");
         reset.findViewById(R.id.next).performClick();
-        waitForToast(reset, R.string.forget_pwd_getsuccess);
+        AppDriver.waitForToast(reset, R.string.forget_pwd_getsuccess);
         assertEquals(EncryptionUtils.MD5("newpass1"), CloudServer.user("alice1").get("password"));
     }
 
@@ -232,7 +232,7 @@ public class AccountTest {
         assertEquals(tip.getString(R.string.userset_mail_geshi), ShadowToast.getTextOfLatestToast());
         AppDriver.type(tip, R.id.email_et, "nobody@example.com");
         tip.findViewById(R.id.next).performClick();
-        waitForToast(tip, R.string.email_not_bind);
+        AppDriver.waitForToast(tip, R.string.email_not_bind);
         assertFalse(tip.isFinishing());
 
         AppDriver.type(tip, R.id.email_et, "alice@example.com");
@@ -242,7 +242,7 @@ public class AccountTest {
         AppDriver.type(reset, R.id.registeremail, "000000".equals(CloudServer.lastCode("alice@example.com")) ? "111111" : "000000");
         AppDriver.type(reset, R.id.registerpwd, "newpass1");
         reset.findViewById(R.id.next).performClick();
-        waitForToast(reset, R.string.forget_pwd_getfaile);
+        AppDriver.waitForToast(reset, R.string.forget_pwd_getfaile);
         assertEquals(EncryptionUtils.MD5("secret1"), CloudServer.user("alice1").get("password"));
     }
 
@@ -256,15 +256,6 @@ public class AccountTest {
         assertEquals("http://www.vendor.example/Privacy.html", shadowOf((WebView) policy.findViewById(R.id.wv_privacy_policy)).getLastLoadedUrl());
         policy.findViewById(R.id.privacyback).performClick();
         assertTrue(policy.isFinishing());
-    }
-
-    private static void returnResult(Activity child, Activity parent) {
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-    }
-
-    private static void waitForToast(Activity activity, int text) {
-        String wanted = activity.getString(text);
-        AppDriver.waitUntil(wanted, () -> wanted.equals(ShadowToast.getTextOfLatestToast()), 10000);
     }
 
     /** What another phone does: logs in to the account (taking it from this one); returns the cloud's answer. */

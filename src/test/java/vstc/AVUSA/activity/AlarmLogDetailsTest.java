@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
@@ -22,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
@@ -50,7 +48,7 @@ public class AlarmLogDetailsTest {
         long now = System.currentTimeMillis();
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
         CloudServer.addAlarmLog(DID, day.format(new Date(now)) + " 00:00:01", "0", "18", "", "F1");
-        CloudServer.addCloudFile("F1", "image", png());
+        CloudServer.addCloudFile("F1", "image", AppDriver.png());
         CloudServer.addAlarmLog(DID, day.format(new Date(now - 86400000L)) + " 09:30:00", "0", "1", "", "");
 
         Activity home = AppDriver.logIn("log1", "secret1");
@@ -113,12 +111,5 @@ public class AlarmLogDetailsTest {
     private static boolean isPicture(Drawable drawable) {
         return drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null
                 && ((BitmapDrawable) drawable).getBitmap().getWidth() == 4;
-    }
-
-    private static byte[] png() {
-        Bitmap b = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.hardware.Camera;
 import android.widget.EditText;
 
@@ -16,7 +15,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,7 +92,7 @@ public class CameraAddTest {
         for (String did : cloudCameras) {
             CloudServer.addDevice("alice1", did, "Garden", "888888", "0");
         }
-        RuntimeEnvironment.getApplication().getSharedPreferences("listtype", Context.MODE_PRIVATE).edit().putString("type", "small").commit();
+        AppDriver.smallCameraList();
         home = AppDriver.logIn("alice1", "secret1");
         AppDriver.waitUntil("the cloud's cameras listed", () -> cloudCameras.length == 0 || AppDriver.visibleText(home).contains("Garden"), 15000);
         home.findViewById(cloudCameras.length == 0 ? R.id.fmi_add_btn : R.id.ihmtb_add_iv).performClick();

@@ -7,26 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import cloud.CloudServer;
 import vstc.AVUSA.AppDriver;
 import vstc.AVUSA.Hosts;
 import vstc.AVUSA.client.R;
-import vstc.AVUSA.utilss.DatabaseUtil;
 import vstc2.nativecaller.NativeCaller;
 
 /** J12: a camera renamed, then deleted, from its settings. */
@@ -36,11 +31,10 @@ public class CameraRenameDeleteTest {
     @Test
     public void renamesThenDeletesTheCamera() throws Exception {
         Hosts.start();
-        Context app = RuntimeEnvironment.getApplication();
         CloudServer.register("alice1", "secret1");
         CloudServer.addDevice("alice1", "VSTC123456ABCDE", "Garden", "888888", "0");
         NativeCaller.addCamera("VSTC123456ABCDE", "888888");
-        app.getSharedPreferences("listtype", Context.MODE_PRIVATE).edit().putString("type", "small").commit();
+        AppDriver.smallCameraList();
         Activity home = AppDriver.logIn("alice1", "secret1");
         AppDriver.waitUntil("the camera on line", () -> AppDriver.visibleText(home).contains("Garden\nVSTC123456ABCDE\nOnline"), 15000);
 
@@ -51,7 +45,6 @@ public class CameraRenameDeleteTest {
 
         // rename: an empty name is refused, a new one goes to the cloud, the list and the database
         settings.findViewById(R.id.csvs_right_arrow_iv).performClick();
-        Intent toName = shadowOf(settings).peekNextStartedActivityForResult().intent;
         Activity name = AppDriver.follow(settings);
         AppDriver.type(name, R.id.camername, " ");
         name.findViewById(R.id.back).performClick();
@@ -61,9 +54,9 @@ public class CameraRenameDeleteTest {
         name.findViewById(R.id.back).performClick();
         AppDriver.waitUntil("the name saved", name::isFinishing, 10000);
         assertEquals("Front door", CloudServer.devices("alice1").get(0).get("nickname"));
-        shadowOf(settings).receiveResult(toName, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
+        AppDriver.returnResult(name, settings);
         AppDriver.waitUntil("the new name in the list", () -> AppDriver.visibleText(home).contains("Front door\nVSTC123456ABCDE"), 10000);
-        assertEquals(List.of("Front door"), storedNames(app));
+        assertEquals(List.of("Front door VSTC123456ABCDE"), AppDriver.storedCameras());
 
         // delete, confirmed
         settings.findViewById(R.id.csvs_delete_linear).performClick();
@@ -75,19 +68,6 @@ public class CameraRenameDeleteTest {
         AppDriver.waitUntil("the camera gone from the cloud", () -> CloudServer.devices("alice1").isEmpty(), 10000);
         AppDriver.idle(1500);
         assertFalse(AppDriver.visibleText(home).contains("VSTC123456ABCDE"));
-        assertEquals(List.of(), storedNames(app));
-    }
-
-    private static List<String> storedNames(Context app) {
-        DatabaseUtil db = new DatabaseUtil(app);
-        db.open();
-        List<String> names = new ArrayList<>();
-        try (Cursor c = db.fetchAllCameras()) {
-            while (c.moveToNext()) {
-                names.add(c.getString(1));
-            }
-        }
-        db.close();
-        return names;
+        assertEquals(List.of(), AppDriver.storedCameras());
     }
 }

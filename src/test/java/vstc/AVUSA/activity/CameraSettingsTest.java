@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -111,14 +110,14 @@ public class CameraSettingsTest {
         Hosts.start();
         NativeCaller.Camera cam = NativeCaller.addCamera(DID, "888888");
         cam.setOnline(false);
-        Activity off = openSettings("6");
+        Activity off = AppDriver.cameraSettings(DID, "6");
         assertEquals(View.GONE, off.findViewById(R.id.csvs_itemwhole_linear).getVisibility());
         assertTrue(AppDriver.visibleText(off).contains(off.getString(R.string.cameraset_camera_offline)));
         assertFalse(off.findViewById(R.id.r2).isEnabled());
 
         // opened while the home screen still shows it connecting: on line once the camera answers
         cam.setOnline(true);
-        Activity set = openSettings("0");
+        Activity set = AppDriver.cameraSettings(DID, "0");
         AppDriver.waitUntil("the camera on line", () -> set.findViewById(R.id.csvs_itemwhole_linear).isShown(), 5000);
         set.findViewById(R.id.csvs_pwd_relative).performClick();
         Activity pwd = AppDriver.follow(set);
@@ -137,20 +136,5 @@ public class CameraSettingsTest {
         pwd.findViewById(R.id.cdws_ok_btn).performClick();
         AppDriver.waitUntil("the password set", pwd::isFinishing, 5000);
         assertEquals("Str0ngPw", cam.pwd);
-    }
-
-    /** The settings screen as the home screen's camera row opens it. */
-    private static Activity openSettings(String status) {
-        Intent it = new Intent(RuntimeEnvironment.getApplication(), SCameraSettingMainActivity.class);
-        it.putExtra("cameraid", DID);
-        it.putExtra("camera_name", "Garden");
-        it.putExtra("camera_type_link", "0");
-        it.putExtra("camera_pwd", "888888");
-        it.putExtra("pppp_status", status);
-        it.putExtra("camera_source", "0");
-        Activity set = AppDriver.start(it);
-        NativeCaller.flush();
-        AppDriver.idle(300);
-        return set;
     }
 }

@@ -20,7 +20,6 @@ import vstc.AVUSA.AppDriver;
 import vstc.AVUSA.Hosts;
 import vstc.AVUSA.client.R;
 import vstc.AVUSA.data.LANCamera;
-import vstc.AVUSA.data.LocalCameraData;
 import vstc2.nativecaller.NativeCaller;
 
 /** J19: the camera's firmware against the cloud's latest of its series; the upgrade restarts the camera on it. */
@@ -33,13 +32,7 @@ public class FirmwareUpgradeTest {
         Hosts.start();
         NativeCaller.Camera cam = NativeCaller.addCamera(DID, "888888");
         CloudServer.addFirmware("48.68.64.21", "firmware 48.68.64.21".getBytes());
-        Intent it = new Intent(RuntimeEnvironment.getApplication(), SCameraSettingMainActivity.class);
-        it.putExtra("cameraid", DID);
-        it.putExtra("camera_name", "Garden");
-        it.putExtra("camera_pwd", "888888");
-        it.putExtra("pppp_status", "2");
-        Activity set = AppDriver.start(it);
-        NativeCaller.flush();
+        Activity set = AppDriver.cameraSettings(DID, "2");
         set.findViewById(R.id.csvs_upgrade_relative).performClick();
         Activity fw = AppDriver.follow(set);
         AppDriver.waitUntil("the versions", () -> AppDriver.visibleText(fw).contains("48.68.64.21\n48.68.64.20\n")
@@ -54,10 +47,7 @@ public class FirmwareUpgradeTest {
     @Test
     public void nothingToOfferAndSpecialFirmware() throws Exception {
         Hosts.start();
-        NativeCaller.Camera cam = NativeCaller.addCamera(DID, "888888");
-        LocalCameraData.newAddCamera("Garden", DID, "admin", "888888");
-        NativeCaller.StartPPPP(DID, "admin", "888888", 1, "");
-        NativeCaller.flush();
+        NativeCaller.Camera cam = AppDriver.connectedCamera(DID);
         Activity none = openUpgrade();
         AppDriver.waitUntil("the camera's version", () -> AppDriver.visibleText(none).contains("48.68.64.20"), 5000);
         assertEquals(View.GONE, none.findViewById(R.id.btn_update).getVisibility());
@@ -79,8 +69,7 @@ public class FirmwareUpgradeTest {
         special.findViewById(R.id.btn_update).performClick();
         AppDriver.idle(100);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        String notOnLan = special.getString(R.string.camera_upgrade_firmware_notalan);
-        AppDriver.waitUntil("refused off the LAN", () -> notOnLan.equals(ShadowToast.getTextOfLatestToast()), 5000);
+        AppDriver.waitForToast(special, R.string.camera_upgrade_firmware_notalan); // refused off the LAN
         assertEquals("48.50.64.30", cam.sysver);
 
         LANCamera.startSearchLANCamera();

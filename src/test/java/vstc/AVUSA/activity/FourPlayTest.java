@@ -1,5 +1,6 @@
 package vstc.AVUSA.activity;
 
+import static org.robolectric.util.ReflectionHelpers.getField;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,8 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-import java.nio.ByteBuffer;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -32,7 +31,7 @@ public class FourPlayTest {
     @Test
     public void fourCamerasPlayAtOnce() throws Exception {
         IFourPlayActivity four = openFour("bob22", 4, 4);
-        Object page = ((List<?>) field(four, "fragments")).get(0);
+        Object page = ((List<?>) getField(four, "fragments")).get(0);
         Set<String> shown = new HashSet<String>();
         for (int i = 0; i < 4; i++) {
             shown.add(showing(page, i));
@@ -42,14 +41,9 @@ public class FourPlayTest {
         // a tap on a pane opens that camera's live view
         four.findViewById(R.id.topRightFrame).performClick();
         ICameraPlayActivity live = (ICameraPlayActivity) AppDriver.follow(four);
-        String did = (String) field(page, "did1");
+        String did = (String) getField(page, "did1");
         assertEquals(did, live.getIntent().getStringExtra("cameraid"));
-        Object renderer = field(live, "mGLFRenderer");
-        int tint = 96 + (did.hashCode() & 0x3f);
-        AppDriver.waitUntil("its frames", () -> {
-            ByteBuffer u = (ByteBuffer) field(renderer, "uBuffer");
-            return u != null && (u.get(0) & 0xff) == tint;
-        }, 10000);
+        AppDriver.waitForFrames(getField(live, "mGLFRenderer"), did);
 
         four.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(four.isFinishing());
@@ -58,7 +52,7 @@ public class FourPlayTest {
     @Test
     public void fivePlayOnTwoPagesWithoutTheOffLineOne() throws Exception {
         IFourPlayActivity four = openFour("erin55", 6, 5);
-        List<?> pages = (List<?>) field(four, "fragments");
+        List<?> pages = (List<?>) getField(four, "fragments");
         assertEquals(2, pages.size());
         Set<String> shown = new HashSet<String>();
         for (int i = 0; i < 4; i++) {
@@ -101,28 +95,8 @@ public class FourPlayTest {
 
     /** The camera a pane shows, once its frames come: the stand-in tints each camera's picture by its DID. */
     private static String showing(Object page, int pane) {
-        Object renderer = field(page, "mGLFRenderer" + pane);
-        String did = (String) field(page, "did" + pane);
-        int tint = 96 + (did.hashCode() & 0x3f);
-        AppDriver.waitUntil(did + "'s frames in pane " + pane, () -> {
-            ByteBuffer u = (ByteBuffer) field(renderer, "uBuffer");
-            return u != null && (u.get(0) & 0xff) == tint;
-        }, 10000);
+        String did = (String) getField(page, "did" + pane);
+        AppDriver.waitForFrames(getField(page, "mGLFRenderer" + pane), did);
         return did;
-    }
-
-    private static Object field(Object o, String name) {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                // the superclass's
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("no field " + name);
     }
 }

@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static vstc.AVUSA.AppDriver.text;
 
 import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,7 +54,7 @@ public class GestureLockTest {
         draw(startPad, 0, 3, 6, 7);
         assertEquals(triesLeft(unlock, 4), text(unlock, R.id.tv_start_lock));
         assertNull(shadowOf(unlock).peekNextStartedActivity());
-        pause();
+        AppDriver.pause(1100); // the screen's 1 s "clear the wrong pattern" delay
         draw(startPad, 0, 1, 2, 5);
         Activity in = AppDriver.follow(unlock);
         assertTrue(in instanceof IHomeMainActivity);
@@ -99,7 +99,7 @@ public class GestureLockTest {
         LockPatternView pad = unlock.findViewById(R.id.lpv_start_lock);
         for (int i = 0; i < 5; i++) {
             draw(pad, 2, 4, 6, 7);
-            pause();
+            AppDriver.pause(1100);
         }
         Activity login = AppDriver.follow(unlock);
         assertTrue(login instanceof BLoginByDralenexActivity);
@@ -134,17 +134,7 @@ public class GestureLockTest {
         }
     }
 
-    /** Lets the screen's 1 s "clear the wrong pattern" delay pass. */
-    private static void pause() {
-        long end = System.currentTimeMillis() + 1100;
-        AppDriver.waitUntil("the wrong pattern cleared", () -> System.currentTimeMillis() > end, 3000);
-    }
-
     private static String triesLeft(Activity activity, int left) {
         return activity.getString(R.string.start_lock_inputpw_count) + left + activity.getString(R.string.start_lock_inputpw_count1);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

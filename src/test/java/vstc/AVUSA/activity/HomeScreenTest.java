@@ -5,15 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
-import android.database.Cursor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import cloud.CloudServer;
@@ -49,7 +46,7 @@ public class HomeScreenTest {
         db.createCamera("Old name", "VSTC123456ABCDE", "admin", "888888", "0", "0", "0", "-1", "0");
         db.createCamera("Shed", "VSTC444444DDDDD", "admin", "888888", "0", "0", "0", "-1", "0");
         db.close();
-        app.getSharedPreferences("listtype", Context.MODE_PRIVATE).edit().putString("type", "small").commit();
+        AppDriver.smallCameraList();
 
         Activity home = AppDriver.logIn("alice1", "secret1");
         assertTrue(home instanceof IHomeMainActivity);
@@ -59,7 +56,7 @@ public class HomeScreenTest {
                     && text.contains("Attic\nVSTC333333CCCCC\nWrong password") && !text.contains("Shed") && !text.contains("Old name");
         }, 20000);
         List<String> stored = List.of("Attic VSTC333333CCCCC", "Garden VSTC123456ABCDE", "Porch VSTC222222BBBBB");
-        AppDriver.waitUntil("the cloud's cameras stored, the other gone", () -> stored.equals(storedCameras(app)), 5000);
+        AppDriver.waitUntil("the cloud's cameras stored, the other gone", () -> stored.equals(AppDriver.storedCameras()), 5000);
 
         // "More" in the drawer switches the list to big pictures: names, no UIDs
         home.findViewById(R.id.amt_main_toggle_iv).performClick();
@@ -71,19 +68,5 @@ public class HomeScreenTest {
         String big = AppDriver.visibleText(home);
         assertTrue(big.contains("Garden") && big.contains("Porch") && big.contains("Attic"));
         assertFalse(big.contains("VSTC123456ABCDE"));
-    }
-
-    private static List<String> storedCameras(Context app) {
-        DatabaseUtil db = new DatabaseUtil(app);
-        db.open();
-        List<String> dids = new ArrayList<>();
-        try (Cursor c = db.fetchAllCameras()) {
-            while (c.moveToNext()) {
-                dids.add(c.getString(1) + " " + c.getString(2));
-            }
-        }
-        db.close();
-        Collections.sort(dids);
-        return dids;
     }
 }

@@ -14,7 +14,6 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -85,7 +84,7 @@ public class LanSearchTest {
     private Activity searchScreen() throws Exception {
         Hosts.start();
         CloudServer.register("alice1", "secret1");
-        RuntimeEnvironment.getApplication().getSharedPreferences("listtype", Context.MODE_PRIVATE).edit().putString("type", "small").commit();
+        AppDriver.smallCameraList();
         home = AppDriver.logIn("alice1", "secret1");
         home.findViewById(R.id.fmi_add_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dad_camera_linear).performClick();

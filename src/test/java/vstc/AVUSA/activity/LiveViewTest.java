@@ -1,5 +1,6 @@
 package vstc.AVUSA.activity;
 
+import static org.robolectric.util.ReflectionHelpers.getField;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +26,6 @@ import org.robolectric.shadows.ShadowLegacyBitmap;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -49,8 +49,8 @@ public class LiveViewTest {
     public void liveViewPanTiltQualitySnapshotAndRecording() throws Exception {
         ICameraPlayActivity live = openLiveView("alice1");
         NativeCaller.Camera cam = NativeCaller.getCamera(DID);
-        Object renderer = field(live, "mGLFRenderer");
-        AppDriver.waitUntil("frames in the renderer", () -> lit((ByteBuffer) field(renderer, "yBuffer")), 10000);
+        Object renderer = getField(live, "mGLFRenderer");
+        AppDriver.waitUntil("frames in the renderer", () -> lit((ByteBuffer) getField(renderer, "yBuffer")), 10000);
         assertTrue("the account's other camera to switch to", AppDriver.visibleText(live).contains("Porch"));
 
         // a fling from right to left on the video turns the camera right
@@ -63,12 +63,12 @@ public class LiveViewTest {
 
         // the lowest quality: the frames come smaller
         live.findViewById(R.id.iv_land_1080p).performClick();
-        PopupWindow pop = (PopupWindow) field(live, "resolutionPopWindow");
+        PopupWindow pop = (PopupWindow) getField(live, "resolutionPopWindow");
         pop.getContentView().findViewById(R.id.ptz_resolution_h264_vga).performClick();
-        AppDriver.waitUntil("smaller frames", () -> ((ByteBuffer) field(renderer, "yBuffer")).capacity() == 160 * 96, 5000);
+        AppDriver.waitUntil("smaller frames", () -> ((ByteBuffer) getField(renderer, "yBuffer")).capacity() == 160 * 96, 5000);
 
         // snapshot and recording from the function grid
-        GridView grid = (GridView) field(live, "prot_funGridView");
+        GridView grid = (GridView) getField(live, "prot_funGridView");
         grid.performItemClick(null, 0, 0);
         AppDriver.idle(500);
         File[] pics = pictures();
@@ -83,8 +83,7 @@ public class LiveViewTest {
         grid.performItemClick(null, 1, 1);
         AppDriver.idle(300);
         long len = video1.length();
-        long end = System.currentTimeMillis() + 500;
-        AppDriver.waitUntil("half a second", () -> System.currentTimeMillis() > end, 2000);
+        AppDriver.pause(500);
         assertEquals("the recording stopped", len, video1.length());
         assertEquals(1, videos().length);
     }
@@ -92,9 +91,9 @@ public class LiveViewTest {
     @Test
     public void snapshotsKeptApartAndCameraDropClosesTheView() throws Exception {
         ICameraPlayActivity live = openLiveView("bob22");
-        Object renderer = field(live, "mGLFRenderer");
-        AppDriver.waitUntil("frames in the renderer", () -> lit((ByteBuffer) field(renderer, "yBuffer")), 10000);
-        GridView grid = (GridView) field(live, "prot_funGridView");
+        Object renderer = getField(live, "mGLFRenderer");
+        AppDriver.waitUntil("frames in the renderer", () -> lit((ByteBuffer) getField(renderer, "yBuffer")), 10000);
+        GridView grid = (GridView) getField(live, "prot_funGridView");
         grid.performItemClick(null, 0, 0);
         AppDriver.idle(300);
         grid.performItemClick(null, 0, 0);
@@ -139,21 +138,6 @@ public class LiveViewTest {
             }
         }
         return false;
-    }
-
-    private static Object field(Object o, String name) {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                // the superclass's
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("no field " + name);
     }
 
     /** Robolectric's default (legacy) bitmaps take only 4-byte pixels; a snapshot copies RGB_565 ones, as Android can. */

@@ -1,5 +1,6 @@
 package vstc.AVUSA.activity;
 
+import static org.robolectric.util.ReflectionHelpers.getField;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -21,8 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.nio.ByteBuffer;
 import java.nio.file.Files;
 
 import cloud.CloudServer;
@@ -63,13 +62,9 @@ public class LocalPlaybackTest {
         long t = SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 20, 0));
-        Object render = field(back, "myRender");
-        int tint = 96 + (DID.hashCode() & 0x3f);
-        AppDriver.waitUntil("the recording's frames", () -> {
-            ByteBuffer u = (ByteBuffer) field(render, "uBuffer");
-            return u != null && (u.get(0) & 0xff) == tint;
-        }, 10000);
-        assertEquals(320, field(render, "mVideoWidth"));
+        Object render = getField(back, "myRender");
+        AppDriver.waitForFrames(render, DID);
+        assertEquals(320, (int) getField(render, "mVideoWidth"));
         String time = ((TextView) back.findViewById(R.id.apb_time_record)).getText().toString();
         assertTrue(time, time.startsWith("10:00:0"));
 
@@ -85,20 +80,5 @@ public class LocalPlaybackTest {
         assertEquals(48, shown.getIntrinsicHeight());
         pic.findViewById(R.id.pic_back).performClick();
         assertTrue(pic.isFinishing());
-    }
-
-    private static Object field(Object o, String name) {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                // the superclass's
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("no field " + name);
     }
 }

@@ -1,9 +1,11 @@
 package vstc.AVUSA.activity;
 
+import static org.robolectric.util.ReflectionHelpers.getField;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static vstc.AVUSA.AppDriver.text;
 
 import android.app.Activity;
 import android.os.SystemClock;
@@ -16,10 +18,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.nio.ByteBuffer;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -53,12 +52,7 @@ public class SdPlaybackTest {
         ListView list = sd.findViewById(R.id.atp_listview);
         list.performItemClick(null, 0, 0);
 
-        Object renderer = field(field(sd, "atp_play_fragment"), "mGLFRenderer");
-        int tint = 96 + (older.filename.hashCode() & 0x3f);
-        AppDriver.waitUntil("the recording's frames", () -> {
-            ByteBuffer u = (ByteBuffer) field(renderer, "uBuffer");
-            return u != null && (u.get(0) & 0xff) == tint;
-        }, 10000);
+        AppDriver.waitForFrames(getField(getField(sd, "atp_play_fragment"), "mGLFRenderer"), older.filename);
         SeekBar bar = sd.findViewById(R.id.atp_seekbar);
         assertEquals(older.size, bar.getMax());
         AppDriver.waitUntil("the seek bar at the end", () -> bar.getProgress() == older.size, 10000);
@@ -74,8 +68,7 @@ public class SdPlaybackTest {
         Activity home = AppDriver.logIn("dave44", "secret3");
         AppDriver.waitUntil("the camera on line", () -> LocalCameraData.getCameraStatus(DID) == 2, 20000);
         home.findViewById(R.id.imc_sd_liner).performClick();
-        AppDriver.waitUntil("the no-card notice",
-                () -> home.getString(R.string.sdcard_status_info).equals(ShadowToast.getTextOfLatestToast()), 3000);
+        AppDriver.waitForToast(home, R.string.sdcard_status_info);
         assertNull(shadowOf(home).getNextStartedActivity());
 
         cam.sdStatus = 1;
@@ -99,9 +92,9 @@ public class SdPlaybackTest {
         AppDriver.waitUntil("the recording playing", () -> bar.getProgress() > 0, 5000);
 
         sd.findViewById(R.id.fpv_pause_iv).performClick();
-        pause(300);
+        AppDriver.pause(300);
         int held = bar.getProgress();
-        pause(700);
+        AppDriver.pause(700);
         assertEquals("paused", held, bar.getProgress());
         sd.findViewById(R.id.fpv_pause_iv).performClick();
         AppDriver.waitUntil("playing on", () -> bar.getProgress() > held, 3000);
@@ -114,11 +107,6 @@ public class SdPlaybackTest {
         AppDriver.waitUntil("the time after the seek",
                 () -> text(sd, R.id.atp_play_time_tv).startsWith("2024-03-08 10:00:4"), 5000);
         assertTrue(bar.getProgress() >= bar.getMax() * 3 / 4 - bar.getMax() / 60);
-    }
-
-    private static void pause(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        AppDriver.waitUntil("a pause", () -> System.currentTimeMillis() >= end, millis + 2000);
     }
 
     /** The cloud account with the camera, whose card holds two recordings of 8 March 2024. */
@@ -154,24 +142,5 @@ public class SdPlaybackTest {
             times.add(((TextView) row.findViewById(R.id.itp_time_iv)).getText().toString());
         }
         return times.toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static Object field(Object o, String name) {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                // the superclass's
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("no field " + name);
     }
 }

@@ -2,6 +2,7 @@ package vstc.AVUSA.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,7 @@ public class StartTest {
         Activity splash = AppDriver.launch();
         assertTrue(splash instanceof BSplashActivity);
         assertTrue(splash.getApplication() instanceof BaseApplication);
-        assertEquals(null, shadowOf(splash).getNextStartedActivity());
+        assertNull(shadowOf(splash).getNextStartedActivity());
 
         AppDriver.idle(2000);
         Activity guide = AppDriver.follow(splash);

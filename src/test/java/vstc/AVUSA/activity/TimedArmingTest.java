@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TimePicker;
@@ -17,7 +16,6 @@ import android.widget.TimePicker;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,7 +44,7 @@ public class TimedArmingTest {
         ((CheckBox) add.findViewById(R.id.id1)).setChecked(true);
         ((CheckBox) add.findViewById(R.id.id7)).setChecked(true);
         add.findViewById(R.id.save).performClick();
-        returnTo(list, add);
+        AppDriver.returnResult(add, list);
         AppDriver.waitUntil("the period on the camera and listed", () -> cam.defensePlans[0] == (MON | SUN | 390 << 12 | 1320)
                 && AppDriver.visibleText(list).contains("22:00-06:30"), 5000);
 
@@ -60,7 +58,7 @@ public class TimedArmingTest {
         ((CheckBox) edit.findViewById(R.id.id7)).setChecked(false);
         ((CheckBox) edit.findViewById(R.id.id2)).setChecked(true);
         edit.findViewById(R.id.start_save).performClick();
-        returnTo(list, edit);
+        AppDriver.returnResult(edit, list);
         AppDriver.waitUntil("the period changed", () -> cam.defensePlans[0] == (TUE | 420 << 12 | 1320), 5000);
 
         // delete after confirming
@@ -69,7 +67,7 @@ public class TimedArmingTest {
         del.findViewById(R.id.start_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.idle(100);
-        returnTo(list, del);
+        AppDriver.returnResult(del, list);
         AppDriver.waitUntil("the period deleted", () -> cam.defensePlans[0] == 0, 5000);
         assertEquals(0, periods.getAdapter().getCount());
     }
@@ -87,7 +85,7 @@ public class TimedArmingTest {
         assertFalse(add.isFinishing());
         ((CheckBox) add.findViewById(R.id.id3)).setChecked(true);
         add.findViewById(R.id.save).performClick();
-        returnTo(list, add);
+        AppDriver.returnResult(add, list);
         AppDriver.waitUntil("the period on the camera", () -> cam.defensePlans[0] == (1 << 27 | 1440 << 12 | 480), 5000);
 
         for (int i = 1; i < cam.defensePlans.length; i++) {
@@ -102,13 +100,7 @@ public class TimedArmingTest {
 
     /** The period list, reached from the settings screen's alarm tab as the home screen opens it. */
     private static Activity openList() {
-        Intent it = new Intent(RuntimeEnvironment.getApplication(), SCameraSettingMainActivity.class);
-        it.putExtra("cameraid", DID);
-        it.putExtra("camera_name", "Garden");
-        it.putExtra("camera_pwd", "888888");
-        it.putExtra("pppp_status", "2");
-        Activity set = AppDriver.start(it);
-        NativeCaller.flush();
+        Activity set = AppDriver.cameraSettings(DID, "2");
         set.findViewById(R.id.r4).performClick();
         AppDriver.idle(300);
         set.findViewById(R.id.csva_timing_relative).performClick();
@@ -129,11 +121,5 @@ public class TimedArmingTest {
         start.setCurrentMinute(m1);
         end.setCurrentHour(h2);
         end.setCurrentMinute(m2);
-    }
-
-    /** Hands the finished screen's result back to the list, as the system does. */
-    private static void returnTo(Activity list, Activity done) {
-        assertTrue(done.isFinishing());
-        shadowOf(list).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
     }
 }

@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static vstc.AVUSA.AppDriver.text;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,7 +54,7 @@ public class UserSettingsTest {
         AppDriver.type(name, R.id.amn_name_et, "Alice");
         name.findViewById(R.id.amn_done_tv).performClick();
         AppDriver.waitUntil("the nickname", name::isFinishing, 10000);
-        returnResult(name, settings);
+        AppDriver.returnResult(name, settings);
         assertEquals("Alice", text(settings, R.id.aus_nickname_tv));
         assertEquals("Alice", CloudServer.user("alice1").get("realname"));
 
@@ -64,7 +64,7 @@ public class UserSettingsTest {
         AppDriver.type(mail, R.id.abe_email_et, "alice@example.com");
         mail.findViewById(R.id.abe_send_btn).performClick();
         AppDriver.waitUntil("the e-mail binding", mail::isFinishing, 10000);
-        returnResult(mail, tip);
+        AppDriver.returnResult(mail, tip);
         assertTrue(tip.isFinishing());
         assertEquals("alice@example.com", CloudServer.user("alice1").get("email"));
 
@@ -162,14 +162,14 @@ public class UserSettingsTest {
         String code = CloudServer.lastCode("13800001111");
         AppDriver.type(phone, R.id.abpsc_code_et, code.equals("123456") ? "654321" : "123456");
         phone.findViewById(R.id.abpsc_next_btn).performClick();
-        waitForToast(phone, R.string.forget_pwd_getwrong);
+        AppDriver.waitForToast(phone, R.string.forget_pwd_getwrong);
         assertFalse(phone.isFinishing());
         AppDriver.type(phone, R.id.abpsc_code_et, code);
         phone.findViewById(R.id.abpsc_next_btn).performClick();
         AppDriver.waitUntil("the phone binding", phone::isFinishing, 10000);
         screen.pause().stop().destroy(); // as the system ends a finished screen (and with it its code countdown)
-        returnResult(phone, tip);
-        returnResult(tip, settings);
+        AppDriver.returnResult(phone, tip);
+        AppDriver.returnResult(tip, settings);
         assertEquals("13800001111", CloudServer.user("alice1").get("bindtel"));
         assertEquals("138****1111", text(settings, R.id.aus_phone_bind_tv));
         assertEquals(settings.getString(R.string.already_bind), text(settings, R.id.aus_phone_bound_status_tv));
@@ -185,22 +185,9 @@ public class UserSettingsTest {
         return AppDriver.follow(from);
     }
 
-    private static void returnResult(Activity child, Activity parent) {
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-    }
-
-    private static void waitForToast(Activity activity, int text) {
-        String wanted = activity.getString(text);
-        AppDriver.waitUntil(wanted, () -> wanted.equals(ShadowToast.getTextOfLatestToast()), 10000);
-    }
-
     private static void picture(File file) throws Exception {
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

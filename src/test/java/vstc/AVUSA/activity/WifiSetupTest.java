@@ -44,7 +44,7 @@ public class WifiSetupTest {
         Hosts.start();
         CloudServer.register("alice1", "secret1");
         Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("listtype", Context.MODE_PRIVATE).edit().putString("type", "small").commit();
+        AppDriver.smallCameraList();
         NativeCaller.Camera cam = NativeCaller.addCamera("VSTC123456ABCDE", "888888");
         cam.awaitWifi();
         ShadowAudioTrack.addAudioDataListener((track, data, format) -> NativeCaller.hear(data));

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +56,12 @@ public class PushAlertTest {
     private static final String DID = "VSTC300001HALLA";
     private final Application app = RuntimeEnvironment.getApplication();
 
+    @Before
+    public void hosts() throws Exception {
+        Hosts.start();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
     @After
     public void clearPushIds() {
         System.clearProperty("getui.clientid");
@@ -63,8 +70,6 @@ public class PushAlertTest {
 
     @Test
     public void tokensReachTheCloudAndTheDoorBellOpensLiveView() throws Exception {
-        Hosts.start();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         CloudServer.register("push1", "secret1");
         CloudServer.addDevice("push1", DID, "Hall", "888888", "0");
         NativeCaller.addCamera(DID, "888888");
@@ -75,7 +80,7 @@ public class PushAlertTest {
             Map<String, String> user = CloudServer.user("push1");
             return "gt-client-1".equals(user.get("push_token_gt")) && "ali-device-1".equals(user.get("push_token_ali"));
         }, 10000);
-        drainStarted();
+        shadowOf(app).clearNextStartedActivities(); // the screens the log-in opened
         ringOnItsOwnThread();
 
         // The app in front: the door bell shows as a tip over it.
@@ -108,8 +113,6 @@ public class PushAlertTest {
     /** The app not running: each kind of push by its own route. */
     @Test
     public void eachPushOpensItsScreenOrNotification() throws Exception {
-        Hosts.start();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ringOnItsOwnThread();
         topTask("com.android.launcher", "com.android.launcher.Launcher");
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -134,7 +137,7 @@ public class PushAlertTest {
         assertEquals(DID, baby.getStringExtra("did"));
 
         // The picture door bell shows the visitor's picture and rings with a notification.
-        CloudServer.addD1Picture("visit1.jpg", png());
+        CloudServer.addD1Picture("visit1.jpg", AppDriver.png());
         aliPush("D1", "Front door", ",\"imgurl\":\"" + CloudServer.url() + "/push/D1/img/visit1.jpg\"");
         Activity d1 = AppDriver.start(shadowOf(app).getNextStartedActivity());
         assertTrue(d1 instanceof TakePicDoorBellPushActivity);
@@ -194,20 +197,7 @@ public class PushAlertTest {
         ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool());
     }
 
-    private void drainStarted() {
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // the screens the log-in opened
-        }
-    }
-
     private static Notification latest(NotificationManager manager) {
         return shadowOf(manager).getNotification(R.string.app_name);
-    }
-
-    private static byte[] png() {
-        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
     }
 }

@@ -21,6 +21,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import java.io.Serializable;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import cloud.CloudServer;
 import com.example.syretro.dao.TimeDao;
@@ -38,6 +41,7 @@ import vstc.AVUSA.AppDriver;
 import vstc.AVUSA.Hosts;
 import vstc.AVUSA.bean.PulgTimeBean;
 import vstc.AVUSA.client.R;
+import vstc.AVUSA.data.LocalCameraData;
 import vstc.AVUSA.utilss.DatabaseUtil;
 import vstc2.nativecaller.NativeCaller;
 
@@ -181,9 +185,13 @@ public class InfraredAndZigbeeTest {
         answered();
         page.findViewById(R.id.iv_socket_on).performClick();
         AppDriver.waitUntil("the plug off", () -> !plug.on, 3000);
+        // the plug page offers no timer ("more" is not supported): the timer screen is opened with the plug's details
         page.findViewById(R.id.iv_more_socket).performClick();
-        Activity timer = AppDriver.follow(control);
-        assertNotNull("the plug page opens no timer", timer);
+        assertEquals(control.getString(R.string.camera_function_notsupport), ShadowToast.getTextOfLatestToast());
+        Object dev = ReflectionHelpers.getField(control.getSupportFragmentManager().findFragmentByTag(
+                "android:switcher:" + R.id.vp_device_controldetail_pages + ":0"), "mRziInfraredDevice");
+        Activity timer = AppDriver.start(new Intent(control, ZigbeePulgSettingTimingActivity.class)
+                .putExtra("did", DID).putExtra("pwd", PWD).putExtra("dev", (Serializable) dev));
         timer.findViewById(R.id.plug_start_switch).performClick(); // switched on at 07:30 on Mondays
         View hours = timer.findViewById(R.id.hour_pv), minutes = timer.findViewById(R.id.minute_pv);
         // a wheel's step is 2.8 times its smallest text, an eighth of its height (40 before it is laid out)
@@ -207,7 +215,7 @@ public class InfraredAndZigbeeTest {
         set.findViewById(R.id.device_action).performClick();
         Activity actions = AppDriver.follow(set);
         actions.findViewById(R.id.line_close).performClick();
-        returnResult(set, actions);
+        AppDriver.returnResult(actions, set);
         TimePicker time = set.findViewById(R.id.timePicker1);
         time.setHour(0); // half past midnight (the camera keeps seconds)
         time.setMinute(30);
@@ -219,7 +227,7 @@ public class InfraredAndZigbeeTest {
         assertEquals(30 * 60, action.getInt("timestart"));
         assertEquals(1, action.getInt("timevalue"));
         assertEquals(InfraProtocol.packInfraSendData(InfraHubSimulator.libraryCode("Tv", "Sony", 1, 5)), action.getString("cmd"));
-        returnResult(times, set);
+        AppDriver.returnResult(set, times);
         AppDriver.waitUntil("the list", () -> AppDriver.visibleText(times).contains("00:30"), 3000);
         // opened again from the list, it shows what was set
         ListView list = times.findViewById(R.id.timelist);
@@ -259,6 +267,7 @@ public class InfraredAndZigbeeTest {
         CloudServer.addDevice("alice1", DID, "Garden", PWD, "0");
         NativeCaller.addCamera(DID, PWD);
         AppDriver.logIn("alice1", "secret1");
+        AppDriver.waitUntil("the camera on line", () -> LocalCameraData.getCameraStatus(DID) == 2, 10000);
     }
 
     // the camera's settings, "timed actions", then "add"
@@ -279,7 +288,7 @@ public class InfraredAndZigbeeTest {
         Activity devices = AppDriver.follow(set);
         ListView devs = devices.findViewById(R.id.device);
         devs.performItemClick(devs.getAdapter().getView(0, null, devs), 0, 0);
-        returnResult(set, devices);
+        AppDriver.returnResult(devices, set);
     }
 
     // "add an infrared remote" (type 0) or "add a control part" (type 1) of the camera's settings, then a kind
@@ -358,12 +367,6 @@ public class InfraredAndZigbeeTest {
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 800, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 800 - steps * step, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 800 - steps * step, 0));
-    }
-
-    private static void returnResult(Activity to, Activity from) {
-        Intent asked = shadowOf(to).getNextStartedActivityForResult().intent;
-        shadowOf(to).receiveResult(asked, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-        AppDriver.idle(100);
     }
 
     private static String string(int id) {

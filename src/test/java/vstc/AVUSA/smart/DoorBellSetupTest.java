@@ -2,8 +2,10 @@ package vstc.AVUSA.smart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static vstc.AVUSA.AppDriver.text;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -54,7 +56,7 @@ public class DoorBellSetupTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dad_takepic_linear).performClick();
         Activity intro = AppDriver.follow(home);
         intro.findViewById(R.id.aatd_next_btn).performClick();
-        assertEquals(null, shadowOf(intro).getNextStartedActivity());  // not before "the light flashes" is ticked
+        assertNull(shadowOf(intro).getNextStartedActivity());  // not before "the light flashes" is ticked
         ((CompoundButton) intro.findViewById(R.id.aatd_cb_next)).setChecked(true);
         intro.findViewById(R.id.aatd_next_btn).performClick();
         Activity wifi = AppDriver.follow(intro);
@@ -94,14 +96,6 @@ public class DoorBellSetupTest {
         AppDriver.waitUntil("pushes off", () -> "0".equals(CloudServer.devices("dave44").get(0).get("pushState")), 5000);
         AppDriver.idle(200);
         assertFalse(push.isChecked());
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View v, int id) {
-        return ((android.widget.TextView) v.findViewById(id)).getText().toString();
     }
 
     /** The phone on a Wi-Fi network, the broadcast Android sends for it, and the networks a scan finds. */

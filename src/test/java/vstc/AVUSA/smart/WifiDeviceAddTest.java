@@ -2,8 +2,10 @@ package vstc.AVUSA.smart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static vstc.AVUSA.AppDriver.text;
 
 import android.app.Activity;
 import android.content.Context;
@@ -50,34 +52,29 @@ public class WifiDeviceAddTest {
 
         home.findViewById(R.id.ihmtb_add_iv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dad_socket_linear).performClick();
-        Intent hintIntent = shadowOf(home).getNextStartedActivity();
-        Activity hint = AppDriver.start(hintIntent);
+        Activity hint = AppDriver.follow(home);
         hint.findViewById(R.id.infra_hint2_btn_yes).performClick();
-        Intent hint2Intent = shadowOf(hint).getNextStartedActivity();
-        Activity hint2 = AppDriver.start(hint2Intent);
+        Activity hint2 = AppDriver.follow(hint);
         assertEquals("Home", text(hint2, R.id.login_edit_account));
         AppDriver.type(hint2, R.id.login_edit_pwd, "homepass1");
         hint2.findViewById(R.id.infra_hint2_btn_yes).performClick();
-        Intent hint3Intent = shadowOf(hint2).getNextStartedActivity();
-        Activity hint3 = AppDriver.start(hint3Intent);
+        Activity hint3 = AppDriver.follow(hint2);
         onWifi("EllE.7788");                                         // the phone joins the plug's own access point
         hint3.findViewById(R.id.infra_hint2_btn_yes).performClick();
-        Intent searchIntent = shadowOf(hint3).getNextStartedActivity();
-        Activity search = AppDriver.start(searchIntent);
+        Activity search = AppDriver.follow(hint3);
         AppDriver.waitUntil("the plug found", () -> shadowOf(search).peekNextStartedActivity() != null, 10000);
-        Intent foundIntent = shadowOf(search).getNextStartedActivity();
-        Activity found = AppDriver.start(foundIntent);
+        Activity found = AppDriver.follow(search);
         Gallery gallery = found.findViewById(R.id.thumb_gallery);
         gallery.getChildAt(0).findViewById(R.id.bind_button).performClick();
         AppDriver.waitUntil("the plug on the home Wi-Fi", () -> "Home".equals(DeviceSimulator.getDevice(PLUG).ssid), 5000);
         assertEquals("homepass1", DeviceSimulator.getDevice(PLUG).password);
 
         onWifi("Home");
-        back(found, search, foundIntent);
-        back(search, hint3, searchIntent);
-        back(hint3, hint2, hint3Intent);
-        back(hint2, hint, hint2Intent);
-        back(hint, home, hintIntent);
+        AppDriver.returnResult(found, search);
+        AppDriver.returnResult(search, hint3);
+        AppDriver.returnResult(hint3, hint2);
+        AppDriver.returnResult(hint2, hint);
+        AppDriver.returnResult(hint, home);
         AppDriver.waitUntil("the plug on the account", () -> CloudServer.devices("bob22").size() == 1, 10000);
         Map<String, String> onCloud = CloudServer.devices("bob22").get(0);
         assertEquals("S1", onCloud.get("dev_type"));
@@ -107,7 +104,7 @@ public class WifiDeviceAddTest {
         Context c = RuntimeEnvironment.getApplication();
         Activity search = AppDriver.start(new Intent(c, AddDevNewActivity.class).putExtra("type", 16));
         AppDriver.idle(5000);
-        assertEquals(null, shadowOf(search).getNextStartedActivity());
+        assertNull(shadowOf(search).getNextStartedActivity());
         assertFalse(search.isFinishing());
         AppDriver.idle(56000);
         assertTrue(search.isFinishing());
@@ -123,16 +120,6 @@ public class WifiDeviceAddTest {
         AppDriver.type(rename, R.id.edit_dev_info_rename, "plug1");
         rename.findViewById(R.id.btn_re).performClick();
         assertTrue(rename.isFinishing());
-    }
-
-    private static String text(Activity a, int id) {
-        return ((android.widget.TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Hands a finished screen's result to the screen that started it. */
-    private static void back(Activity child, Activity parent, Intent started) {
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
     /** The phone on the given Wi-Fi network, with it and the plug's access point in the scan. */

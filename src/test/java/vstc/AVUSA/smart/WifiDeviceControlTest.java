@@ -3,6 +3,7 @@ package vstc.AVUSA.smart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static vstc.AVUSA.AppDriver.text;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,7 +13,6 @@ import android.view.View;
 import android.widget.Gallery;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -146,10 +146,6 @@ public class WifiDeviceControlTest {
     private static Intent fromList(long mac, String name, int type, Class<? extends Activity> screen) {
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("mac", mac).putExtra("devname", name)
                 .putExtra("back", 2).putExtra("type", (byte) type);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** A finger moves the seek bar to the value and lets go. */

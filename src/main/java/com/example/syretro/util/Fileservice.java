@@ -5,10 +5,10 @@ import android.util.Log;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 import vstc.AVUSA.content.ContentCommon;
+import vstc.AVUSA.utils.FileUtils;
 
 /**
  * Remote control key libraries on the card: one file per library, named as the
@@ -21,16 +21,7 @@ public class Fileservice {
 	}
 
 	public static void saveContentTosdCard(String name, String content) throws IOException {
-		File dir = getDir();
-		if (!dir.exists()) {
-			dir.mkdirs();
-		}
-		FileOutputStream out = new FileOutputStream(new File(dir, name + ".txt"));
-		try {
-			out.write(content.getBytes("UTF-8"));
-		} finally {
-			out.close();
-		}
+		FileUtils.saveFile(content, ContentCommon.Remotename, name + ".txt");
 	}
 
 	// content of the file, null when there is none

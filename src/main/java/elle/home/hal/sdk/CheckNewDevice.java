@@ -68,10 +68,6 @@ public class CheckNewDevice {
 		thread.start();
 	}
 
-	public void stopCheck() {
-		isneedcheck = false;
-	}
-
 	private boolean has(long mac) {
 		synchronized (newdevs) {
 			for (OneDev d : newdevs) {

@@ -34,13 +34,8 @@ public class zigbeeLightControlPacket extends BasicPacket {
 	public byte[] lightColor(byte[] mac, OnRecvListener listener, int red, int green, int blue, int white, int lux,
 			int time) {
 		this.listener = listener;
-		int[] v = { red, green, blue, white, time, lux };
-		byte[] x = new byte[12];
-		for (int i = 0; i < v.length; i++) {
-			x[i * 2] = (byte) (v[i] >> 8);
-			x[i * 2 + 1] = (byte) v[i];
-		}
-		return packData(mac, PublicDefine.TYPE_ZIGBEE_LIGHT, (byte) 0, CMD_LIGHT_COLOR, x);
+		return packData(mac, PublicDefine.TYPE_ZIGBEE_LIGHT, (byte) 0, CMD_LIGHT_COLOR,
+				colorData(red, green, blue, white, lux, time));
 	}
 
 	public byte[] lightFree(byte[] mac, OnRecvListener listener, boolean isRandom) {

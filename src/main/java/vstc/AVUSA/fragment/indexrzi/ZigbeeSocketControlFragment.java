@@ -24,7 +24,6 @@ import vstc.AVUSA.bean.RziInfraredDevice;
 import vstc.AVUSA.client.R;
 import vstc.AVUSA.dialog.CustomProgressDialog;
 import vstc.AVUSA.rzi.DeviceControlDetailsActivity;
-import vstc.AVUSA.rzi.ZigbeePulgSettingTimingActivity;
 import vstc.AVUSA.rzi.factory.DeviceDetailsBaseFragment;
 import vstc.AVUSA.service.BridgeService;
 import vstc.AVUSA.service.ZigbeeInterface;
@@ -112,11 +111,7 @@ public class ZigbeeSocketControlFragment extends DeviceDetailsBaseFragment imple
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_more_socket:
-			Intent timing = new Intent(getActivity(), ZigbeePulgSettingTimingActivity.class);
-			timing.putExtra("did", did);
-			timing.putExtra("pwd", pwd);
-			timing.putExtra("dev", mRziInfraredDevice);
-			startActivity(timing);
+			Toast.makeText(getActivity(), R.string.camera_function_notsupport, Toast.LENGTH_SHORT).show();
 			break;
 
 		case R.id.iv_socket_on:

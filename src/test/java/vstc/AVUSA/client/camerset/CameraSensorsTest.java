@@ -2,7 +2,6 @@ package vstc.AVUSA.client.camerset;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -15,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -24,7 +22,6 @@ import vstc.AVUSA.Hosts;
 import vstc.AVUSA.activity.EditAlamProbeActivity;
 import vstc.AVUSA.bean.Sensor;
 import vstc.AVUSA.client.R;
-import vstc.AVUSA.data.LocalCameraData;
 import vstc2.nativecaller.NativeCaller;
 
 /**
@@ -37,7 +34,8 @@ public class CameraSensorsTest {
 
     @Test
     public void listRenameDescribeDeleteAndSwitchAProbe() throws Exception {
-        NativeCaller.Camera cam = connectedCamera();
+        Hosts.start();
+        NativeCaller.Camera cam = AppDriver.connectedCamera(DID);
         NativeCaller.SensorSlot front = cam.addSensor(1, "Front"), back = cam.addSensor(1, "Back");
         Activity list = openList(1, front, back);
         ListView lv = list.findViewById(R.id.sensor_list);
@@ -49,7 +47,7 @@ public class CameraSensorsTest {
         Activity rename = AppDriver.follow(list);
         AppDriver.type(rename, R.id.et_sensor, "Garage");
         rename.findViewById(R.id.ok).performClick();
-        returnTo(list, rename);
+        AppDriver.returnResult(rename, list);
         AppDriver.waitUntil("the name on the camera and listed", () -> "Garage".equals(cam.sensors[back.id].name)
                 && AppDriver.visibleText(list).contains("Garage\n"), 5000);
 
@@ -91,25 +89,15 @@ public class CameraSensorsTest {
     /** A sensor the camera no longer holds: the deletion fails and it stays listed. */
     @Test
     public void deleteRefusedByTheCamera() throws Exception {
-        NativeCaller.Camera cam = connectedCamera();
+        Hosts.start();
+        NativeCaller.Camera cam = AppDriver.connectedCamera(DID);
         NativeCaller.SensorSlot gone = cam.addSensor(2, "Hall");
         Activity list = openList(2, gone);
         cam.sensors[gone.id] = null;
         ((ListView) list.findViewById(R.id.sensor_list)).getChildAt(0).findViewById(R.id.list_delete_sensor).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        String failed = list.getString(R.string.sensor_delete_falie);
-        AppDriver.waitUntil("the failure told", () -> failed.equals(ShadowToast.getTextOfLatestToast()), 5000);
+        AppDriver.waitForToast(list, R.string.sensor_delete_falie);
         assertTrue(AppDriver.visibleText(list).contains("Hall\n"));
-    }
-
-    /** A camera on line, as the home screen connects its cameras. */
-    private static NativeCaller.Camera connectedCamera() throws Exception {
-        Hosts.start();
-        NativeCaller.Camera cam = NativeCaller.addCamera(DID, "888888");
-        LocalCameraData.newAddCamera("Garden", DID, "admin", "888888");
-        NativeCaller.StartPPPP(DID, "admin", "888888", 1, "");
-        NativeCaller.flush();
-        return cam;
     }
 
     /** The list of one kind of sensor (pos), as the home screen makes them from the camera's sensor list. */
@@ -136,10 +124,5 @@ public class CameraSensorsTest {
         x.setSensorid2(s.code2);
         x.setSensorid3(s.code3);
         return x;
-    }
-
-    private static void returnTo(Activity list, Activity done) {
-        assertTrue(done.isFinishing());
-        shadowOf(list).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
     }
 }
