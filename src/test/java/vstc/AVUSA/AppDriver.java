@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -25,7 +26,9 @@ import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import vstc.AVUSA.activity.SCameraSettingMainActivity;
@@ -36,6 +39,8 @@ import vstc2.nativecaller.NativeCaller;
 
 /** Drives the app as the system and a user would: starts the manifest's launcher, follows the screens it opens. */
 public class AppDriver {
+
+    private static final Map<Activity, ActivityController<? extends Activity>> shown = new HashMap<>();
 
     /** The launcher activity that the manifest names, started as the home screen starts it. */
     public static Activity launch() {
@@ -51,7 +56,9 @@ public class AppDriver {
     public static Activity start(Intent intent) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            shown.put(controller.get(), controller);
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError("no such screen: " + intent.getComponent(), e);
         }
@@ -61,6 +68,12 @@ public class AppDriver {
     public static Activity follow(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
         return next == null ? null : start(next);
+    }
+
+    /** The screen shown again when the one above it closes, as the system pauses and resumes it. */
+    public static void showAgain(Activity activity) {
+        shown.get(activity).pause().resume();
+        idle(100);
     }
 
     /** Hands a finished screen's result back to the screen that started it, as the system does. */

@@ -30,8 +30,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import elle.home.database.DevLocationInfo;
+import elle.home.database.OneDev;
 import vstc.AVUSA.BaseMenuFragment;
 import vstc.AVUSA.activity.IHomeMainActivity;
+import vstc.AVUSA.adapter.BigSmartAdapter;
+import vstc.AVUSA.adapter.SmallSmartAdapter;
 import vstc.AVUSA.bean.SmartZoneBean;
 import vstc.AVUSA.client.R;
 import vstc.AVUSA.controller.LayoutControl;
@@ -45,12 +49,14 @@ import vstc.AVUSA.service.UpdateInterface;
 import vstc.AVUSA.utils.MySharedPreferenceUtil;
 import vstc.AVUSA.utilss.DatabaseUtil;
 import vstc.AVUSA.utilss.LogTools;
+import vstc.AVUSA.utilss.MyGridView;
 import vstc.AVUSA.widgets.BigCamearLayout;
 import vstc.AVUSA.widgets.SmallCamearLayout;
 
 /**
  * 首页: 摄像机列表(大图 BigCamearLayout / 列表 SmallCamearLayout, 由"更多"里的缩略图模式切换),
- * 每台的状态来自 IHomeMainActivity 的 P2P 回调(refreshStatus); 没有设备时提示添加; 有新版本时提示升级.
+ * 每台的状态来自 IHomeMainActivity 的 P2P 回调(refreshStatus); 下面是 wifi 单品(BigSmartAdapter / SmallSmartAdapter),
+ * 在线状态来自智能家居服务; 没有设备时提示添加; 有新版本时提示升级.
  * 设置页返回 20 时删除该摄像机(服务器、本地数据库, 再广播 com.setting.del).
  */
 @SuppressLint("ValidFragment")
@@ -84,6 +90,8 @@ public class MenuIndexFragment extends BaseMenuFragment implements View.OnClickL
 	private Button fmi_add_btn;
 	private View fmi_update_btn;
 	private ImageView fmi_update_close_iv;
+	private MyGridView fmi_smart_grid;
+	private AutoService.AutoBinder dpBinder;
 
 	private LayoutControl layoutControl = new LayoutControl();
 	private List<SmartZoneBean> zoneList = new ArrayList<SmartZoneBean>();
@@ -98,6 +106,7 @@ public class MenuIndexFragment extends BaseMenuFragment implements View.OnClickL
 
 	public MenuIndexFragment(AutoService.AutoBinder dpBinder, IHomeMainActivity activity) {
 		this.mActivity = activity;
+		this.dpBinder = dpBinder;
 		// 首页收到P2P状态、登录结果前就要能接收
 		IHomeMainActivity.setRefreshDeviceInterface(this);
 		IHomeMainActivity.setRefreshProtectInterface(this);
@@ -185,6 +194,7 @@ public class MenuIndexFragment extends BaseMenuFragment implements View.OnClickL
 		fmi_camera_linear = (LinearLayout) v.findViewById(R.id.fmi_camera_linear);
 		fmi_nodevice_linear = (LinearLayout) v.findViewById(R.id.fmi_nodevice_linear);
 		fmi_add_btn = (Button) v.findViewById(R.id.fmi_add_btn);
+		fmi_smart_grid = (MyGridView) v.findViewById(R.id.fmi_smart_grid);
 	}
 
 	@Override
@@ -350,7 +360,7 @@ public class MenuIndexFragment extends BaseMenuFragment implements View.OnClickL
 			return;
 		}
 		setToolbarButtons(items.size());
-		if (items.size() == 0) {
+		if (!refreshSmart() && items.size() == 0) {
 			fmi_nodevice_linear.setVisibility(View.VISIBLE);
 			fmi_scrollview.setVisibility(View.GONE);
 			fmi_camera_linear.removeAllViews();
@@ -402,6 +412,48 @@ public class MenuIndexFragment extends BaseMenuFragment implements View.OnClickL
 			}
 		}
 		LayoutControl.setOnOtherOpCallBack(this);
+	}
+
+	/** 重建 wifi 单品列表, 有单品时返回 true; 在线和开关状态用服务检测的那个对象, 服务还不知道的单品交给它检测 */
+	private boolean refreshSmart() {
+		if (dpBinder == null) {
+			dpBinder = mActivity.getAutoBinder();
+		}
+		List<OneDev> checked = dpBinder == null ? new ArrayList<OneDev>() : dpBinder.getUdpCheckLine().getDevs();
+		List<OneDev> oneDevs = new ArrayList<OneDev>();
+		ArrayList<HashMap<String, Object>> gridDevItems = new ArrayList<HashMap<String, Object>>();
+		for (OneDev dev : DevLocationInfo.getAllDev(mContext)) {
+			HashMap<String, Object> map = new HashMap<String, Object>();
+			map.put("mac", dev.mac);
+			map.put("remoteip", dev.remoteip);
+			map.put("remoteport", dev.remoteport);
+			map.put("devname", dev.devname);
+			map.put("type", dev.type);
+			for (OneDev c : checked) {
+				if (c.mac == dev.mac) {
+					dev = c;
+					map.put("state", c.connectStatus);
+				}
+			}
+			if (!map.containsKey("state") && dpBinder != null) {
+				dpBinder.getUdpCheckLine().addOneDev(dev);
+			}
+			map.put("isRemote", dev.getDevRemote());
+			gridDevItems.add(map);
+			oneDevs.add(dev);
+		}
+		if (getListType().equals("big")) {
+			BigSmartAdapter adapter = new BigSmartAdapter(mContext);
+			adapter.setData(gridDevItems, oneDevs);
+			fmi_smart_grid.setNumColumns(2);
+			fmi_smart_grid.setAdapter(adapter);
+		} else {
+			SmallSmartAdapter adapter = new SmallSmartAdapter(mContext);
+			adapter.setData(gridDevItems, oneDevs);
+			fmi_smart_grid.setNumColumns(1);
+			fmi_smart_grid.setAdapter(adapter);
+		}
+		return oneDevs.size() > 0;
 	}
 
 	/** 列表里有还没连接过的摄像机时, 让首页连接所有摄像机 */

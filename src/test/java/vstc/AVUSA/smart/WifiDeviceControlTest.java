@@ -1,6 +1,7 @@
 package vstc.AVUSA.smart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static vstc.AVUSA.AppDriver.text;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Gallery;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
@@ -19,9 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.TimeZone;
 
+import cloud.CloudServer;
 import smarthome.DeviceSimulator;
 import smarthome.DeviceSimulator.Device;
 import vstc.AVUSA.AppDriver;
@@ -122,6 +126,79 @@ public class WifiDeviceControlTest {
         assertTrue("stopped part open at " + stoppedAt, stoppedAt > 0 && stoppedAt < 100);
         curtain.findViewById(R.id.curtain_close).performClick();
         AppDriver.waitUntil("the curtain closed", () -> device(mac).position == 0 && device(mac).action == 0, 10000);
+    }
+
+    @Test
+    public void theHomeScreenListsTheDevicesAndDrivesThem() throws Exception {
+        long plug = 0x10B1L, bulb = 0x20B1L;
+        CloudServer.register("erin55", "secret5");
+        CloudServer.addDevice("erin55", 0x50B1L + "#80#1", "Blinds", "abcdef", "C1");     // not answering: off line
+        CloudServer.addDevice("erin55", 0x43B1L + "#67#1", "Front door", "abcdef", "D1");
+        AppDriver.smallCameraList();
+        Activity home = AppDriver.logIn("erin55", "secret5");
+        String plugName = add(plug, DeviceSimulator.PLUG);
+        String bulbName = add(bulb, DeviceSimulator.LIGHT);
+        ViewGroup list = home.findViewById(R.id.fmi_smart_grid);
+        String online = home.getString(R.string.pppp_status_online), offline = home.getString(R.string.device_not_on_line);
+        AppDriver.waitUntil("the devices listed with their state", () -> {
+            AppDriver.showAgain(home);
+            return list.getChildCount() == 4 && online.equals(status(list, plugName)) && online.equals(status(list, bulbName))
+                    && offline.equals(status(list, "Blinds")) && row(list, R.id.iss_type_tv, "Front door") != null;
+        }, 10000);
+
+        row(list, R.id.iss_type_tv, plugName).findViewById(R.id.iss_power_relative).performClick();
+        row(list, R.id.iss_type_tv, bulbName).findViewById(R.id.iss_power_relative).performClick();
+        AppDriver.waitUntil("the plug and the bulb on", () -> device(plug).on && device(bulb).on, 5000);
+
+        assertEquals(LightCloseActivity.class.getName(), more(home, list, bulbName, R.id.iss_more_iv));
+        assertEquals(CurtainSelectActivity.class.getName(), more(home, list, "Blinds", R.id.iss_more_iv));
+        assertEquals(TakePicDoorBellSettingActivity.class.getName(), more(home, list, "Front door", R.id.iss_bell_more_relative));
+        assertEquals(PlugSettingActivity.class.getName(), more(home, list, plugName, R.id.iss_more_iv));
+
+        // the plug deleted on its screen: gone from the list
+        row(list, R.id.iss_type_tv, plugName).findViewById(R.id.iss_more_iv).performClick();
+        Activity plugScreen = AppDriver.follow(home);
+        plugScreen.findViewById(R.id.setting_iv).performClick();
+        Activity details = AppDriver.follow(plugScreen);
+        details.findViewById(R.id.textView1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        AppDriver.waitUntil("the plug deleted", details::isFinishing, 5000);
+        AppDriver.showAgain(home);
+        assertEquals(3, list.getChildCount());
+        assertNull(row(list, R.id.iss_type_tv, plugName));
+
+        // "More" shows the list big: the bulb's picture switches it
+        home.findViewById(R.id.amt_main_toggle_iv).performClick();
+        home.findViewById(R.id.amm_more_linear).performClick();
+        AppDriver.idle(500);
+        home.findViewById(R.id.fmm_thumbnail_linear).performClick();
+        home.findViewById(R.id.amm_index_linear).performClick();
+        AppDriver.idle(500);
+        ViewGroup tiles = home.findViewById(R.id.fmi_smart_grid);                     // the page's views made anew
+        row(tiles, R.id.syretro_scene_item_text, bulbName).findViewById(R.id.syretro_scene_layout).performClick();
+        AppDriver.waitUntil("the bulb off", () -> !device(bulb).on, 5000);
+    }
+
+    /** The home list's row whose TextView of the given id shows the name; null when none. */
+    private static View row(ViewGroup list, int id, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (name.equals(text(list.getChildAt(i), id))) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The on-line state that the named device's row shows. */
+    private static String status(ViewGroup list, String name) {
+        View row = row(list, R.id.iss_type_tv, name);
+        return row == null ? null : text(row, R.id.iss_name_tv);
+    }
+
+    /** Taps a view of the named device's row; returns the screen it opens. */
+    private static String more(Activity home, ViewGroup list, String name, int id) {
+        row(list, R.id.iss_type_tv, name).findViewById(id).performClick();
+        return shadowOf(home).getNextStartedActivity().getComponent().getClassName();
     }
 
     private static Device device(long mac) {
