@@ -749,7 +749,7 @@ public class CloudServer {
         return device(a, log.get("uid")) != null;
     }
 
-    // {uid: {"dd": count}} for the month yyyyMM
+    // {uid: {"dd": count}} for the month yyyyMM, every device of the account ({} without alarms); {} for a month without any
     private static Reply logSummary(Account a, String month) {
         JSONObject o = new JSONObject();
         for (Map<String, String> log : alarmLogs) {
@@ -761,6 +761,13 @@ public class CloudServer {
                 }
                 String day = digits(log.get("date")).substring(6, 8);
                 put(days, day, days.optInt(day) + 1);
+            }
+        }
+        if (o.length() > 0) {
+            for (Map<String, String> d : a.devices) {
+                if (!o.has(d.get("uid"))) {
+                    put(o, d.get("uid"), new JSONObject());
+                }
             }
         }
         return json(200, o);

@@ -50,7 +50,8 @@
  *
  * The infrared hub and the Zigbee devices behind a camera are other stand-ins:
  * infrahub.InfraHubSimulator (trans_cmd_string.cgi?cmd=2005&type=3, its learned keys come back as
- * answers) and smarthome.DeviceSimulator (type=2 command=2 frames, answered with the device's reply).
+ * answers) and smarthome.DeviceSimulator (type=2 command=2 frames, answered with the device's reply;
+ * command=5 pairs only a device it holds).
  * A snapshot is a JPEG made with javax.imageio (the JDK the app runs on here).
  */
 package vstc2.nativecaller;
@@ -1450,6 +1451,9 @@ public class NativeCaller {
 			case 5:
 				try {
 					JSONObject o = new JSONObject(json);
+					if (DeviceSimulator.getDevice(Long.parseUnsignedLong(squash(o.optString("cmd")).substring(0, 16), 16)) == null) {
+						return transAnswer(2005, command, 2, null, "-1", json);
+					}
 					boolean known = false;
 					for (JSONObject z : c.zigbee) {
 						known |= squash(z.optString("cmd")).equals(squash(o.optString("cmd")));
@@ -1843,8 +1847,9 @@ public class NativeCaller {
 		return m;
 	}
 
-	// %XX only; '+' stays (the app sends JSON and names unencoded as often as encoded)
+	// %XX and '+' (a space), as a camera decodes them
 	private static String unescape(String s) {
+		s = s.replace('+', ' ');
 		if (s.indexOf('%') < 0) {
 			return s;
 		}

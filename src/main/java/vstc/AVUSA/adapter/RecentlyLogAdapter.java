@@ -226,7 +226,7 @@ public class RecentlyLogAdapter extends BaseExpandableListAdapter {
                         dchildHolder.ll_default_icon.setVisibility(View.GONE);
 
                         HelperBenond ddate = new HelperBenond(mContext);
-                        String dname = ddate.getDataName(msgCenterDeatilsBean.getUid());
+                        String dname = ddate.getDataName(msgCenterDeatilsBean.getUid().split("#")[0]);
                         String tip = getDZ(msgCenterDeatilsBean.getDz());
                         dchildHolder.tv_d1_title.setText(dname + " " + tip);
                         dchildHolder.tv_d1_time.setText(msgCenterDeatilsBean.getDate().split(" ")[1]);

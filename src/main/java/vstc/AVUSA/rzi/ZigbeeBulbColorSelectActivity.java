@@ -608,7 +608,7 @@ public class ZigbeeBulbColorSelectActivity extends
                                 (int) (ColorToLux(Color.green(backgroundColor)) * GreenAdjust),
                                 (int) (ColorToLux(Color
                                         .blue(backgroundColor)) * BlueAdjust), 0,
-                                progress, 300);
+                                mAlphaSeekbar.getProgress(), 300);
                     }
                 }
             } else if (seekBar.getId() == R.id.seekbar_color) {

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import cloud.CloudServer;
@@ -24,12 +25,13 @@ import vstc.AVUSA.activity.ICameraPlayActivity;
 import vstc.AVUSA.client.R;
 import vstc2.nativecaller.NativeCaller;
 
-/** J22: the home screen's message tab lists each camera's alarms of the month from the cloud's digest. */
+/** J22: the home screen's message tab lists each camera's and door bell's alarms by month from the cloud's digest. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmDigestTest {
 
     private static final String HALL = "VSTC100001HALLA";
     private static final String GATE = "VSTC100002GATEB";
+    private static final String BELL = 0x43C1L + "#67#1"; // a door bell, on the account as the app puts it: mac#type#ver
 
     @Test
     public void messageTabListsEachCamerasAlarms() throws Exception {
@@ -37,18 +39,28 @@ public class AlarmDigestTest {
         CloudServer.register("digest1", "secret1");
         CloudServer.addDevice("digest1", HALL, "Hall", "888888", "0");
         CloudServer.addDevice("digest1", GATE, "Gate", "888888", "0");
+        CloudServer.addDevice("digest1", BELL, "Front door", "abcdef", "D1");
         NativeCaller.addCamera(HALL, "888888");
         NativeCaller.addCamera(GATE, "888888");
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         CloudServer.addAlarmLog(HALL, today + " 00:00:01", "0", "18", "", "");
         CloudServer.addAlarmLog(GATE, today + " 00:00:02", "0", "1", "", "");
+        CloudServer.addAlarmLog(HALL, monthsAgo(1) + " 12:30:00", "0", "18", "", "");
+        CloudServer.addAlarmLog(BELL, monthsAgo(2) + " 08:15:00", "D1", "10", "visit1.jpg", "");
+        CloudServer.addD1Picture("visit1.jpg", AppDriver.png());
 
         Activity home = AppDriver.logIn("digest1", "secret1");
         home.findViewById(R.id.amm_message_linear).performClick();
+        // few alarms: the list goes on to the month before and the one before that, shown last
+        AppDriver.waitUntil("the months before, down to the door bell's visitor", () -> AppDriver.visibleText(home)
+                .contains("Front door Door bell\n08:15:00"), 20000);
+        home.findViewById(R.id.tv_preceding_month).performClick();
+        AppDriver.waitUntil("the month before", () -> AppDriver.visibleText(home).contains("Hall\nMotion alarm\n12:30:00"), 5000);
+        home.findViewById(R.id.tv_recently).performClick();
         AppDriver.waitUntil("both cameras' alarms", () -> {
             String text = AppDriver.visibleText(home);
             return text.contains("Hall\nMotion alarm\n00:00:01") && text.contains("Gate\nSensor Alarm\n00:00:02");
-        }, 20000);
+        }, 5000);
 
         // An alarm of the list opens its camera's live view.
         ViewGroup list = home.findViewById(R.id.elv_timer_shaft);
@@ -65,6 +77,14 @@ public class AlarmDigestTest {
         assertEquals(ICameraPlayActivity.class.getName(), live.getComponent().getClassName());
         assertEquals(HALL, live.getStringExtra("cameraid"));
         assertEquals("Hall", live.getStringExtra("camera_name"));
+    }
+
+    /** A day (the 15th) of the month the given number of months back, "yyyy-MM-dd". */
+    private static String monthsAgo(int months) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.MONTH, -months);
+        c.set(Calendar.DAY_OF_MONTH, 15);
+        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -157,6 +158,11 @@ public class InfraredAndZigbeeTest {
         logIn();
         DeviceSimulator.Device bulb = DeviceSimulator.addDevice(0x00124B0001020304L, 0x22, 1);
         bulb.on = true; // switched on at the wall
+        Activity capture = kindOpened(1, R.id.click_bulb); // a code no device near the camera has: not paired
+        ((TextView) capture.findViewById(R.id.capture_code)).setText("00124B0001020305");
+        capture.findViewById(R.id.capture_ok).performClick();
+        AppDriver.waitForToast(capture, R.string.zigbee_add_fail);
+        assertFalse(capture.isFinishing());
         pair(R.id.click_bulb, "00124B0001020304");
         FragmentActivity control = control("Zigbee_Bulb", 0);
         View page = page(control, 0); // asks the bulb how it is
@@ -170,6 +176,11 @@ public class InfraredAndZigbeeTest {
         Activity colours = AppDriver.follow(control);
         colours.findViewById(R.id.color3).performClick();
         AppDriver.waitUntil("the bulb red", () -> bulb.red == 255 && bulb.green == 0 && bulb.blue == 0, 3000);
+        drag(colours.findViewById(R.id.seekbar_color), 50); // the colour bar's middle: cyan
+        AppDriver.waitUntil("the bulb cyan", () -> bulb.red == 0 && bulb.green == 255 && bulb.blue == 255, 3000);
+        drag(colours.findViewById(R.id.seekbar_alpha), 40);
+        AppDriver.waitUntil("the bulb at 40", () -> bulb.lux == 40, 3000);
+        assertEquals("0 32 30", bulb.red + " " + bulb.green + " " + bulb.blue); // cyan dimmed, green and blue evened out
     }
 
     @Test
@@ -359,6 +370,15 @@ public class InfraredAndZigbeeTest {
     private static View page(FragmentActivity control, int pos) {
         String tag = "android:switcher:" + R.id.vp_device_controldetail_pages + ":" + pos;
         return control.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    // a finger moves the bar to the given progress and lets go
+    private static void drag(SeekBar bar, int progress) {
+        SeekBar.OnSeekBarChangeListener l = shadowOf(bar).getOnSeekBarChangeListener();
+        l.onStartTrackingTouch(bar);
+        bar.setProgress(progress);
+        l.onStopTrackingTouch(bar);
+        AppDriver.idle(100);
     }
 
     // drags a wheel up by the given number of steps

@@ -84,6 +84,9 @@ public class CameraSensorsTest {
         AppDriver.waitUntil("the probe's switches", () -> cam.doorbell == 1 && cam.doorbellPush == 1, 5000);
         probe.findViewById(R.id.tb_doorbell_switch).performClick();
         AppDriver.waitUntil("the door bell off", () -> cam.doorbell == 0, 5000);
+        AppDriver.type(probe, R.id.tv_sensor_name, "Patio slider"); // renamed there: sent URL-encoded
+        probe.findViewById(R.id.ll_edit).performClick();
+        AppDriver.waitUntil("the new name on the camera", () -> "Patio slider".equals(cam.sensors[back.id].name), 5000);
     }
 
     /** A sensor the camera no longer holds: the deletion fails and it stays listed. */
