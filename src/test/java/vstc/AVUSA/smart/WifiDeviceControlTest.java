@@ -52,6 +52,8 @@ public class WifiDeviceControlTest {
         AppDriver.waitUntil("the bulb on", () -> device(mac).on, 5000);
 
         Activity colour = AppDriver.follow(off);
+        drag(colour.findViewById(R.id.seekbar_color), 50);           // half way along the colour bar
+        AppDriver.waitUntil("the bulb cyan", () -> device(mac).red == 0 && device(mac).green == 255 && device(mac).blue == 255, 5000);
         colour.findViewById(R.id.color3).performClick();            // the red preset
         AppDriver.waitUntil("the bulb red", () -> device(mac).red == 255 && device(mac).green == 0, 5000);
         drag(colour.findViewById(R.id.seekbar_alpha), 40);
