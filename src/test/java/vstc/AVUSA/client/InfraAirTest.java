@@ -1,7 +1,9 @@
 package vstc.AVUSA.client;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -24,12 +26,12 @@ import smarthome.DeviceSimulator;
 import vstc.AVUSA.AppDriver;
 import vstc.AVUSA.Hosts;
 
-/** J31: an air conditioner behind a Wi-Fi infrared sender, its remote found by brand, then its mode and temperature. */
+/** J31: an air conditioner behind a Wi-Fi infrared sender, its remote found by brand, then its mode, temperature and keys. */
 @RunWith(RobolectricTestRunner.class)
 public class InfraAirTest {
 
     @Test
-    public void airConditionerFoundByBrandThenSwitchedOnColdAt24() throws Exception {
+    public void airConditionerFoundByBrandSwitchedOnColdAt24ThenHotByItsKey() throws Exception {
         Hosts.start();
         long mac = 0x0102030405060708L;
         DeviceSimulator.Device sender = DeviceSimulator.addDevice(mac, DeviceSimulator.INFRA, 1);
@@ -67,6 +69,25 @@ public class InfraAirTest {
         assertArrayEquals(first, Arrays.copyOf(sender.lastCode, first.length));
         assertArrayEquals(new byte[] {(byte) (1 << 7 | 2 << 4 | 1), 8},
                 Arrays.copyOfRange(sender.lastCode, first.length, first.length + 2));
+
+        // the key "hot", tapped in the middle of its cell of the key grid as laid out on screen
+        ViewGroup keys = air.findViewById(R.id.container);
+        View hot = null;
+        for (int i = 0; i < keys.getChildCount(); i++) {
+            if (air.getString(R.string.key_hot).equals(AppDriver.text(keys.getChildAt(i), R.id.text))) {
+                hot = keys.getChildAt(i);
+            }
+        }
+        assertNotNull(AppDriver.visibleText(air), hot);
+        assertTrue("the key's cell is laid out", hot.getWidth() > 0 && hot.getHeight() > 0);
+        float x = (hot.getLeft() + hot.getRight()) / 2f - keys.getScrollX();
+        float y = (hot.getTop() + hot.getBottom()) / 2f;
+        t = SystemClock.uptimeMillis();
+        keys.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        keys.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppDriver.waitUntil("hot at 24 degrees", () -> sender.lastCode != null && sender.lastCode.length == first.length + 4
+                && sender.lastCode[first.length] == (byte) (1 << 7 | 5 << 4 | 1), 3000);
+        assertEquals(24 - 16, sender.lastCode[first.length + 1]);
     }
 
     private static byte[] bytes(String code) {
