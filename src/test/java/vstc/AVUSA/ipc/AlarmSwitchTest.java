@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -48,7 +51,18 @@ public class AlarmSwitchTest {
         Dialog open = ShadowDialog.getLatestDialog();
         AppDriver.waitUntil("the centre opened on the cloud", () -> "c1".equals(alarmCentre())
                 && open.findViewById(R.id.bind_button) != null && open.findViewById(R.id.bind_button).isShown(), 5000);
-        open.findViewById(R.id.middle).performClick();
+        // the three permission choices, each with its picture; the middle one tapped on its step's page, beside its picture
+        for (int id : new int[] {R.id.left, R.id.middle, R.id.right}) {
+            View choice = open.findViewById(id);
+            assertTrue("a choice laid out", choice.getWidth() > 0 && choice.getHeight() > 0);
+        }
+        View middle = open.findViewById(R.id.middle);
+        View page = (View) middle.getParent();
+        float x = middle.getRight() - 1, y = (middle.getTop() + middle.getBottom()) / 2f;
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppDriver.idle(100);
         open.findViewById(R.id.bind_button).performClick();
         AppDriver.waitUntil("the camera bound", centres::isFinishing, 5000);
         assertEquals("254", cam.accessPermission);
