@@ -216,6 +216,8 @@ public class AccountTest {
         assertTrue(CloudServer.outbox().toString().contains("mail to alice@example.com: password reset code for alice1 " + code));
 
         Activity reset = AppDriver.start(new Intent(login, BForgetPwdActivity.class).putExtra("email", "alice@example.com"));
+        assertEquals(reset.getString(R.string.forget_pwd_reset), AppDriver.text(reset, R.id.next));
+        assertEquals(reset.getString(R.string.userset_code_hint), ((TextView) reset.findViewById(R.id.registeremail)).getHint().toString());
         AppDriver.type(reset, R.id.registeremail, code);
         AppDriver.type(reset, R.id.registerpwd, "newpass1");
         reset.findViewById(R.id.next).performClick();

@@ -63,6 +63,7 @@ public class AlarmSwitchTest {
         page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         AppDriver.idle(100);
+        assertEquals(centres.getString(R.string.userset_bind), AppDriver.text(open.getWindow().getDecorView(), R.id.bind_button));
         open.findViewById(R.id.bind_button).performClick();
         AppDriver.waitUntil("the camera bound", centres::isFinishing, 5000);
         assertEquals("254", cam.accessPermission);
@@ -71,6 +72,7 @@ public class AlarmSwitchTest {
         set.findViewById(R.id.csvs_alarm_relative).performClick();
         Activity close = AppDriver.follow(set);
         assertTrue(close instanceof IpcCloseActivity);
+        assertEquals(close.getString(R.string.ipc_close), AppDriver.text(close, R.id.close_icon));
         close.findViewById(R.id.close_icon).performClick();
         AppDriver.waitUntil("the centre closed", close::isFinishing, 5000);
         assertEquals("", alarmCentre());

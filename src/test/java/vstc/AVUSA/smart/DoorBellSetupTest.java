@@ -96,6 +96,15 @@ public class DoorBellSetupTest {
         AppDriver.waitUntil("pushes off", () -> "0".equals(CloudServer.devices("dave44").get(0).get("pushState")), 5000);
         AppDriver.idle(200);
         assertFalse(push.isChecked());
+
+        // deleting it asks first, each choice named; cancelled, it stays
+        settings.findViewById(R.id.atds_delete_linear).performClick();
+        Dialog delete = ShadowDialog.getLatestDialog();
+        assertEquals(settings.getString(R.string.str_delete), text(delete.getWindow().getDecorView(), R.id.dd_delete_tv));
+        assertEquals(settings.getString(R.string.str_cancel), text(delete.getWindow().getDecorView(), R.id.dd_cancel_tv));
+        delete.findViewById(R.id.dd_cancel_tv).performClick();
+        assertFalse(delete.isShowing());
+        assertEquals(1, CloudServer.devices("dave44").size());
     }
 
     /** The phone on a Wi-Fi network, the broadcast Android sends for it, and the networks a scan finds. */
