@@ -8,18 +8,26 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -163,6 +171,16 @@ public class AppDriver {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
+    /** From the home screen's drawer, "More" switches the list between big pictures and small rows; back on the home page. */
+    public static void switchListType(Activity home) {
+        home.findViewById(R.id.amt_main_toggle_iv).performClick();
+        home.findViewById(R.id.amm_more_linear).performClick();
+        idle(500);
+        home.findViewById(R.id.fmm_thumbnail_linear).performClick();
+        home.findViewById(R.id.amm_index_linear).performClick();
+        idle(500);
+    }
+
     /** The camera list of the home screen shown small (name, UID, status), as "More" in its drawer sets it. */
     public static void smallCameraList() {
         RuntimeEnvironment.getApplication().getSharedPreferences("listtype", Context.MODE_PRIVATE).edit().putString("type", "small").commit();
@@ -235,5 +253,53 @@ public class AppDriver {
                 collect(group.getChildAt(i), sb);
             }
         }
+    }
+
+    /** The view showing the text, inside the given one; null when none. */
+    public static View find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** A finger moves the seek bar to the value and lets go. */
+    public static void drag(SeekBar bar, int progress) {
+        SeekBar.OnSeekBarChangeListener l = shadowOf(bar).getOnSeekBarChangeListener();
+        l.onStartTrackingTouch(bar);
+        bar.setProgress(progress);
+        l.onStopTrackingTouch(bar);
+        idle(100);
+    }
+
+    /** The phone on a Wi-Fi network, the broadcast Android sends for it, and the networks a scan finds. */
+    public static void onWifi(String connected, String... inRange) {
+        Context c = RuntimeEnvironment.getApplication();
+        WifiManager wm = (WifiManager) c.getSystemService(Context.WIFI_SERVICE);
+        List<ScanResult> scan = new ArrayList<>();
+        for (String ssid : inRange) {
+            ScanResult r = new ScanResult();
+            r.SSID = ssid;
+            r.capabilities = ssid.startsWith("DoorBell") ? "[ESS]" : "[WPA2-PSK-CCMP]";
+            r.frequency = 2437;
+            scan.add(r);
+        }
+        shadowOf(wm).setScanResults(scan);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(connected);
+        shadowOf(wm).setConnectionInfo(info);
+        ConnectivityManager cm = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo ni = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ni);
+        shadowOf(cm).setActiveNetworkInfo(ni);
+        c.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, ni));
+        idle(100);
     }
 }

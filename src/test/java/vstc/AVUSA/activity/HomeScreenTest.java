@@ -16,7 +16,6 @@ import java.util.List;
 import cloud.CloudServer;
 import vstc.AVUSA.AppDriver;
 import vstc.AVUSA.Hosts;
-import vstc.AVUSA.client.R;
 import vstc.AVUSA.db.LoginTokenDB;
 import vstc.AVUSA.utilss.DatabaseUtil;
 import vstc2.nativecaller.NativeCaller;
@@ -59,12 +58,7 @@ public class HomeScreenTest {
         AppDriver.waitUntil("the cloud's cameras stored, the other gone", () -> stored.equals(AppDriver.storedCameras()), 5000);
 
         // "More" in the drawer switches the list to big pictures: names, no UIDs
-        home.findViewById(R.id.amt_main_toggle_iv).performClick();
-        home.findViewById(R.id.amm_more_linear).performClick();
-        AppDriver.idle(500);
-        home.findViewById(R.id.fmm_thumbnail_linear).performClick();
-        home.findViewById(R.id.amm_index_linear).performClick();
-        AppDriver.idle(500);
+        AppDriver.switchListType(home);
         String big = AppDriver.visibleText(home);
         assertTrue(big.contains("Garden") && big.contains("Porch") && big.contains("Attic"));
         assertFalse(big.contains("VSTC123456ABCDE"));

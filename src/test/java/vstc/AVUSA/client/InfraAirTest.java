@@ -42,7 +42,7 @@ public class InfraAirTest {
         AppDriver.waitUntil("the brands", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 5000);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 1600);
-        View gree = find(list, "Gree");
+        View gree = AppDriver.find(list, "Gree");
         assertNotNull(AppDriver.visibleText(brands), gree);
         ((View) gree.getParent()).performClick();
 
@@ -99,18 +99,5 @@ public class InfraAirTest {
             b[2 * i + 1] = (byte) v;
         }
         return b;
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) {
-                return f;
-            }
-        }
-        return null;
     }
 }

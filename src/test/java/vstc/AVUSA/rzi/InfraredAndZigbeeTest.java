@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -176,9 +175,9 @@ public class InfraredAndZigbeeTest {
         Activity colours = AppDriver.follow(control);
         colours.findViewById(R.id.color3).performClick();
         AppDriver.waitUntil("the bulb red", () -> bulb.red == 255 && bulb.green == 0 && bulb.blue == 0, 3000);
-        drag(colours.findViewById(R.id.seekbar_color), 50); // the colour bar's middle: cyan
+        AppDriver.drag(colours.findViewById(R.id.seekbar_color), 50); // the colour bar's middle: cyan
         AppDriver.waitUntil("the bulb cyan", () -> bulb.red == 0 && bulb.green == 255 && bulb.blue == 255, 3000);
-        drag(colours.findViewById(R.id.seekbar_alpha), 40);
+        AppDriver.drag(colours.findViewById(R.id.seekbar_alpha), 40);
         AppDriver.waitUntil("the bulb at 40", () -> bulb.lux == 40, 3000);
         assertEquals("0 32 30", bulb.red + " " + bulb.green + " " + bulb.blue); // cyan dimmed, green and blue evened out
     }
@@ -334,7 +333,7 @@ public class InfraredAndZigbeeTest {
         brands.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         brands.layout(0, 0, 480, 1600);
-        View row = find(brands, brand);
+        View row = AppDriver.find(brands, brand);
         assertNotNull(AppDriver.visibleText(list), row);
         ((View) row.getParent()).performClick();
     }
@@ -372,15 +371,6 @@ public class InfraredAndZigbeeTest {
         return control.getSupportFragmentManager().findFragmentByTag(tag).getView();
     }
 
-    // a finger moves the bar to the given progress and lets go
-    private static void drag(SeekBar bar, int progress) {
-        SeekBar.OnSeekBarChangeListener l = shadowOf(bar).getOnSeekBarChangeListener();
-        l.onStartTrackingTouch(bar);
-        bar.setProgress(progress);
-        l.onStopTrackingTouch(bar);
-        AppDriver.idle(100);
-    }
-
     // drags a wheel up by the given number of steps
     private static void swipe(View wheel, int step, int steps) {
         long t = SystemClock.uptimeMillis();
@@ -391,18 +381,5 @@ public class InfraredAndZigbeeTest {
 
     private static String string(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) {
-                return f;
-            }
-        }
-        return null;
     }
 }

@@ -9,13 +9,7 @@ import static vstc.AVUSA.AppDriver.text;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.ScanResult;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.Gallery;
@@ -23,13 +17,8 @@ import android.widget.Gallery;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import cloud.CloudServer;
@@ -49,7 +38,7 @@ public class DoorBellSetupTest {
         Hosts.start();
         CloudServer.register("dave44", "secret4");
         DeviceSimulator.addDevice(BELL, DeviceSimulator.DOORBELL, 1);
-        onWifi("Home", "Home", "DoorBell-43C1");
+        AppDriver.onWifi("Home", "Home", "DoorBell-43C1");
         Activity home = AppDriver.logIn("dave44", "secret4");
 
         home.findViewById(R.id.ihmtb_add_iv).performClick();
@@ -75,11 +64,11 @@ public class DoorBellSetupTest {
         ((android.widget.EditText) bell.findViewById(R.id.ibs_name)).setText("Front door");
         bell.findViewById(R.id.ibs_bind_btn).performClick();
 
-        onWifi("DoorBell-43C1", "Home", "DoorBell-43C1");               // the phone has joined the door bell's access point
+        AppDriver.onWifi("DoorBell-43C1", "Home", "DoorBell-43C1");               // the phone has joined the door bell's access point
         AppDriver.waitUntil("the door bell on the home Wi-Fi", () -> "Home".equals(DeviceSimulator.getDevice(BELL).ssid), 10000);
         assertEquals("homepass1", DeviceSimulator.getDevice(BELL).password);
         AppDriver.waitUntil("the door bell restarted on it", () -> DeviceSimulator.getDevice(BELL).configured, 5000);
-        onWifi("Home", "Home", "DoorBell-43C1");
+        AppDriver.onWifi("Home", "Home", "DoorBell-43C1");
         AppDriver.waitUntil("the door bell on the account", search::isFinishing, 10000);
         Map<String, String> onCloud = CloudServer.devices("dave44").get(0);
         assertEquals(BELL + "#67#1", onCloud.get("uid"));
@@ -105,30 +94,5 @@ public class DoorBellSetupTest {
         delete.findViewById(R.id.dd_cancel_tv).performClick();
         assertFalse(delete.isShowing());
         assertEquals(1, CloudServer.devices("dave44").size());
-    }
-
-    /** The phone on a Wi-Fi network, the broadcast Android sends for it, and the networks a scan finds. */
-    private static void onWifi(String connected, String... inRange) {
-        Context c = RuntimeEnvironment.getApplication();
-        WifiManager wm = (WifiManager) c.getSystemService(Context.WIFI_SERVICE);
-        List<ScanResult> scan = new ArrayList<>();
-        for (String ssid : inRange) {
-            ScanResult r = new ScanResult();
-            r.SSID = ssid;
-            r.capabilities = ssid.startsWith("DoorBell") ? "[ESS]" : "[WPA2-PSK-CCMP]";
-            r.frequency = 2437;
-            scan.add(r);
-        }
-        shadowOf(wm).setScanResults(scan);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(connected);
-        shadowOf(wm).setConnectionInfo(info);
-        ConnectivityManager cm = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo ni = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                NetworkInfo.State.CONNECTED);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ni);
-        shadowOf(cm).setActiveNetworkInfo(ni);
-        c.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, ni));
-        AppDriver.idle(100);
     }
 }

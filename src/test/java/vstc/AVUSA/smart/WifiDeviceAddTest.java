@@ -10,11 +10,6 @@ import static vstc.AVUSA.AppDriver.text;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.ScanResult;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.widget.Gallery;
 
 import org.junit.Test;
@@ -24,11 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.util.Arrays;
 import java.util.Map;
 
 import cloud.CloudServer;
@@ -47,7 +39,7 @@ public class WifiDeviceAddTest {
         Hosts.start();
         CloudServer.register("bob22", "secret2");
         DeviceSimulator.addDevice(PLUG, DeviceSimulator.PLUG, 1);
-        onWifi("Home");
+        AppDriver.onWifi("Home", "Home");
         Activity home = AppDriver.logIn("bob22", "secret2");
 
         home.findViewById(R.id.ihmtb_add_iv).performClick();
@@ -59,7 +51,7 @@ public class WifiDeviceAddTest {
         AppDriver.type(hint2, R.id.login_edit_pwd, "homepass1");
         hint2.findViewById(R.id.infra_hint2_btn_yes).performClick();
         Activity hint3 = AppDriver.follow(hint2);
-        onWifi("EllE.7788");                                         // the phone joins the plug's own access point
+        AppDriver.onWifi("EllE.7788", "Home");                       // the phone joins the plug's own access point
         hint3.findViewById(R.id.infra_hint2_btn_yes).performClick();
         Activity search = AppDriver.follow(hint3);
         AppDriver.waitUntil("the plug found", () -> shadowOf(search).peekNextStartedActivity() != null, 10000);
@@ -69,7 +61,7 @@ public class WifiDeviceAddTest {
         AppDriver.waitUntil("the plug on the home Wi-Fi", () -> "Home".equals(DeviceSimulator.getDevice(PLUG).ssid), 5000);
         assertEquals("homepass1", DeviceSimulator.getDevice(PLUG).password);
 
-        onWifi("Home");
+        AppDriver.onWifi("Home", "Home");
         AppDriver.returnResult(found, search);
         AppDriver.returnResult(search, hint3);
         AppDriver.returnResult(hint3, hint2);
@@ -120,24 +112,5 @@ public class WifiDeviceAddTest {
         AppDriver.type(rename, R.id.edit_dev_info_rename, "plug1");
         rename.findViewById(R.id.btn_re).performClick();
         assertTrue(rename.isFinishing());
-    }
-
-    /** The phone on the given Wi-Fi network, with it and the plug's access point in the scan. */
-    static void onWifi(String ssid) {
-        Context c = RuntimeEnvironment.getApplication();
-        WifiManager wm = (WifiManager) c.getSystemService(Context.WIFI_SERVICE);
-        ScanResult home = new ScanResult();
-        home.SSID = "Home";
-        home.capabilities = "[WPA2-PSK-CCMP]";
-        home.frequency = 2437;
-        shadowOf(wm).setScanResults(Arrays.asList(home));
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(ssid);
-        shadowOf(wm).setConnectionInfo(info);
-        ConnectivityManager cm = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo ni = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                NetworkInfo.State.CONNECTED);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ni);
-        shadowOf(cm).setActiveNetworkInfo(ni);
     }
 }

@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Gallery;
 import android.widget.PopupWindow;
-import android.widget.SeekBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,17 +51,17 @@ public class WifiDeviceControlTest {
         AppDriver.waitUntil("the bulb on", () -> device(mac).on, 5000);
 
         Activity colour = AppDriver.follow(off);
-        drag(colour.findViewById(R.id.seekbar_color), 50);           // half way along the colour bar
+        AppDriver.drag(colour.findViewById(R.id.seekbar_color), 50);           // half way along the colour bar
         AppDriver.waitUntil("the bulb cyan", () -> device(mac).red == 0 && device(mac).green == 255 && device(mac).blue == 255, 5000);
         colour.findViewById(R.id.color3).performClick();            // the red preset
         AppDriver.waitUntil("the bulb red", () -> device(mac).red == 255 && device(mac).green == 0, 5000);
-        drag(colour.findViewById(R.id.seekbar_alpha), 40);
+        AppDriver.drag(colour.findViewById(R.id.seekbar_alpha), 40);
         AppDriver.waitUntil("the bulb at 40", () -> device(mac).lux == 40, 5000);
         assertEquals(40, device(mac).red);                             // red, dimmed
 
         colour.findViewById(R.id.sleep).performClick();
         PopupWindow sleep = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        drag(sleep.getContentView().findViewById(R.id.seekbar_sleep), 1000);   // nearest mark: "15 min"
+        AppDriver.drag(sleep.getContentView().findViewById(R.id.seekbar_sleep), 1000);   // nearest mark: "15 min"
         AppDriver.waitUntil("the sleep timer", () -> device(mac).sleep != 0, 5000);
         assertEquals(900, device(mac).sleep);
         assertTrue("off in 15 minutes, was " + device(mac).sleepRemain() + " s", Math.abs(device(mac).sleepRemain() - 900) < 10);
@@ -170,12 +169,7 @@ public class WifiDeviceControlTest {
         assertNull(row(list, R.id.iss_type_tv, plugName));
 
         // "More" shows the list big: the bulb's picture switches it
-        home.findViewById(R.id.amt_main_toggle_iv).performClick();
-        home.findViewById(R.id.amm_more_linear).performClick();
-        AppDriver.idle(500);
-        home.findViewById(R.id.fmm_thumbnail_linear).performClick();
-        home.findViewById(R.id.amm_index_linear).performClick();
-        AppDriver.idle(500);
+        AppDriver.switchListType(home);
         ViewGroup tiles = home.findViewById(R.id.fmi_smart_grid);                     // the page's views made anew
         row(tiles, R.id.syretro_scene_item_text, bulbName).findViewById(R.id.syretro_scene_layout).performClick();
         AppDriver.waitUntil("the bulb off", () -> !device(bulb).on, 5000);
@@ -225,15 +219,6 @@ public class WifiDeviceControlTest {
     private static Intent fromList(long mac, String name, int type, Class<? extends Activity> screen) {
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("mac", mac).putExtra("devname", name)
                 .putExtra("back", 2).putExtra("type", (byte) type);
-    }
-
-    /** A finger moves the seek bar to the value and lets go. */
-    private static void drag(SeekBar bar, int progress) {
-        SeekBar.OnSeekBarChangeListener l = shadowOf(bar).getOnSeekBarChangeListener();
-        l.onStartTrackingTouch(bar);
-        bar.setProgress(progress);
-        l.onStopTrackingTouch(bar);
-        AppDriver.idle(100);
     }
 
     /** A finger scrolls the picker up by the given number of rows and lets go. */
