@@ -15,7 +15,10 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -134,6 +137,31 @@ public class AppDriver {
         }, 10000);
     }
 
+    /**
+     * A finger taps the view: it must be shown, have a size and lie inside its window (a scroll brings it there first);
+     * the touch goes to the window's root at the view's centre, so a view covered by another loses it.
+     */
+    public static void tap(View view) {
+        String name = view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
+        assertTrue(name + " is shown", view.isShown());
+        assertTrue(name + " has a size: " + view.getWidth() + "x" + view.getHeight(), view.getWidth() > 0 && view.getHeight() > 0);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        View root = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        assertTrue(name + " lies inside its window at " + x + "," + y, x >= 0 && y >= 0 && x < root.getWidth() && y < root.getHeight());
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        root.dispatchTouchEvent(down);
+        root.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Types into an EditText of the screen. */
     public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
@@ -151,10 +179,10 @@ public class AppDriver {
     /** Logs in from the program's start with an account the cloud holds; returns the home screen. */
     public static Activity logIn(String account, String password) {
         Activity login = launchToLogin();
-        login.findViewById(R.id.login_by_dralenex).performClick();
+        tap(login.findViewById(R.id.login_by_dralenex));
         type(login, R.id.account, account);
         type(login, R.id.password, password);
-        login.findViewById(R.id.login_button).performClick();
+        tap(login.findViewById(R.id.login_button));
         waitUntil("the log-in", login::isFinishing, 15000);
         Activity home = follow(login);
         idle(500);
@@ -173,12 +201,19 @@ public class AppDriver {
 
     /** From the home screen's drawer, "More" switches the list between big pictures and small rows; back on the home page. */
     public static void switchListType(Activity home) {
-        home.findViewById(R.id.amt_main_toggle_iv).performClick();
-        home.findViewById(R.id.amm_more_linear).performClick();
+        fromDrawer(home, R.id.amm_more_linear);
         idle(500);
-        home.findViewById(R.id.fmm_thumbnail_linear).performClick();
-        home.findViewById(R.id.amm_index_linear).performClick();
+        tap(home.findViewById(R.id.fmm_thumbnail_linear));
+        fromDrawer(home, R.id.amm_index_linear);
         idle(500);
+    }
+
+    /** An item of the home screen's drawer, tapped once its toggle has opened it. */
+    public static void fromDrawer(Activity home, int item) {
+        if (!home.findViewById(item).isShown()) {
+            tap(home.findViewById(R.id.amt_main_toggle_iv));
+        }
+        tap(home.findViewById(item));
     }
 
     /** The camera list of the home screen shown small (name, UID, status), as "More" in its drawer sets it. */

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -369,7 +370,8 @@ public class MenuIndexFragment extends BaseMenuFragment implements View.OnClickL
 			lastSignature = "";
 			return;
 		}
-		fmi_nodevice_linear.setVisibility(View.GONE);
+		// 只有 wifi 单品、没有摄像机时, 仍留着添加的入口
+		fmi_nodevice_linear.setVisibility(items.size() == 0 ? View.VISIBLE : View.GONE);
 		fmi_scrollview.setVisibility(View.VISIBLE);
 		String signature = getSignature(items);
 		if (force || !signature.equals(lastSignature)) {
@@ -476,8 +478,22 @@ public class MenuIndexFragment extends BaseMenuFragment implements View.OnClickL
 					.append(',').append(mapItem.get("camera_pwd")).append(',').append(mapItem.get("pppp_status"))
 					.append(',').append(mapItem.get("camera_serverstatus")).append(',')
 					.append(mapItem.get("camera_sensor_isaraming")).append(',').append(mapItem.get("camera_type_link"));
+			appendRziDevs(sb, (String) mapItem.get("cameraid"));
 		}
 		return sb.toString();
+	}
+
+	/** 摄像机的红外/Zigbee 设备也在它那一行里, 它们变了也要重建 */
+	private void appendRziDevs(StringBuilder sb, String did) {
+		DatabaseUtil dbUtil = new DatabaseUtil(mContext);
+		dbUtil.open();
+		for (Cursor cursor : new Cursor[] { dbUtil.findRZIDev(did), dbUtil.findRZIZIGBEEDev(did) }) {
+			while (cursor.moveToNext()) {
+				sb.append(',').append(cursor.getString(cursor.getColumnIndex("mac"))).append(cursor.getString(cursor.getColumnIndex("name")));
+			}
+			cursor.close();
+		}
+		dbUtil.close();
 	}
 
 	// 首页时显示标题栏和添加/四画面按钮

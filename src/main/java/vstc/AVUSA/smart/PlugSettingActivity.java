@@ -131,6 +131,10 @@ public class PlugSettingActivity extends GlobalActivity implements View.OnClickL
 		case 1007:
 			if (RESULT_OK == resultCode) {
 				finish();
+			} else if (dev.getFromDatabase(mac, this)) {
+				// 设置界面里可能改了名称
+				devname = dev.devname;
+				tvtitle.setText(devname);
 			}
 			break;
 		default:

@@ -48,12 +48,12 @@ public class AccountTest {
     @Test
     public void registerFromTheLogInScreenThenItLogsIn() {
         Activity login = AppDriver.launchToLogin();
-        login.findViewById(R.id.login_by_register).performClick();
+        AppDriver.tap(login.findViewById(R.id.login_by_register));
         Activity register = AppDriver.follow(login);
         assertTrue(register instanceof BFastRegisterActivity);
         AppDriver.type(register, R.id.afg_account_et, "newbie1");
         AppDriver.type(register, R.id.afr_password_et, "secret1");
-        register.findViewById(R.id.afr_register_btn).performClick();
+        AppDriver.tap(register.findViewById(R.id.afr_register_btn));
         AppDriver.waitUntil("the registration", register::isFinishing, 10000);
         assertEquals(EncryptionUtils.MD5("secret1"), CloudServer.user("newbie1").get("password"));
 
@@ -67,16 +67,16 @@ public class AccountTest {
     public void registrationRefusesEmptyShortAndTakenNames() {
         CloudServer.register("alice1", "secret1");
         Activity login = AppDriver.launchToLogin();
-        login.findViewById(R.id.login_by_register).performClick();
+        AppDriver.tap(login.findViewById(R.id.login_by_register));
         Activity register = AppDriver.follow(login);
-        register.findViewById(R.id.afr_register_btn).performClick();
+        AppDriver.tap(register.findViewById(R.id.afr_register_btn));
         assertEquals(register.getString(R.string.nameempty), ShadowToast.getTextOfLatestToast());
         AppDriver.type(register, R.id.afg_account_et, "alice1");
         AppDriver.type(register, R.id.afr_password_et, "abc");
-        register.findViewById(R.id.afr_register_btn).performClick();
+        AppDriver.tap(register.findViewById(R.id.afr_register_btn));
         assertEquals(register.getString(R.string.shortpwd), ShadowToast.getTextOfLatestToast());
         AppDriver.type(register, R.id.afr_password_et, "other22");
-        register.findViewById(R.id.afr_register_btn).performClick();
+        AppDriver.tap(register.findViewById(R.id.afr_register_btn));
         AppDriver.waitForToast(register, R.string.register_repeat);
         assertFalse(register.isFinishing());
         assertEquals(EncryptionUtils.MD5("secret1"), CloudServer.user("alice1").get("password"));
@@ -101,12 +101,12 @@ public class AccountTest {
         AppDriver.waitUntil("the account's name after the remembered log-in", () -> "Alice".equals(nickname.getText().toString()), 10000);
         assertEquals(user.get("authkey"), CloudServer.user("alice1").get("authkey"));
 
-        home.findViewById(R.id.amm_user_head).performClick();
+        AppDriver.fromDrawer(home, R.id.amm_user_head);
         Activity settings = AppDriver.follow(home);
-        settings.findViewById(R.id.aus_exitLogin_btn).performClick();
+        AppDriver.tap(settings.findViewById(R.id.aus_exitLogin_btn));
         Dialog exit = ShadowDialog.getLatestDialog();
         assertEquals(settings.getString(R.string.exit_alert), ((TextView) exit.findViewById(R.id.del_title_tv)).getText().toString());
-        exit.findViewById(R.id.del_confirm_btn).performClick();
+        AppDriver.tap(exit.findViewById(R.id.del_confirm_btn));
         AppDriver.waitUntil("the log-out", () -> CloudServer.user("alice1").get("authkey") == null, 10000);
         AppDriver.waitUntil("the log-in screen", () -> shadowOf(settings).peekNextStartedActivity() != null, 5000);
         Activity again = AppDriver.follow(settings);
@@ -123,19 +123,19 @@ public class AccountTest {
         CloudServer.register("alice1", "secret1");
         CloudServer.register("bobby1", "secret2");
         Activity login = AppDriver.launchToLogin();
-        login.findViewById(R.id.login_by_dralenex).performClick();
-        login.findViewById(R.id.login_button).performClick();
+        AppDriver.tap(login.findViewById(R.id.login_by_dralenex));
+        AppDriver.tap(login.findViewById(R.id.login_button));
         assertEquals(login.getString(R.string.login_account_emput), ShadowToast.getTextOfLatestToast());
         AppDriver.type(login, R.id.account, "alice1");
-        login.findViewById(R.id.login_button).performClick();
+        AppDriver.tap(login.findViewById(R.id.login_button));
         assertEquals(login.getString(R.string.login_password_emput), ShadowToast.getTextOfLatestToast());
         AppDriver.type(login, R.id.account, "nobody1");
         AppDriver.type(login, R.id.password, "secret1");
-        login.findViewById(R.id.login_button).performClick();
+        AppDriver.tap(login.findViewById(R.id.login_button));
         AppDriver.waitForToast(login, R.string.login_account_account_nomatch);
         AppDriver.type(login, R.id.account, "alice1");
         AppDriver.type(login, R.id.password, "wrong99");
-        login.findViewById(R.id.login_button).performClick();
+        AppDriver.tap(login.findViewById(R.id.login_button));
         AppDriver.waitForToast(login, R.string.login_account_pwd_nomatch);
         assertNull(CloudServer.user("alice1").get("authkey"));
         assertFalse(login.isFinishing());
@@ -143,7 +143,7 @@ public class AccountTest {
         // the account corrected after a failed attempt: the log-in is for the account now typed
         AppDriver.type(login, R.id.account, "bobby1");
         AppDriver.type(login, R.id.password, "secret2");
-        login.findViewById(R.id.login_button).performClick();
+        AppDriver.tap(login.findViewById(R.id.login_button));
         AppDriver.waitUntil("the log-in", login::isFinishing, 10000);
         assertNull(CloudServer.user("alice1").get("authkey"));
         assertEquals(CloudServer.user("bobby1").get("authkey"), LoginData.LOGIN_SUCESS_AUTHKEY_NEW);
@@ -156,12 +156,12 @@ public class AccountTest {
         String ours = CloudServer.user("alice1").get("authkey");
         logInElsewhere("alice1", "secret1", "OtherPhone");
 
-        home.findViewById(R.id.amm_user_head).performClick();
+        AppDriver.fromDrawer(home, R.id.amm_user_head);
         Activity settings = AppDriver.follow(home);
         AppDriver.waitUntil("the forced log-out", () -> ShadowDialog.getLatestDialog() instanceof ForcedLogoutDialog, 10000);
         Dialog forced = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) forced.findViewById(R.id.dfl_hint_tv)).getText().toString().contains("OtherPhone"));
-        forced.findViewById(R.id.dfl_relogin_btn).performClick();
+        AppDriver.tap(forced.findViewById(R.id.dfl_relogin_btn));
         AppDriver.waitUntil("the log-in again", () -> !"OtherPhone".equals(CloudServer.user("alice1").get("client_name")), 10000);
         assertNotEquals(ours, CloudServer.user("alice1").get("authkey"));
         assertFalse(settings.isFinishing());
@@ -175,11 +175,11 @@ public class AccountTest {
         try {
             Activity login = AppDriver.launchToLogin();
             assertTrue(login instanceof BLoginByDralenex);
-            login.findViewById(R.id.register).performClick();
+            AppDriver.tap(login.findViewById(R.id.register));
             Activity register = AppDriver.follow(login);
             AppDriver.type(register, R.id.afg_account_et, "carol1");
             AppDriver.type(register, R.id.afr_password_et, "secret2");
-            register.findViewById(R.id.afr_register_btn).performClick();
+            AppDriver.tap(register.findViewById(R.id.afr_register_btn));
             AppDriver.waitUntil("the registration", register::isFinishing, 10000);
             AppDriver.returnResult(register, login);
             AppDriver.waitUntil("the log-in", login::isFinishing, 10000);
@@ -188,11 +188,11 @@ public class AccountTest {
             Activity again = AppDriver.launchToLogin();
             AppDriver.type(again, R.id.account, "alice1");
             AppDriver.type(again, R.id.password, "wrong99");
-            again.findViewById(R.id.login_button).performClick();
+            AppDriver.tap(again.findViewById(R.id.login_button));
             AppDriver.waitForToast(again, R.string.login_account_pwd_nomatch);
             AppDriver.type(again, R.id.account, "carol1");
             AppDriver.type(again, R.id.password, "secret2");
-            again.findViewById(R.id.login_button).performClick();
+            AppDriver.tap(again.findViewById(R.id.login_button));
             AppDriver.waitUntil("the log-in", again::isFinishing, 10000);
             assertTrue(AppDriver.follow(again) instanceof IHomeMainActivity);
             assertNull(CloudServer.user("alice1").get("authkey"));
@@ -206,11 +206,11 @@ public class AccountTest {
     public void forgottenPasswordMailsACodeThatSetsANewPassword() throws Exception {
         bindEmail("alice1", "secret1", "alice@example.com");
         Activity login = AppDriver.launchToLogin();
-        login.findViewById(R.id.login_by_dralenex).performClick();
-        login.findViewById(R.id.forgot_pwd).performClick();
+        AppDriver.tap(login.findViewById(R.id.login_by_dralenex));
+        AppDriver.tap(login.findViewById(R.id.forgot_pwd));
         Activity tip = AppDriver.follow(login);
         AppDriver.type(tip, R.id.email_et, "alice@example.com");
-        tip.findViewById(R.id.next).performClick();
+        AppDriver.tap(tip.findViewById(R.id.next));
         AppDriver.waitUntil("the mail", tip::isFinishing, 10000);
         String code = CloudServer.lastCode("alice@example.com");
         assertTrue(CloudServer.outbox().toString().contains("mail to alice@example.com: password reset code for alice1 " + code));
@@ -220,7 +220,7 @@ public class AccountTest {
         assertEquals(reset.getString(R.string.userset_code_hint), ((TextView) reset.findViewById(R.id.registeremail)).getHint().toString());
         AppDriver.type(reset, R.id.registeremail, code);
         AppDriver.type(reset, R.id.registerpwd, "newpass1");
-        reset.findViewById(R.id.next).performClick();
+        AppDriver.tap(reset.findViewById(R.id.next));
         AppDriver.waitForToast(reset, R.string.forget_pwd_getsuccess);
         assertEquals(EncryptionUtils.MD5("newpass1"), CloudServer.user("alice1").get("password"));
     }
@@ -230,20 +230,20 @@ public class AccountTest {
         bindEmail("alice1", "secret1", "alice@example.com");
         Activity tip = AppDriver.start(new Intent(AppDriver.launchToLogin(), BForgetPwdTipActivity.class));
         AppDriver.type(tip, R.id.email_et, "alice@");
-        tip.findViewById(R.id.next).performClick();
+        AppDriver.tap(tip.findViewById(R.id.next));
         assertEquals(tip.getString(R.string.userset_mail_geshi), ShadowToast.getTextOfLatestToast());
         AppDriver.type(tip, R.id.email_et, "nobody@example.com");
-        tip.findViewById(R.id.next).performClick();
+        AppDriver.tap(tip.findViewById(R.id.next));
         AppDriver.waitForToast(tip, R.string.email_not_bind);
         assertFalse(tip.isFinishing());
 
         AppDriver.type(tip, R.id.email_et, "alice@example.com");
-        tip.findViewById(R.id.next).performClick();
+        AppDriver.tap(tip.findViewById(R.id.next));
         AppDriver.waitUntil("the mail", tip::isFinishing, 10000);
         Activity reset = AppDriver.start(new Intent(tip, BForgetPwdActivity.class).putExtra("email", "alice@example.com"));
         AppDriver.type(reset, R.id.registeremail, "000000".equals(CloudServer.lastCode("alice@example.com")) ? "111111" : "000000");
         AppDriver.type(reset, R.id.registerpwd, "newpass1");
-        reset.findViewById(R.id.next).performClick();
+        AppDriver.tap(reset.findViewById(R.id.next));
         AppDriver.waitForToast(reset, R.string.forget_pwd_getfaile);
         assertEquals(EncryptionUtils.MD5("secret1"), CloudServer.user("alice1").get("password"));
     }
@@ -251,12 +251,12 @@ public class AccountTest {
     @Test
     public void privacyPolicyOpensFromTheLogInScreen() {
         Activity login = AppDriver.launchToLogin();
-        login.findViewById(R.id.login_by_dralenex).performClick();
-        login.findViewById(R.id.wv_privacy).performClick();
+        AppDriver.tap(login.findViewById(R.id.login_by_dralenex));
+        AppDriver.tap(login.findViewById(R.id.wv_privacy));
         Activity policy = AppDriver.follow(login);
         assertTrue(policy instanceof BPrivacyPolicyActivity);
         assertEquals("http://www.vendor.example/Privacy.html", shadowOf((WebView) policy.findViewById(R.id.wv_privacy_policy)).getLastLoadedUrl());
-        policy.findViewById(R.id.privacyback).performClick();
+        AppDriver.tap(policy.findViewById(R.id.privacyback));
         assertTrue(policy.isFinishing());
     }
 

@@ -66,11 +66,11 @@ public class AlarmLogDetailsTest {
                 && isPicture(((ImageView) list.getChildAt(0).findViewById(R.id.iv_alarm_log_picture)).getDrawable()), 10000);
         assertTrue(AppDriver.visibleText(log), AppDriver.visibleText(log).contains("Hall\nMotion alarm\n00:00:01"));
 
-        log.findViewById(R.id.iv_alarm_log_prev).performClick();
+        AppDriver.tap(log.findViewById(R.id.iv_alarm_log_prev));
         AppDriver.waitUntil("yesterday's alarm", () -> AppDriver.visibleText(log).contains("Hall\nSensor Alarm\n09:30:00"), 10000);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(day.format(new Date(now - 86400000L)), ((TextView) log.findViewById(R.id.tv_alarm_log_date)).getText().toString());
-        log.findViewById(R.id.iv_alarm_log_next).performClick();
+        AppDriver.tap(log.findViewById(R.id.iv_alarm_log_next));
         AppDriver.waitUntil("today's alarm again", () -> list.getChildCount() == 1 && AppDriver.visibleText(log).contains("00:00:01"), 10000);
 
         // Its details show the alarm and its picture from the cloud.
@@ -86,19 +86,19 @@ public class AlarmLogDetailsTest {
             assertTrue(shown, shown.contains("Motion alarm\nHall\n" + day.format(new Date(now)) + " 00:00:01"));
 
             // No call-back number yet: the emergency call offers to set one; it is then dialled.
-            d.findViewById(R.id.emergency_call).performClick();
-            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppDriver.tap(d.findViewById(R.id.emergency_call));
+            AppDriver.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
             AppDriver.idle(100);
             Activity setCall = AppDriver.follow(d);
             assertTrue(setCall instanceof YAlarmLogSetCall);
             AppDriver.type(setCall, R.id.et_call_number, " 110 ");
-            setCall.findViewById(R.id.tv_set_isok).performClick();
+            AppDriver.tap(setCall.findViewById(R.id.tv_set_isok));
             assertTrue(setCall.isFinishing());
 
-            d.findViewById(R.id.emergency_call).performClick();
+            AppDriver.tap(d.findViewById(R.id.emergency_call));
             AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
             assertTrue(shadowOf(confirm).getMessage().toString().contains("110"));
-            confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppDriver.tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
             AppDriver.idle(100);
             Intent call = shadowOf(d).getNextStartedActivity();
             assertEquals(Intent.ACTION_CALL, call.getAction());

@@ -38,7 +38,7 @@ public class CameraAddTest {
         AppDriver.type(hand, R.id.editDevName, "Kitchen");
         AppDriver.type(hand, R.id.editDID, "vstc-123456-abcde");
         AppDriver.type(hand, R.id.editPwd, "888888");
-        hand.findViewById(R.id.btnAdd).performClick();
+        AppDriver.tap(hand.findViewById(R.id.btnAdd));
         assertTrue(hand.isFinishing());
 
         AppDriver.waitUntil("the camera on line in the list", () -> AppDriver.visibleText(home).contains("Kitchen\nVSTC123456ABCDE\nOnline"), 15000);
@@ -66,7 +66,7 @@ public class CameraAddTest {
     @Test
     public void scanningTheCamerasQrCodeFillsInItsUid() throws Exception {
         Activity hand = handAddScreen();
-        hand.findViewById(R.id.two_code).performClick();
+        AppDriver.tap(hand.findViewById(R.id.two_code));
         ATwoDimensionCodeScanActivity scan = (ATwoDimensionCodeScanActivity) AppDriver.follow(hand);
         BitMatrix code = new QRCodeWriter().encode("VSTC123456ABCDE", BarcodeFormat.QR_CODE, 300, 300);
         byte[] nv21 = new byte[640 * 480 * 3 / 2];
@@ -95,18 +95,18 @@ public class CameraAddTest {
         AppDriver.smallCameraList();
         home = AppDriver.logIn("alice1", "secret1");
         AppDriver.waitUntil("the cloud's cameras listed", () -> cloudCameras.length == 0 || AppDriver.visibleText(home).contains("Garden"), 15000);
-        home.findViewById(cloudCameras.length == 0 ? R.id.fmi_add_btn : R.id.ihmtb_add_iv).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dad_camera_linear).performClick();
+        AppDriver.tap(home.findViewById(cloudCameras.length == 0 ? R.id.fmi_add_btn : R.id.ihmtb_add_iv));
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dad_camera_linear));
         Activity add = AppDriver.follow(home);
         assertTrue(add instanceof AAddNetCameraActivity);
-        add.findViewById(R.id.adc_scan_relative).performClick();
+        AppDriver.tap(add.findViewById(R.id.adc_scan_relative));
         Activity hand = AppDriver.follow(add);
         assertTrue(hand instanceof AHandAddCameraActivity);
         return hand;
     }
 
     private static void assertRefused(Activity hand, String message) {
-        hand.findViewById(R.id.btnAdd).performClick();
+        AppDriver.tap(hand.findViewById(R.id.btnAdd));
         assertEquals(message, ShadowToast.getTextOfLatestToast());
         assertFalse(hand.isFinishing());
     }

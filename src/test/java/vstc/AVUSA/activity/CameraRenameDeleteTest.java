@@ -38,20 +38,21 @@ public class CameraRenameDeleteTest {
         Activity home = AppDriver.logIn("alice1", "secret1");
         AppDriver.waitUntil("the camera on line", () -> AppDriver.visibleText(home).contains("Garden\nVSTC123456ABCDE\nOnline"), 15000);
 
-        home.findViewById(R.id.imis_setting_linear).performClick();
+        AppDriver.tap(home.findViewById(R.id.imis_more_bottom_relative));
+        AppDriver.tap(home.findViewById(R.id.imis_setting_linear));
         Intent toSettings = shadowOf(home).peekNextStartedActivityForResult().intent;
         Activity settings = AppDriver.follow(home);
         assertTrue(settings instanceof SCameraSettingMainActivity);
 
         // rename: an empty name is refused, a new one goes to the cloud, the list and the database
-        settings.findViewById(R.id.csvs_right_arrow_iv).performClick();
+        AppDriver.tap(settings.findViewById(R.id.csvs_right_arrow_iv));
         Activity name = AppDriver.follow(settings);
         AppDriver.type(name, R.id.camername, " ");
-        name.findViewById(R.id.back).performClick();
+        AppDriver.tap(name.findViewById(R.id.back));
         assertEquals("Enter a name.", ShadowToast.getTextOfLatestToast());
         assertFalse(name.isFinishing());
         AppDriver.type(name, R.id.camername, "Front door");
-        name.findViewById(R.id.back).performClick();
+        AppDriver.tap(name.findViewById(R.id.back));
         AppDriver.waitUntil("the name saved", name::isFinishing, 10000);
         assertEquals("Front door", CloudServer.devices("alice1").get(0).get("nickname"));
         AppDriver.returnResult(name, settings);
@@ -59,9 +60,9 @@ public class CameraRenameDeleteTest {
         assertEquals(List.of("Front door VSTC123456ABCDE"), AppDriver.storedCameras());
 
         // delete, confirmed
-        settings.findViewById(R.id.csvs_delete_linear).performClick();
+        AppDriver.tap(settings.findViewById(R.id.csvs_delete_linear));
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         AppDriver.idle(100);
         assertTrue(settings.isFinishing());
         shadowOf(home).receiveResult(toSettings, shadowOf(settings).getResultCode(), null);

@@ -55,48 +55,48 @@ public class CameraSettingsTest {
         LANCamera.startSearchLANCamera();
         AppDriver.waitUntil("the camera found on the LAN", () -> LANCamera.localCameraset.contains(DID), 5000);
 
-        home.findViewById(R.id.imc_more_relative).performClick();
-        home.findViewById(R.id.imib_setting_liner).performClick();
+        AppDriver.tap(home.findViewById(R.id.imc_more_relative));
+        AppDriver.tap(home.findViewById(R.id.imib_setting_liner));
         Activity set = AppDriver.follow(home);
         assertTrue(set instanceof SCameraSettingMainActivity);
         AppDriver.idle(500);
         assertTrue(AppDriver.visibleText(set).contains("Garden\n" + DID + "\n"));
 
         // video: the camera's brightness shown; flip and night vision switched on the camera
-        set.findViewById(R.id.r2).performClick();
+        AppDriver.tap(set.findViewById(R.id.r2));
         SeekBar brightness = set.findViewById(R.id.seekbar_1);
         AppDriver.waitUntil("the video parameters", () -> brightness.getProgress() == 200, 5000);
-        set.findViewById(R.id.csvv_vertical_tb).performClick();
-        set.findViewById(R.id.csvv_vision_relative).performClick();
+        AppDriver.tap(set.findViewById(R.id.csvv_vertical_tb));
+        AppDriver.tap(set.findViewById(R.id.csvv_vision_relative));
         AppDriver.waitUntil("flip and night vision", () -> cam.control[5] == 1 && cam.control[14] == 1, 5000);
 
         // time: the camera's zone shown, then set to the phone's
-        set.findViewById(R.id.r3).performClick();
+        AppDriver.tap(set.findViewById(R.id.r3));
         AppDriver.waitUntil("the camera's time", () -> AppDriver.visibleText(set).contains("GMT+08:00"), 5000);
-        set.findViewById(R.id.csvr_synctime_relative).performClick();
+        AppDriver.tap(set.findViewById(R.id.csvr_synctime_relative));
         int phoneTz = -TimeZone.getDefault().getRawOffset() / 1000;
         AppDriver.waitUntil("the time set", () -> cam.tz == phoneTz && Math.abs(cam.timeOffset) < 5, 5000);
 
         // alarm: the camera disarmed, then armed
-        set.findViewById(R.id.r4).performClick();
+        AppDriver.tap(set.findViewById(R.id.r4));
         AppDriver.waitUntil("the arming state", () -> AppDriver.visibleText(set).contains("Disarmed"), 5000);
-        set.findViewById(R.id.csva_arming_tb).performClick();
+        AppDriver.tap(set.findViewById(R.id.csva_arming_tb));
         AppDriver.waitUntil("the camera armed", () -> cam.armed == 1, 5000);
 
         // Wi-Fi: the camera's scan, a network chosen, its key sent; the camera restarts on it
-        set.findViewById(R.id.r1).performClick();
-        set.findViewById(R.id.csvs_wifi_relative).performClick();
+        AppDriver.tap(set.findViewById(R.id.r1));
+        AppDriver.tap(set.findViewById(R.id.csvs_wifi_relative));
         Activity wifi = AppDriver.follow(set);
-        wifi.findViewById(R.id.tv_refresh).performClick();
+        AppDriver.tap(wifi.findViewById(R.id.tv_refresh));
         ListView aps = wifi.findViewById(R.id.lv_wifi_list);
         AppDriver.waitUntil("the Wi-Fi scan", () -> aps.getAdapter() != null && aps.getAdapter().getCount() == 3, 5000);
         shadowOf(aps).performItemClick(1);
         Activity setWifi = AppDriver.follow(wifi);
-        setWifi.findViewById(R.id.tv_fulfill).performClick();
+        AppDriver.tap(setWifi.findViewById(R.id.tv_fulfill));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.login_password_emput), ShadowToast.getTextOfLatestToast());
         AppDriver.type(setWifi, R.id.et_setwifipwd, "secret99");
-        setWifi.findViewById(R.id.tv_fulfill).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.tap(setWifi.findViewById(R.id.tv_fulfill));
+        AppDriver.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         AppDriver.waitUntil("the Wi-Fi set", setWifi::isFinishing, 5000);
         assertEquals("Neighbour", cam.wifiSsid);
         assertEquals("secret99", cam.wifiKey);
@@ -119,13 +119,13 @@ public class CameraSettingsTest {
         cam.setOnline(true);
         Activity set = AppDriver.cameraSettings(DID, "0");
         AppDriver.waitUntil("the camera on line", () -> set.findViewById(R.id.csvs_itemwhole_linear).isShown(), 5000);
-        set.findViewById(R.id.csvs_pwd_relative).performClick();
+        AppDriver.tap(set.findViewById(R.id.csvs_pwd_relative));
         Activity pwd = AppDriver.follow(set);
         String[][] refused = {{"", "", "pwd_no_empty"}, {"abc12", "abc12", "shortpwd"}, {"Str0ngPw", "Str0ngPx", "wrong_twopwd"}};
         for (String[] r : refused) {
             AppDriver.type(pwd, R.id.cdws_newpwd_et, r[0]);
             AppDriver.type(pwd, R.id.cdws_confirmpwd_et, r[1]);
-            pwd.findViewById(R.id.cdws_ok_btn).performClick();
+            AppDriver.tap(pwd.findViewById(R.id.cdws_ok_btn));
             int msg = pwd.getResources().getIdentifier(r[2], "string", pwd.getPackageName());
             assertEquals(pwd.getString(msg), ShadowToast.getTextOfLatestToast());
         }
@@ -133,7 +133,7 @@ public class CameraSettingsTest {
         assertEquals("888888", cam.pwd);
         AppDriver.type(pwd, R.id.cdws_newpwd_et, "Str0ngPw");
         AppDriver.type(pwd, R.id.cdws_confirmpwd_et, "Str0ngPw");
-        pwd.findViewById(R.id.cdws_ok_btn).performClick();
+        AppDriver.tap(pwd.findViewById(R.id.cdws_ok_btn));
         AppDriver.waitUntil("the password set", pwd::isFinishing, 5000);
         assertEquals("Str0ngPw", cam.pwd);
     }

@@ -33,13 +33,13 @@ public class FirmwareUpgradeTest {
         NativeCaller.Camera cam = NativeCaller.addCamera(DID, "888888");
         CloudServer.addFirmware("48.68.64.21", "firmware 48.68.64.21".getBytes());
         Activity set = AppDriver.cameraSettings(DID, "2");
-        set.findViewById(R.id.csvs_upgrade_relative).performClick();
+        AppDriver.tap(set.findViewById(R.id.csvs_upgrade_relative));
         Activity fw = AppDriver.follow(set);
         AppDriver.waitUntil("the versions", () -> AppDriver.visibleText(fw).contains("48.68.64.21\n48.68.64.20\n")
                 && fw.findViewById(R.id.btn_update).isShown(), 5000);
-        fw.findViewById(R.id.btn_update).performClick();
+        AppDriver.tap(fw.findViewById(R.id.btn_update));
         AppDriver.idle(100);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         AppDriver.waitUntil("the camera upgraded", () -> "48.68.64.21".equals(cam.sysver) && cam.reboots == 1, 5000);
     }
 
@@ -51,14 +51,14 @@ public class FirmwareUpgradeTest {
         Activity none = openUpgrade();
         AppDriver.waitUntil("the camera's version", () -> AppDriver.visibleText(none).contains("48.68.64.20"), 5000);
         assertEquals(View.GONE, none.findViewById(R.id.btn_update).getVisibility());
-        none.findViewById(R.id.service_sysver).performClick();
+        AppDriver.tap(none.findViewById(R.id.service_sysver));
         assertEquals(none.getString(R.string.updatefirmware_faile), ShadowToast.getTextOfLatestToast());
 
         CloudServer.addFirmware("48.68.64.20", "firmware 48.68.64.20".getBytes());
         Activity same = openUpgrade();
         AppDriver.waitUntil("the versions", () -> AppDriver.visibleText(same).contains("48.68.64.20\n48.68.64.20"), 5000);
         assertEquals(View.GONE, same.findViewById(R.id.btn_update).getVisibility());
-        same.findViewById(R.id.service_sysver).performClick();
+        AppDriver.tap(same.findViewById(R.id.service_sysver));
         assertEquals(same.getString(R.string.updatefirmware_same_faile), ShadowToast.getTextOfLatestToast());
         assertEquals(0, cam.reboots);
 
@@ -66,17 +66,17 @@ public class FirmwareUpgradeTest {
         CloudServer.addFirmware("48.50.64.50", "firmware 48.50.64.50".getBytes());
         Activity special = openUpgrade();
         AppDriver.waitUntil("the newer version", () -> special.findViewById(R.id.btn_update).isShown(), 5000);
-        special.findViewById(R.id.btn_update).performClick();
+        AppDriver.tap(special.findViewById(R.id.btn_update));
         AppDriver.idle(100);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         AppDriver.waitForToast(special, R.string.camera_upgrade_firmware_notalan); // refused off the LAN
         assertEquals("48.50.64.30", cam.sysver);
 
         LANCamera.startSearchLANCamera();
         AppDriver.waitUntil("the camera found on the LAN", () -> LANCamera.localCameraset.contains(DID), 5000);
-        special.findViewById(R.id.btn_update).performClick();
+        AppDriver.tap(special.findViewById(R.id.btn_update));
         AppDriver.idle(100);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         AppDriver.waitUntil("the camera upgraded through the LAN", () -> "48.50.64.50".equals(cam.sysver), 10000);
     }
 

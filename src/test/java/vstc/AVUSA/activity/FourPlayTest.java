@@ -39,7 +39,7 @@ public class FourPlayTest {
         assertEquals(4, shown.size());
 
         // a tap on a pane opens that camera's live view
-        four.findViewById(R.id.topRightFrame).performClick();
+        AppDriver.tap(four.findViewById(R.id.topRightFrame));
         ICameraPlayActivity live = (ICameraPlayActivity) AppDriver.follow(four);
         String did = (String) getField(page, "did1");
         assertEquals(did, live.getIntent().getStringExtra("cameraid"));
@@ -89,7 +89,7 @@ public class FourPlayTest {
             }
             return known == n;
         }, 20000);
-        home.findViewById(R.id.ihmtb_rotate_iv).performClick();
+        AppDriver.tap(home.findViewById(R.id.ihmtb_rotate_iv));
         return (IFourPlayActivity) AppDriver.follow(home);
     }
 

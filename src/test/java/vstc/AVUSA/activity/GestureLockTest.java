@@ -38,7 +38,7 @@ public class GestureLockTest {
     @Test
     public void setTheLockThenOnlyTheRightPatternLetsInOnTheNextStart() {
         Activity lock = lockSettings();
-        lock.findViewById(R.id.linearLayout_stopPush_lock).performClick();
+        AppDriver.tap(lock.findViewById(R.id.linearLayout_stopPush_lock));
         Activity set = AppDriver.follow(lock);
         LockPatternView pad = set.findViewById(R.id.lpv_lock);
         draw(pad, 0, 1, 2, 5);
@@ -65,7 +65,7 @@ public class GestureLockTest {
     @Test
     public void shortOrUnconfirmedPatternsAreNotSetAndTurningOffNeedsTheRightOne() {
         Activity lock = lockSettings();
-        lock.findViewById(R.id.linearLayout_stopPush_lock).performClick();
+        AppDriver.tap(lock.findViewById(R.id.linearLayout_stopPush_lock));
         Activity set = AppDriver.follow(lock);
         LockPatternView pad = set.findViewById(R.id.lpv_lock);
         draw(pad, 0, 1, 2);
@@ -81,7 +81,7 @@ public class GestureLockTest {
         assertEquals("0,4,8,7", MySharedPreferenceUtil.getString(set, "lock_pwd", null));
 
         lock = lockSettings();
-        lock.findViewById(R.id.close_lock).performClick();
+        AppDriver.tap(lock.findViewById(R.id.close_lock));
         Activity off = AppDriver.follow(lock);
         LockPatternView offPad = off.findViewById(R.id.lpv_lock);
         draw(offPad, 0, 1, 2, 5);
@@ -110,10 +110,10 @@ public class GestureLockTest {
 
     /** From the home screen's menu: the safety centre, then its gesture password row. */
     private Activity lockSettings() {
-        home.findViewById(R.id.amm_safe_linear).performClick();
+        AppDriver.fromDrawer(home, R.id.amm_safe_linear);
         AppDriver.idle(500);
         assertTrue("the gesture password row is shown", home.findViewById(R.id.fms_gesturepwd_linear).isShown());
-        home.findViewById(R.id.fms_gesturepwd_linear).performClick();
+        AppDriver.tap(home.findViewById(R.id.fms_gesturepwd_linear));
         Activity lock = AppDriver.follow(home);
         assertTrue(lock instanceof CGesturePwdActivity);
         return lock;

@@ -31,7 +31,7 @@ public class HelpAndShopTest {
         Hosts.start();
         CloudServer.register("alice1", "secret1");
         home = AppDriver.logIn("alice1", "secret1");
-        home.findViewById(R.id.amm_more_linear).performClick();
+        AppDriver.fromDrawer(home, R.id.amm_more_linear);
         AppDriver.idle(500);
     }
 
@@ -43,7 +43,7 @@ public class HelpAndShopTest {
         assertTrue(shop instanceof MOnlineShopActivity);
         assertEquals(shop.getString(R.string.onlineshop), ((TextView) shop.findViewById(R.id.tv_camera_setting_help)).getText().toString());
         assertEquals("http://www.vendor.example", page(shop, R.id.wv_help));
-        shop.findViewById(R.id.rlback_help).performClick();
+        AppDriver.tap(shop.findViewById(R.id.rlback_help));
         assertTrue(shop.isFinishing());
 
         tap(R.id.fmm_help_linear);
@@ -60,13 +60,13 @@ public class HelpAndShopTest {
         Activity help = AppDriver.follow(home);
         assertTrue(help instanceof MHelpInOtherLanguageActivity);
         assertEquals("http://faqmob.vendor.example/en/category/android/ip-camera-android", page(help, R.id.wv_help));
-        help.findViewById(R.id.exit_relative).performClick();
+        AppDriver.tap(help.findViewById(R.id.exit_relative));
         assertTrue(help.isFinishing());
     }
 
     private void tap(int row) {
         assertTrue("the row is shown", home.findViewById(row).isShown());
-        home.findViewById(row).performClick();
+        AppDriver.tap(home.findViewById(row));
     }
 
     private static String page(Activity activity, int webView) {

@@ -35,12 +35,12 @@ public class LanSearchTest {
         NativeCaller.addCamera("VSTC123456ABCDE", "888888");
 
         // no Wi-Fi: a hint, no search
-        search.findViewById(R.id.btn_add_camera_main_lan_buttom).performClick();
+        AppDriver.tap(search.findViewById(R.id.btn_add_camera_main_lan_buttom));
         assertTrue(AppDriver.follow(search) instanceof ALanNetSearchCameraNoWifiTipActivity);
 
         Activity found = foundScreen(search);
         assertTrue(AppDriver.visibleText(found).contains("UID:VSTC123456ABCDE"));
-        found.findViewById(R.id.bind_button).performClick();
+        AppDriver.tap(found.findViewById(R.id.bind_button));
         AppDriver.waitUntil("the camera on line in the list", () -> AppDriver.visibleText(home).contains("VSTC123456ABCDE\nOnline"), 15000);
         assertEquals("VSTC123456ABCDE", CloudServer.devices("alice1").get(0).get("uid"));
     }
@@ -50,20 +50,20 @@ public class LanSearchTest {
         Activity search = searchScreen();
         NativeCaller.addCamera("VSTC123456ABCDE", "cam4321");
         Activity found = foundScreen(search);
-        found.findViewById(R.id.bind_button).performClick();
+        AppDriver.tap(found.findViewById(R.id.bind_button));
         AppDriver.idle(100);
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
-        ask.findViewById(R.id.pwd_button).performClick();
+        AppDriver.tap(ask.findViewById(R.id.pwd_button));
         assertEquals("Enter a password.", ShadowToast.getTextOfLatestToast());
         ((EditText) ask.findViewById(R.id.editWifiPwd)).setText("888888");
-        ask.findViewById(R.id.pwd_button).performClick();
+        AppDriver.tap(ask.findViewById(R.id.pwd_button));
         awaitPasswordChecked(8);
         AppDriver.idle(2500);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(CloudServer.devices("alice1").isEmpty());
         ((EditText) ask.findViewById(R.id.editWifiPwd)).setText("cam4321");
-        ask.findViewById(R.id.pwd_button).performClick();
+        AppDriver.tap(ask.findViewById(R.id.pwd_button));
         awaitPasswordChecked(2);
         AppDriver.waitUntil("the camera on line in the list", () -> AppDriver.visibleText(home).contains("VSTC123456ABCDE\nOnline"), 15000);
         assertEquals("cam4321", CloudServer.devices("alice1").get(0).get("password"));
@@ -86,10 +86,10 @@ public class LanSearchTest {
         CloudServer.register("alice1", "secret1");
         AppDriver.smallCameraList();
         home = AppDriver.logIn("alice1", "secret1");
-        home.findViewById(R.id.fmi_add_btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dad_camera_linear).performClick();
+        AppDriver.tap(home.findViewById(R.id.fmi_add_btn));
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dad_camera_linear));
         Activity add = AppDriver.follow(home);
-        add.findViewById(R.id.adc_search_relative).performClick();
+        AppDriver.tap(add.findViewById(R.id.adc_search_relative));
         return AppDriver.follow(add);
     }
 
@@ -98,7 +98,7 @@ public class LanSearchTest {
         ConnectivityManager cm = (ConnectivityManager) search.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        search.findViewById(R.id.btn_add_camera_main_lan_buttom).performClick();
+        AppDriver.tap(search.findViewById(R.id.btn_add_camera_main_lan_buttom));
         Activity searching = AppDriver.follow(search);
         assertTrue(searching instanceof ALanNetSearchCameraDurationActivity);
         AppDriver.waitUntil("the camera found", () -> shadowOf(searching).peekNextStartedActivity() != null, 15000);

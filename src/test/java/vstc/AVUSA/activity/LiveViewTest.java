@@ -62,9 +62,9 @@ public class LiveViewTest {
         AppDriver.waitUntil("the camera turning right", () -> cam.lastPtz == 6 && cam.moveX == 1, 3000);
 
         // the lowest quality: the frames come smaller
-        live.findViewById(R.id.iv_land_1080p).performClick();
+        AppDriver.tap(live.findViewById(R.id.iv_land_1080p));
         PopupWindow pop = (PopupWindow) getField(live, "resolutionPopWindow");
-        pop.getContentView().findViewById(R.id.ptz_resolution_h264_vga).performClick();
+        AppDriver.tap(pop.getContentView().findViewById(R.id.ptz_resolution_h264_vga));
         AppDriver.waitUntil("smaller frames", () -> ((ByteBuffer) getField(renderer, "yBuffer")).capacity() == 160 * 96, 5000);
 
         // snapshot and recording from the function grid
@@ -116,7 +116,7 @@ public class LiveViewTest {
         Activity home = AppDriver.logIn(account, "secret1");
         AppDriver.waitUntil("the cameras on line",
                 () -> LocalCameraData.getCameraStatus(DID) == 2 && LocalCameraData.getCameraStatus(PORCH) == 2, 20000);
-        home.findViewById(R.id.imc_frame).performClick();
+        AppDriver.tap(home.findViewById(R.id.imc_frame));
         return (ICameraPlayActivity) AppDriver.follow(home);
     }
 

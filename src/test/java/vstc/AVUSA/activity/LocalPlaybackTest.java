@@ -78,7 +78,7 @@ public class LocalPlaybackTest {
         Drawable shown = ((ImageView) pic.findViewById(R.id.photo_full_image)).getDrawable();
         assertEquals(64, shown.getIntrinsicWidth());
         assertEquals(48, shown.getIntrinsicHeight());
-        pic.findViewById(R.id.pic_back).performClick();
+        AppDriver.tap(pic.findViewById(R.id.pic_back));
         assertTrue(pic.isFinishing());
     }
 }

@@ -45,8 +45,8 @@ public class SceneModeTest {
         // a scene: the account's plug (saved on this phone by the log-in) switched on
         Activity add = AppDriver.start(new Intent(home, AddSceneActivity.class));
         AppDriver.idle(500);
-        add.findViewById(R.id.checkbox_open_socket).performClick();
-        add.findViewById(R.id.btn_add).performClick();
+        AppDriver.tap(add.findViewById(R.id.checkbox_open_socket));
+        AppDriver.tap(add.findViewById(R.id.btn_add));
         assertTrue(add.isFinishing());
         List<SceneBean> scene = new SceneDao(add).queryScene("demo");
         assertEquals(1, scene.size());
@@ -74,7 +74,7 @@ public class SceneModeTest {
     /** Picks a mode; returns the arming the camera was then set to. */
     private static int choose(Activity modes, int mode, NativeCaller.Camera camera) {
         camera.armed = -1;
-        modes.findViewById(mode).performClick();
+        AppDriver.tap(modes.findViewById(mode));
         AppDriver.waitUntil("the camera set", () -> camera.armed != -1, 5000);
         return camera.armed;
     }

@@ -47,7 +47,7 @@ public class SdPlaybackTest {
         assertEquals("03-07", text(sd, R.id.atp_leftarrow_tv));
         assertEquals("[10:00:00, 09:00:00]", times(sd));
 
-        sd.findViewById(R.id.atp_leftarrow_iv).performClick();
+        AppDriver.tap(sd.findViewById(R.id.atp_leftarrow_iv));
         assertEquals("[20:15:00]", times(sd));
         ListView list = sd.findViewById(R.id.atp_listview);
         list.performItemClick(null, 0, 0);
@@ -67,19 +67,20 @@ public class SdPlaybackTest {
         cam.sdStatus = 0;
         Activity home = AppDriver.logIn("dave44", "secret3");
         AppDriver.waitUntil("the camera on line", () -> LocalCameraData.getCameraStatus(DID) == 2, 20000);
-        home.findViewById(R.id.imc_sd_liner).performClick();
+        AppDriver.tap(home.findViewById(R.id.imc_more_relative));
+        AppDriver.tap(home.findViewById(R.id.imc_sd_liner));
         AppDriver.waitForToast(home, R.string.sdcard_status_info);
         assertNull(shadowOf(home).getNextStartedActivity());
 
         cam.sdStatus = 1;
         ITFPlayActivity sd = openSdCard(home);
-        sd.findViewById(R.id.atp_leftarrow_iv).performClick();
+        AppDriver.tap(sd.findViewById(R.id.atp_leftarrow_iv));
         assertEquals("[20:15:00]", times(sd));
-        sd.findViewById(R.id.atp_leftarrow_iv).performClick();
+        AppDriver.tap(sd.findViewById(R.id.atp_leftarrow_iv));
         assertEquals("[07:10:00]", times(sd));
-        sd.findViewById(R.id.atp_rightarrow_iv).performClick();
+        AppDriver.tap(sd.findViewById(R.id.atp_rightarrow_iv));
         assertEquals("[20:15:00]", times(sd));
-        sd.findViewById(R.id.atp_rightarrow_iv).performClick();
+        AppDriver.tap(sd.findViewById(R.id.atp_rightarrow_iv));
         assertEquals("[10:00:00, 09:00:00]", times(sd));
     }
 
@@ -91,12 +92,12 @@ public class SdPlaybackTest {
         SeekBar bar = sd.findViewById(R.id.atp_seekbar);
         AppDriver.waitUntil("the recording playing", () -> bar.getProgress() > 0, 5000);
 
-        sd.findViewById(R.id.fpv_pause_iv).performClick();
+        AppDriver.tap(sd.findViewById(R.id.fpv_pause_iv));
         AppDriver.pause(300);
         int held = bar.getProgress();
         AppDriver.pause(700);
         assertEquals("paused", held, bar.getProgress());
-        sd.findViewById(R.id.fpv_pause_iv).performClick();
+        AppDriver.tap(sd.findViewById(R.id.fpv_pause_iv));
         AppDriver.waitUntil("playing on", () -> bar.getProgress() > held, 3000);
 
         // a drag of the seek bar to three quarters: the recording goes on from 10:00:45
@@ -126,7 +127,8 @@ public class SdPlaybackTest {
     /** The home screen's SD-card button, once the camera is on line: the recordings screen, its list come. */
     private static ITFPlayActivity openSdCard(Activity home) {
         AppDriver.waitUntil("the camera on line", () -> LocalCameraData.getCameraStatus(DID) == 2, 20000);
-        home.findViewById(R.id.imc_sd_liner).performClick();
+        AppDriver.tap(home.findViewById(R.id.imc_more_relative));
+        AppDriver.tap(home.findViewById(R.id.imc_sd_liner));
         AppDriver.waitUntil("the recordings screen", () -> shadowOf(home).peekNextStartedActivity() != null, 3000);
         ITFPlayActivity sd = (ITFPlayActivity) AppDriver.follow(home);
         AppDriver.waitUntil("the list", () -> ((ListView) sd.findViewById(R.id.atp_listview)).getAdapter() != null, 5000);

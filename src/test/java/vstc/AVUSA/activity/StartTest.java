@@ -36,7 +36,7 @@ public class StartTest {
         ViewPager pager = guide.findViewById(R.id.ag_viewpager);
         assertEquals(4, pager.getAdapter().getCount());
         pager.setCurrentItem(3);
-        guide.findViewById(R.id.ig4_go_iv).performClick();
+        AppDriver.tap(guide.findViewById(R.id.ig4_go_iv));
         assertFalse(guide.getSharedPreferences("first_pref", Context.MODE_PRIVATE).getBoolean("isFirstIn", true));
         assertEquals(BStartActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
 

@@ -43,7 +43,7 @@ public class TimedArmingTest {
         setPeriod(add, 22, 0, 6, 30);
         ((CheckBox) add.findViewById(R.id.id1)).setChecked(true);
         ((CheckBox) add.findViewById(R.id.id7)).setChecked(true);
-        add.findViewById(R.id.save).performClick();
+        AppDriver.tap(add.findViewById(R.id.save));
         AppDriver.returnResult(add, list);
         AppDriver.waitUntil("the period on the camera and listed", () -> cam.defensePlans[0] == (MON | SUN | 390 << 12 | 1320)
                 && AppDriver.visibleText(list).contains("22:00-06:30"), 5000);
@@ -57,15 +57,15 @@ public class TimedArmingTest {
         ((CheckBox) edit.findViewById(R.id.id1)).setChecked(false);
         ((CheckBox) edit.findViewById(R.id.id7)).setChecked(false);
         ((CheckBox) edit.findViewById(R.id.id2)).setChecked(true);
-        edit.findViewById(R.id.start_save).performClick();
+        AppDriver.tap(edit.findViewById(R.id.start_save));
         AppDriver.returnResult(edit, list);
         AppDriver.waitUntil("the period changed", () -> cam.defensePlans[0] == (TUE | 420 << 12 | 1320), 5000);
 
         // delete after confirming
         shadowOf(periods).performItemClick(0);
         Activity del = AppDriver.follow(list);
-        del.findViewById(R.id.start_delete).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.tap(del.findViewById(R.id.start_delete));
+        AppDriver.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         AppDriver.idle(100);
         AppDriver.returnResult(del, list);
         AppDriver.waitUntil("the period deleted", () -> cam.defensePlans[0] == 0, 5000);
@@ -80,11 +80,11 @@ public class TimedArmingTest {
         Activity list = openList();
         Activity add = addScreen(list);
         setPeriod(add, 8, 0, 0, 0);
-        add.findViewById(R.id.save).performClick();
+        AppDriver.tap(add.findViewById(R.id.save));
         assertEquals(add.getString(R.string.defense_nodate), ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
         ((CheckBox) add.findViewById(R.id.id3)).setChecked(true);
-        add.findViewById(R.id.save).performClick();
+        AppDriver.tap(add.findViewById(R.id.save));
         AppDriver.returnResult(add, list);
         AppDriver.waitUntil("the period on the camera", () -> cam.defensePlans[0] == (1 << 27 | 1440 << 12 | 480), 5000);
 
@@ -93,7 +93,7 @@ public class TimedArmingTest {
         }
         Activity full = openList();
         AppDriver.waitUntil("21 periods", () -> ((ListView) full.findViewById(R.id.std_defense_lv)).getAdapter().getCount() == 21, 5000);
-        full.findViewById(R.id.std_add_tv).performClick();
+        AppDriver.tap(full.findViewById(R.id.std_add_tv));
         assertNull(shadowOf(full).getNextStartedActivity());
         assertEquals(full.getString(R.string.camera_defense_plan_full), ShadowToast.getTextOfLatestToast());
     }
@@ -101,9 +101,9 @@ public class TimedArmingTest {
     /** The period list, reached from the settings screen's alarm tab as the home screen opens it. */
     private static Activity openList() {
         Activity set = AppDriver.cameraSettings(DID, "2");
-        set.findViewById(R.id.r4).performClick();
+        AppDriver.tap(set.findViewById(R.id.r4));
         AppDriver.idle(300);
-        set.findViewById(R.id.csva_timing_relative).performClick();
+        AppDriver.tap(set.findViewById(R.id.csva_timing_relative));
         Activity list = AppDriver.follow(set);
         NativeCaller.flush();
         AppDriver.idle(300);
@@ -111,7 +111,7 @@ public class TimedArmingTest {
     }
 
     private static Activity addScreen(Activity list) {
-        list.findViewById(R.id.std_add_tv).performClick();
+        AppDriver.tap(list.findViewById(R.id.std_add_tv));
         return AppDriver.follow(list);
     }
 

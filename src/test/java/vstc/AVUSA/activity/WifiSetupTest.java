@@ -59,24 +59,24 @@ public class WifiSetupTest {
         shadowOf(wm).setScanResults(List.of(ap("Flat12", "C8:3A:35:11:22:33"), ap("Neighbour", "C8:3A:35:44:55:66")));
 
         Activity home = AppDriver.logIn("alice1", "secret1");
-        home.findViewById(R.id.fmi_add_btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dad_camera_linear).performClick();
+        AppDriver.tap(home.findViewById(R.id.fmi_add_btn));
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dad_camera_linear));
         Activity add = AppDriver.follow(home);
-        add.findViewById(R.id.adc_wificonfig_relative).performClick();
+        AppDriver.tap(add.findViewById(R.id.adc_wificonfig_relative));
         Activity configure = AppDriver.follow(add);
         assertTrue(configure instanceof AWiFiConfigureCameraActivity);
-        configure.findViewById(R.id.btn_add_camera_main_tip2_buttom).performClick();
+        AppDriver.tap(configure.findViewById(R.id.btn_add_camera_main_tip2_buttom));
         Dialog pwd = ShadowDialog.getLatestDialog();
         assertEquals("Flat12", ((TextView) pwd.findViewById(R.id.sonic_wifiname)).getText().toString());
         ((EditText) pwd.findViewById(R.id.editWifiPwd)).setText("short");
-        pwd.findViewById(R.id.pwd_button).performClick();
+        AppDriver.tap(pwd.findViewById(R.id.pwd_button));
         assertTrue(pwd.isShowing());
         assertEquals("The Wi-Fi password must have at least 8 characters.", ShadowToast.getTextOfLatestToast());
         ((EditText) pwd.findViewById(R.id.editWifiPwd)).setText("flat12pass");
-        pwd.findViewById(R.id.pwd_button).performClick();
+        AppDriver.tap(pwd.findViewById(R.id.pwd_button));
         Activity send = AppDriver.follow(configure);
         assertTrue(send instanceof AWiFiConfigureCameraSendActivity);
-        send.findViewById(R.id.btn_add_camera_main_tip3_buttom).performClick();
+        AppDriver.tap(send.findViewById(R.id.btn_add_camera_main_tip3_buttom));
         Activity sending = AppDriver.follow(send);
         assertTrue(sending instanceof AWiFiConfigureCameraDurationActivity);
 
@@ -90,7 +90,7 @@ public class WifiSetupTest {
         assertEquals("flat12pass", cam.wifiKey);
         Activity found = AppDriver.follow(sending);
         assertTrue(found instanceof CardSonicActivity);
-        found.findViewById(R.id.bind_button).performClick();
+        AppDriver.tap(found.findViewById(R.id.bind_button));
         AppDriver.waitUntil("the camera on line in the list", () -> AppDriver.visibleText(home).contains("VSTC123456ABCDE\nOnline"), 15000);
         assertEquals("VSTC123456ABCDE", CloudServer.devices("alice1").get(0).get("uid"));
     }
@@ -99,10 +99,10 @@ public class WifiSetupTest {
     public void apModeLeadsFromItsHintToTheHotspotChoice() {
         Activity add = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), AAddNetCameraActivity.class)
                 .putExtra("camera_type", 0).putExtra("startTask", 0));
-        add.findViewById(R.id.adc_ap_relative).performClick();
+        AppDriver.tap(add.findViewById(R.id.adc_ap_relative));
         Activity hint = AppDriver.follow(add);
         assertTrue(hint instanceof ApSwitchActivity);
-        hint.findViewById(R.id.aas_success_tv).performClick();
+        AppDriver.tap(hint.findViewById(R.id.aas_success_tv));
         assertTrue(AppDriver.follow(hint) instanceof ApSelectWiFiActivity);
     }
 

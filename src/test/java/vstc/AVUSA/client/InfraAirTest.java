@@ -44,19 +44,19 @@ public class InfraAirTest {
         list.layout(0, 0, 480, 1600);
         View gree = AppDriver.find(list, "Gree");
         assertNotNull(AppDriver.visibleText(brands), gree);
-        ((View) gree.getParent()).performClick();
+        AppDriver.tap(((View) gree.getParent()));
 
         Activity tries = AppDriver.follow(brands);
         TextView count = tries.findViewById(R.id.tips_2);
         AppDriver.waitUntil("Gree's libraries", () -> count.getText().length() > 0, 5000);
-        tries.findViewById(R.id.infra_test).performClick(); // the air conditioner answers to the first library
+        AppDriver.tap(tries.findViewById(R.id.infra_test)); // the air conditioner answers to the first library
         byte[] first = bytes(InfraHubSimulator.libraryCode("Air", "Gree", 0, 144));
         AppDriver.waitUntil("the first library's code", () -> Arrays.equals(first, sender.lastCode), 3000);
-        tries.findViewById(R.id.add_remote).performClick();
+        AppDriver.tap(tries.findViewById(R.id.add_remote));
 
         Activity air = AppDriver.follow(tries);
-        air.findViewById(R.id.black_switch).performClick();   // on
-        air.findViewById(R.id.infra_air_mode).performClick(); // auto -> cold
+        AppDriver.tap(air.findViewById(R.id.black_switch));   // on
+        AppDriver.tap(air.findViewById(R.id.infra_air_mode)); // auto -> cold
         ViewGroup layout = air.findViewById(R.id.layout);
         View wheel = layout.getChildAt(layout.getChildCount() - 1); // 16 to 30 degrees, a step of 2.8 x 40
         long t = SystemClock.uptimeMillis();

@@ -50,13 +50,13 @@ public class AlarmDigestTest {
         CloudServer.addD1Picture("visit1.jpg", AppDriver.png());
 
         Activity home = AppDriver.logIn("digest1", "secret1");
-        home.findViewById(R.id.amm_message_linear).performClick();
+        AppDriver.fromDrawer(home, R.id.amm_message_linear);
         // few alarms: the list goes on to the month before and the one before that, shown last
         AppDriver.waitUntil("the months before, down to the door bell's visitor", () -> AppDriver.visibleText(home)
                 .contains("Front door Door bell\n08:15:00"), 20000);
-        home.findViewById(R.id.tv_preceding_month).performClick();
+        AppDriver.tap(home.findViewById(R.id.tv_preceding_month));
         AppDriver.waitUntil("the month before", () -> AppDriver.visibleText(home).contains("Hall\nMotion alarm\n12:30:00"), 5000);
-        home.findViewById(R.id.tv_recently).performClick();
+        AppDriver.tap(home.findViewById(R.id.tv_recently));
         AppDriver.waitUntil("both cameras' alarms", () -> {
             String text = AppDriver.visibleText(home);
             return text.contains("Hall\nMotion alarm\n00:00:01") && text.contains("Gate\nSensor Alarm\n00:00:02");
@@ -72,7 +72,7 @@ public class AlarmDigestTest {
             }
         }
         shadowOf(home.getApplication()).clearNextStartedActivities();
-        hall.findViewById(R.id.ll_recently_all).performClick();
+        AppDriver.tap(hall.findViewById(R.id.ll_recently_all));
         Intent live = shadowOf(home).getNextStartedActivity();
         assertEquals(ICameraPlayActivity.class.getName(), live.getComponent().getClassName());
         assertEquals(HALL, live.getStringExtra("cameraid"));
@@ -93,7 +93,7 @@ public class AlarmDigestTest {
         CloudServer.register("digest2", "secret2");
         CloudServer.addDevice("digest2", HALL, "Hall", "888888", "0");
         Activity home = AppDriver.logIn("digest2", "secret2");
-        home.findViewById(R.id.amm_message_linear).performClick();
+        AppDriver.fromDrawer(home, R.id.amm_message_linear);
         AppDriver.waitUntil("the empty notice", () -> home.findViewById(R.id.alarm_empty) != null
                 && home.findViewById(R.id.alarm_empty).isShown(), 10000);
         assertTrue(home.findViewById(R.id.rl_recently).getVisibility() != View.VISIBLE);

@@ -42,12 +42,12 @@ public class AlarmSwitchTest {
                 && "1".equals(MySharedPreferenceUtil.getAlarmSupport(home, DID)), 20000);
 
         Activity set = openSettings(home);
-        set.findViewById(R.id.csvs_alarm_relative).performClick();
+        AppDriver.tap(set.findViewById(R.id.csvs_alarm_relative));
         Activity centres = AppDriver.follow(set);
         assertTrue(centres instanceof IPClistActivity);
         ListView lv = centres.findViewById(R.id.ipclist);
         AppDriver.waitUntil("the alarm centres", () -> AppDriver.visibleText(centres).contains("Center One"), 5000);
-        lv.getChildAt(0).findViewById(R.id.ipc_item_open).performClick();
+        AppDriver.tap(lv.getChildAt(0).findViewById(R.id.ipc_item_open));
         Dialog open = ShadowDialog.getLatestDialog();
         AppDriver.waitUntil("the centre opened on the cloud", () -> "c1".equals(alarmCentre())
                 && open.findViewById(R.id.bind_button) != null && open.findViewById(R.id.bind_button).isShown(), 5000);
@@ -64,16 +64,16 @@ public class AlarmSwitchTest {
         page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         AppDriver.idle(100);
         assertEquals(centres.getString(R.string.userset_bind), AppDriver.text(open.getWindow().getDecorView(), R.id.bind_button));
-        open.findViewById(R.id.bind_button).performClick();
+        AppDriver.tap(open.findViewById(R.id.bind_button));
         AppDriver.waitUntil("the camera bound", centres::isFinishing, 5000);
         assertEquals("254", cam.accessPermission);
         assertEquals(0, MySharedPreferenceUtil.getAlarmStatue(home, DID));
 
-        set.findViewById(R.id.csvs_alarm_relative).performClick();
+        AppDriver.tap(set.findViewById(R.id.csvs_alarm_relative));
         Activity close = AppDriver.follow(set);
         assertTrue(close instanceof IpcCloseActivity);
         assertEquals(close.getString(R.string.ipc_close), AppDriver.text(close, R.id.close_icon));
-        close.findViewById(R.id.close_icon).performClick();
+        AppDriver.tap(close.findViewById(R.id.close_icon));
         AppDriver.waitUntil("the centre closed", close::isFinishing, 5000);
         assertEquals("", alarmCentre());
         assertEquals(-1, MySharedPreferenceUtil.getAlarmStatue(home, DID));
@@ -85,8 +85,8 @@ public class AlarmSwitchTest {
 
     /** The camera's settings from its row on the home screen. */
     private static Activity openSettings(Activity home) {
-        home.findViewById(R.id.imc_more_relative).performClick();
-        home.findViewById(R.id.imib_setting_liner).performClick();
+        AppDriver.tap(home.findViewById(R.id.imc_more_relative));
+        AppDriver.tap(home.findViewById(R.id.imib_setting_liner));
         Activity set = AppDriver.follow(home);
         AppDriver.idle(300);
         return set;

@@ -101,7 +101,7 @@ public class PushAlertTest {
         AppDriver.idle(100);
         assertTrue(AppDriver.visibleText(bell), AppDriver.visibleText(bell).startsWith("Hall\nDoor bell "));
         assertTrue(DoorBellAlarmActivity.sensorMediaPlayer.isPlaying());
-        bell.findViewById(R.id.doorbell_look).performClick();
+        AppDriver.tap(bell.findViewById(R.id.doorbell_look));
         AppDriver.idle(100);
         Intent live = shadowOf(bell).getNextStartedActivity();
         assertEquals(ICameraPlayActivity.class.getName(), live.getComponent().getClassName());
@@ -146,7 +146,7 @@ public class PushAlertTest {
                 && visitor.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) visitor.getDrawable()).getBitmap().getWidth() == 4, 10000);
         AppDriver.idle(1100);
         assertEquals("Front door", shadowOf(latest(notifications)).getContentTitle().toString());
-        d1.findViewById(R.id.atdp_confirm_btn).performClick();
+        AppDriver.tap(d1.findViewById(R.id.atdp_confirm_btn));
         assertTrue(d1.isFinishing());
 
         // A notice from the vendor is a notification that opens the app on its messages.
@@ -170,7 +170,7 @@ public class PushAlertTest {
         aliPush("doorbell", "Gate", "");
         assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(AppDriver.visibleText(bell), AppDriver.visibleText(bell).startsWith("Gate\n"));
-        bell.findViewById(R.id.doorbell_look).performClick();
+        AppDriver.tap(bell.findViewById(R.id.doorbell_look));
         assertEquals(BSplashActivity.class.getName(), shadowOf(bell).getNextStartedActivity().getComponent().getClassName());
         assertEquals(DID, AlarmStartSharedPreferenceUtil.getAlarmDID(app));
     }

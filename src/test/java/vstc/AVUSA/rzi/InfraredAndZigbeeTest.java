@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -72,7 +73,7 @@ public class InfraredAndZigbeeTest {
         for (int pos = 0; pos < remotes.length; pos++) {
             Object[] r = remotes[pos];
             String type = (String) r[1];
-            page(control(type, pos), pos).findViewById((Integer) r[5]).performClick();
+            AppDriver.tap(page(control(type, pos), pos).findViewById((Integer) r[5]));
             int sent = pos + 1;
             AppDriver.waitUntil(type + " code sent", () -> InfraHubSimulator.sentCodes(DID).size() == sent, 3000);
             assertEquals(type, InfraHubSimulator.libraryCode(type, (String) r[2], (Integer) r[3], (Integer) r[6]),
@@ -85,19 +86,19 @@ public class InfraredAndZigbeeTest {
         logIn();
         addByBrand(R.id.click_ac, "Air", "Gree", 2, 9);
         FragmentActivity control = control("Air", 0);
-        control.findViewById(R.id.switch_open).performClick();  // on: auto, 18 degrees, fan auto
-        control.findViewById(R.id.btn_mode).performClick();     // cold
+        AppDriver.tap(control.findViewById(R.id.switch_open));  // on: auto, 18 degrees, fan auto
+        AppDriver.tap(control.findViewById(R.id.btn_mode));     // cold
         ViewGroup layout = control.findViewById(R.id.layout);
         swipe(layout.getChildAt(layout.getChildCount() - 1), 112, 6); // the wheel (text 40 to 200): 18 -> 24 degrees
-        control.findViewById(R.id.btn_wind).performClick();     // next wind rate
-        control.findViewById(R.id.btn_switch).performClick();   // off
+        AppDriver.tap(control.findViewById(R.id.btn_wind));     // next wind rate
+        AppDriver.tap(control.findViewById(R.id.btn_switch));   // off
         AppDriver.waitUntil("the codes sent", () -> InfraHubSimulator.sentCodes(DID).size() == 5, 3000);
         // slots: mode base + (temp - 18) * 16 + (wind - 0xB) * 4 + (rate - 7); off is slot 0
         int[] slots = {0x1A1 + 8, 0x001 + 8, 0x001 + 6 * 16 + 8, 0x001 + 6 * 16 + 10, 0};
         for (int i = 0; i < slots.length; i++) {
             assertEquals("code " + i, InfraHubSimulator.libraryCode("Air", "Gree", 2, slots[i]), InfraHubSimulator.sentCodes(DID).get(i));
         }
-        control.findViewById(R.id.btn_mode).performClick(); // while it is off: nothing goes out
+        AppDriver.tap(control.findViewById(R.id.btn_mode)); // while it is off: nothing goes out
         AppDriver.idle(300);
         assertEquals(5, InfraHubSimulator.sentCodes(DID).size());
         assertEquals(string(R.string.setup_air), ShadowToast.getTextOfLatestToast());
@@ -107,23 +108,23 @@ public class InfraredAndZigbeeTest {
     public void aKeyLearnedByHandIsSentAndAKeyNotLearnedIsNot() throws Exception {
         logIn();
         Activity list = brandList(R.id.click_tv);
-        list.findViewById(R.id.diy).performClick();
+        AppDriver.tap(list.findViewById(R.id.diy));
         Activity diy = AppDriver.follow(list);
         AppDriver.idle(300);
-        diy.findViewById(R.id.btn_power).performClick();
+        AppDriver.tap(diy.findViewById(R.id.btn_power));
         press("Tv", "Samsung", 0, 5);
         AppDriver.waitUntil("the key learned", () -> !ShadowDialog.getLatestDialog().isShowing(), 3000);
-        diy.findViewById(R.id.iv_device_control_delete).performClick(); // done
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppDriver.tap(diy.findViewById(R.id.iv_device_control_delete)); // done
+        AppDriver.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         AppDriver.idle(300);
         assertTrue(diy.isFinishing());
         assertEquals(2000, shadowOf(diy).getResultCode());
 
         View page = page(control("Tv", 0), 0);
-        page.findViewById(R.id.btn_power).performClick();
+        AppDriver.tap(page.findViewById(R.id.btn_power));
         AppDriver.waitUntil("the learned key sent", () -> InfraHubSimulator.lastSent(DID) != null, 3000);
         assertEquals(InfraHubSimulator.libraryCode("Tv", "Samsung", 0, 5), InfraHubSimulator.lastSent(DID));
-        page.findViewById(R.id.btn_mute).performClick(); // never learned: offers to learn it, sends nothing
+        AppDriver.tap(page.findViewById(R.id.btn_mute)); // never learned: offers to learn it, sends nothing
         AppDriver.idle(500);
         assertEquals(1, InfraHubSimulator.sentCodes(DID).size());
         assertEquals(string(R.string.diy_study_nokey), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
@@ -140,7 +141,7 @@ public class InfraredAndZigbeeTest {
         press("Tv", "Samsung", 0, 5); // a Samsung's power key: no Sony library holds it
         AppDriver.waitUntil("the refusal", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && string(R.string.rzi_study_formweb).equals(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage())), 5000);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // cancel
+        AppDriver.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE)); // cancel
         AppDriver.idle(300);
         assertTrue(list.isFinishing());
         assertFalse(shadowOf(list).getResultCode() == 2000);
@@ -154,26 +155,29 @@ public class InfraredAndZigbeeTest {
 
     @Test
     public void zigbeeBulbSwitchedOffAndOnThenColouredRed() throws Exception {
-        logIn();
+        Activity home = logIn();
         DeviceSimulator.Device bulb = DeviceSimulator.addDevice(0x00124B0001020304L, 0x22, 1);
         bulb.on = true; // switched on at the wall
         Activity capture = kindOpened(1, R.id.click_bulb); // a code no device near the camera has: not paired
         ((TextView) capture.findViewById(R.id.capture_code)).setText("00124B0001020305");
-        capture.findViewById(R.id.capture_ok).performClick();
+        AppDriver.tap(capture.findViewById(R.id.capture_ok));
         AppDriver.waitForToast(capture, R.string.zigbee_add_fail);
         assertFalse(capture.isFinishing());
         pair(R.id.click_bulb, "00124B0001020304");
-        FragmentActivity control = control("Zigbee_Bulb", 0);
+        AppDriver.showAgain(home);                                   // the camera's row on the home screen shows the bulb
+        GridView devices = home.findViewById(R.id.imib_gridview);
+        devices.performItemClick(devices.getAdapter().getView(0, null, devices), 0, 0);
+        FragmentActivity control = (FragmentActivity) AppDriver.follow(home);
         View page = page(control, 0); // asks the bulb how it is
         answered();
-        page.findViewById(R.id.bulb_switch).performClick();
+        AppDriver.tap(page.findViewById(R.id.bulb_switch));
         AppDriver.waitUntil("the bulb off", () -> !bulb.on, 3000);
         answered();
-        page.findViewById(R.id.bulb_switch).performClick();
+        AppDriver.tap(page.findViewById(R.id.bulb_switch));
         AppDriver.waitUntil("the bulb on", () -> bulb.on, 3000);
-        page.findViewById(R.id.iv_more_setting).performClick();
+        AppDriver.tap(page.findViewById(R.id.iv_more_setting));
         Activity colours = AppDriver.follow(control);
-        colours.findViewById(R.id.color3).performClick();
+        AppDriver.tap(colours.findViewById(R.id.color3));
         AppDriver.waitUntil("the bulb red", () -> bulb.red == 255 && bulb.green == 0 && bulb.blue == 0, 3000);
         AppDriver.drag(colours.findViewById(R.id.seekbar_color), 50); // the colour bar's middle: cyan
         AppDriver.waitUntil("the bulb cyan", () -> bulb.red == 0 && bulb.green == 255 && bulb.blue == 255, 3000);
@@ -190,26 +194,26 @@ public class InfraredAndZigbeeTest {
         FragmentActivity control = control("Zigbee_Socket", 0);
         View page = page(control, 0);
         answered();
-        page.findViewById(R.id.iv_socket_on).performClick();
+        AppDriver.tap(page.findViewById(R.id.iv_socket_on));
         AppDriver.waitUntil("the plug on", () -> plug.on, 3000);
         answered();
-        page.findViewById(R.id.iv_socket_on).performClick();
+        AppDriver.tap(page.findViewById(R.id.iv_socket_on));
         AppDriver.waitUntil("the plug off", () -> !plug.on, 3000);
         // the plug page offers no timer ("more" is not supported): the timer screen is opened with the plug's details
-        page.findViewById(R.id.iv_more_socket).performClick();
+        AppDriver.tap(page.findViewById(R.id.iv_more_socket));
         assertEquals(control.getString(R.string.camera_function_notsupport), ShadowToast.getTextOfLatestToast());
         Object dev = ReflectionHelpers.getField(control.getSupportFragmentManager().findFragmentByTag(
                 "android:switcher:" + R.id.vp_device_controldetail_pages + ":0"), "mRziInfraredDevice");
         Activity timer = AppDriver.start(new Intent(control, ZigbeePulgSettingTimingActivity.class)
                 .putExtra("did", DID).putExtra("pwd", PWD).putExtra("dev", (Serializable) dev));
-        timer.findViewById(R.id.plug_start_switch).performClick(); // switched on at 07:30 on Mondays
+        AppDriver.tap(timer.findViewById(R.id.plug_start_switch)); // switched on at 07:30 on Mondays
         View hours = timer.findViewById(R.id.hour_pv), minutes = timer.findViewById(R.id.minute_pv);
         // a wheel's step is 2.8 times its smallest text, an eighth of its height (40 before it is laid out)
         swipe(hours, hours.getHeight() == 0 ? 112 : hours.getHeight() * 35 / 100, 7);
         swipe(minutes, minutes.getHeight() == 0 ? 112 : minutes.getHeight() * 35 / 100, 30);
-        timer.findViewById(R.id.r1).performClick();
+        AppDriver.tap(timer.findViewById(R.id.r1));
         assertEquals("07:30", ((TextView) timer.findViewById(R.id.syretro_opentime)).getText().toString());
-        timer.findViewById(R.id.plug_timing_ok).performClick();
+        AppDriver.tap(timer.findViewById(R.id.plug_timing_ok));
         assertTrue(timer.isFinishing());
         PulgTimeBean set = new TimeDao(timer).getAll("00124B0001020399").get(0);
         assertEquals("07:30 -1:-1 1", set.startHour + ":" + set.startmin + " " + set.endHour + ":" + set.endMin + " " + set.day);
@@ -222,15 +226,15 @@ public class InfraredAndZigbeeTest {
         Activity times = timedActions();
         Activity set = newTimedAction(times);
         chooseDevice(set);
-        set.findViewById(R.id.device_action).performClick();
+        AppDriver.tap(set.findViewById(R.id.device_action));
         Activity actions = AppDriver.follow(set);
-        actions.findViewById(R.id.line_close).performClick();
+        AppDriver.tap(actions.findViewById(R.id.line_close));
         AppDriver.returnResult(actions, set);
         TimePicker time = set.findViewById(R.id.timePicker1);
         time.setHour(0); // half past midnight (the camera keeps seconds)
         time.setMinute(30);
         ((CheckBox) set.findViewById(R.id.id1)).setChecked(true);
-        set.findViewById(R.id.save).performClick();
+        AppDriver.tap(set.findViewById(R.id.save));
         AppDriver.waitUntil("the action kept", set::isFinishing, 3000);
         JSONObject action = NativeCaller.getCamera(DID).actions.get(0);
         assertEquals("Tv:Sony:1:" + string(R.string.syretro_plug_timing_close), action.getString("name"));
@@ -253,16 +257,16 @@ public class InfraredAndZigbeeTest {
         logIn();
         addByBrand(R.id.click_tv, "Tv", "Sony", 1, 5, 0);
         Activity set = newTimedAction(timedActions());
-        set.findViewById(R.id.save).performClick();
+        AppDriver.tap(set.findViewById(R.id.save));
         assertEquals(string(R.string.defense_nodate), ShadowToast.getTextOfLatestToast());
         ((CheckBox) set.findViewById(R.id.id1)).setChecked(true);
-        set.findViewById(R.id.save).performClick();
+        AppDriver.tap(set.findViewById(R.id.save));
         assertEquals(string(R.string.rzi_setting_device), ShadowToast.getTextOfLatestToast());
-        set.findViewById(R.id.device_action).performClick(); // no actions to pick before a device
+        AppDriver.tap(set.findViewById(R.id.device_action)); // no actions to pick before a device
         assertEquals(string(R.string.rzi_setting_device), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(set).getNextStartedActivity());
         chooseDevice(set);
-        set.findViewById(R.id.save).performClick();
+        AppDriver.tap(set.findViewById(R.id.save));
         assertEquals(string(R.string.rzi_setting_action), ShadowToast.getTextOfLatestToast());
         AppDriver.idle(500);
         assertFalse(set.isFinishing());
@@ -271,13 +275,14 @@ public class InfraredAndZigbeeTest {
 
     // -- helpers
 
-    private static void logIn() throws Exception {
+    private static Activity logIn() throws Exception {
         Hosts.start();
         CloudServer.register("alice1", "secret1");
         CloudServer.addDevice("alice1", DID, "Garden", PWD, "0");
         NativeCaller.addCamera(DID, PWD);
-        AppDriver.logIn("alice1", "secret1");
+        Activity home = AppDriver.logIn("alice1", "secret1");
         AppDriver.waitUntil("the camera on line", () -> LocalCameraData.getCameraStatus(DID) == 2, 10000);
+        return home;
     }
 
     // the camera's settings, "timed actions", then "add"
@@ -289,12 +294,12 @@ public class InfraredAndZigbeeTest {
     private static Activity newTimedAction(Activity times) {
         AppDriver.waitUntil("the camera's actions", () -> ShadowDialog.getLatestDialog() == null
                 || !ShadowDialog.getLatestDialog().isShowing(), 3000);
-        times.findViewById(R.id.addtime).performClick();
+        AppDriver.tap(times.findViewById(R.id.addtime));
         return AppDriver.follow(times);
     }
 
     private static void chooseDevice(Activity set) {
-        set.findViewById(R.id.camera_device).performClick();
+        AppDriver.tap(set.findViewById(R.id.camera_device));
         Activity devices = AppDriver.follow(set);
         ListView devs = devices.findViewById(R.id.device);
         devs.performItemClick(devs.getAdapter().getView(0, null, devs), 0, 0);
@@ -305,7 +310,7 @@ public class InfraredAndZigbeeTest {
     private static Activity kindOpened(int type, int kind) {
         Intent in = new Intent(RuntimeEnvironment.getApplication(), AddRZIRemoteControlActivity.class);
         Activity add = AppDriver.start(in.putExtra("did", DID).putExtra("pwd", PWD).putExtra("deviceType", "0").putExtra("type", type));
-        add.findViewById(kind).performClick();
+        AppDriver.tap(add.findViewById(kind));
         return AppDriver.follow(add);
     }
 
@@ -335,7 +340,7 @@ public class InfraredAndZigbeeTest {
         brands.layout(0, 0, 480, 1600);
         View row = AppDriver.find(brands, brand);
         assertNotNull(AppDriver.visibleText(list), row);
-        ((View) row.getParent()).performClick();
+        AppDriver.tap(((View) row.getParent()));
     }
 
     // a key of the remote in hand, pressed when the hub listens
@@ -348,7 +353,7 @@ public class InfraredAndZigbeeTest {
     private static void pair(int kind, String code) {
         Activity capture = kindOpened(1, kind);
         ((TextView) capture.findViewById(R.id.capture_code)).setText(code);
-        capture.findViewById(R.id.capture_ok).performClick();
+        AppDriver.tap(capture.findViewById(R.id.capture_ok));
         AppDriver.waitUntil("the device paired", capture::isFinishing, 3000);
         assertEquals(2000, shadowOf(capture).getResultCode());
     }

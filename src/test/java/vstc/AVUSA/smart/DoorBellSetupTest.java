@@ -41,19 +41,19 @@ public class DoorBellSetupTest {
         AppDriver.onWifi("Home", "Home", "DoorBell-43C1");
         Activity home = AppDriver.logIn("dave44", "secret4");
 
-        home.findViewById(R.id.ihmtb_add_iv).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dad_takepic_linear).performClick();
+        AppDriver.tap(home.findViewById(R.id.fmi_add_btn));
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dad_takepic_linear));
         Activity intro = AppDriver.follow(home);
-        intro.findViewById(R.id.aatd_next_btn).performClick();
+        AppDriver.tap(intro.findViewById(R.id.aatd_next_btn));
         assertNull(shadowOf(intro).getNextStartedActivity());  // not before "the light flashes" is ticked
         ((CompoundButton) intro.findViewById(R.id.aatd_cb_next)).setChecked(true);
-        intro.findViewById(R.id.aatd_next_btn).performClick();
+        AppDriver.tap(intro.findViewById(R.id.aatd_next_btn));
         Activity wifi = AppDriver.follow(intro);
         assertEquals("Home", text(wifi, R.id.asw_wifi_account_et));
         AppDriver.type(wifi, R.id.asw_wifi_pwd_et, "short");
         assertFalse(wifi.findViewById(R.id.asw_next_btn).isEnabled()); // a Wi-Fi password has 8 characters or more
         AppDriver.type(wifi, R.id.asw_wifi_pwd_et, "homepass1");
-        wifi.findViewById(R.id.asw_next_btn).performClick();
+        AppDriver.tap(wifi.findViewById(R.id.asw_next_btn));
         Activity search = AppDriver.follow(wifi);
         AppDriver.idle(500);
 
@@ -62,7 +62,7 @@ public class DoorBellSetupTest {
         View bell = bells.getChildAt(0);
         assertTrue(text(bell, R.id.ibs_device_ssid).contains("DoorBell-43C1"));
         ((android.widget.EditText) bell.findViewById(R.id.ibs_name)).setText("Front door");
-        bell.findViewById(R.id.ibs_bind_btn).performClick();
+        AppDriver.tap(bell.findViewById(R.id.ibs_bind_btn));
 
         AppDriver.onWifi("DoorBell-43C1", "Home", "DoorBell-43C1");               // the phone has joined the door bell's access point
         AppDriver.waitUntil("the door bell on the home Wi-Fi", () -> "Home".equals(DeviceSimulator.getDevice(BELL).ssid), 10000);
@@ -81,17 +81,17 @@ public class DoorBellSetupTest {
                 .putExtra("mac", BELL).putExtra("type", (byte) 0x43).putExtra("ver", (byte) 1));
         CompoundButton push = settings.findViewById(R.id.atds_message_tb);
         AppDriver.waitUntil("the door bell's settings", push::isChecked, 5000);
-        push.performClick();
+        AppDriver.tap(push);
         AppDriver.waitUntil("pushes off", () -> "0".equals(CloudServer.devices("dave44").get(0).get("pushState")), 5000);
         AppDriver.idle(200);
         assertFalse(push.isChecked());
 
         // deleting it asks first, each choice named; cancelled, it stays
-        settings.findViewById(R.id.atds_delete_linear).performClick();
+        AppDriver.tap(settings.findViewById(R.id.atds_delete_linear));
         Dialog delete = ShadowDialog.getLatestDialog();
         assertEquals(settings.getString(R.string.str_delete), text(delete.getWindow().getDecorView(), R.id.dd_delete_tv));
         assertEquals(settings.getString(R.string.str_cancel), text(delete.getWindow().getDecorView(), R.id.dd_cancel_tv));
-        delete.findViewById(R.id.dd_cancel_tv).performClick();
+        AppDriver.tap(delete.findViewById(R.id.dd_cancel_tv));
         assertFalse(delete.isShowing());
         assertEquals(1, CloudServer.devices("dave44").size());
     }

@@ -42,22 +42,22 @@ public class WifiDeviceAddTest {
         AppDriver.onWifi("Home", "Home");
         Activity home = AppDriver.logIn("bob22", "secret2");
 
-        home.findViewById(R.id.ihmtb_add_iv).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dad_socket_linear).performClick();
+        AppDriver.tap(home.findViewById(R.id.fmi_add_btn));
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dad_socket_linear));
         Activity hint = AppDriver.follow(home);
-        hint.findViewById(R.id.infra_hint2_btn_yes).performClick();
+        AppDriver.tap(hint.findViewById(R.id.infra_hint2_btn_yes));
         Activity hint2 = AppDriver.follow(hint);
         assertEquals("Home", text(hint2, R.id.login_edit_account));
         AppDriver.type(hint2, R.id.login_edit_pwd, "homepass1");
-        hint2.findViewById(R.id.infra_hint2_btn_yes).performClick();
+        AppDriver.tap(hint2.findViewById(R.id.infra_hint2_btn_yes));
         Activity hint3 = AppDriver.follow(hint2);
         AppDriver.onWifi("EllE.7788", "Home");                       // the phone joins the plug's own access point
-        hint3.findViewById(R.id.infra_hint2_btn_yes).performClick();
+        AppDriver.tap(hint3.findViewById(R.id.infra_hint2_btn_yes));
         Activity search = AppDriver.follow(hint3);
         AppDriver.waitUntil("the plug found", () -> shadowOf(search).peekNextStartedActivity() != null, 10000);
         Activity found = AppDriver.follow(search);
         Gallery gallery = found.findViewById(R.id.thumb_gallery);
-        gallery.getChildAt(0).findViewById(R.id.bind_button).performClick();
+        AppDriver.tap(gallery.getChildAt(0).findViewById(R.id.bind_button));
         AppDriver.waitUntil("the plug on the home Wi-Fi", () -> "Home".equals(DeviceSimulator.getDevice(PLUG).ssid), 5000);
         assertEquals("homepass1", DeviceSimulator.getDevice(PLUG).password);
 
@@ -76,18 +76,21 @@ public class WifiDeviceAddTest {
         Intent open = new Intent(home, PlugSettingActivity.class).putExtra("mac", PLUG).putExtra("devname", onCloud.get("nickname"))
                 .putExtra("back", 2).putExtra("type", (byte) 16);
         Activity plug = AppDriver.start(open);
-        plug.findViewById(R.id.setting_iv).performClick();
+        AppDriver.tap(plug.findViewById(R.id.setting_iv));
         ActivityController<WifiSingleGoodsDetailActivity> details =
                 Robolectric.buildActivity(WifiSingleGoodsDetailActivity.class, shadowOf(plug).getNextStartedActivity()).setup();
         Activity detail = details.get();
-        detail.findViewById(R.id.title_name_info).performClick();
+        AppDriver.tap(detail.findViewById(R.id.title_name_info));
         Activity rename = AppDriver.follow(detail);
         AppDriver.type(rename, R.id.edit_dev_info_rename, "Kettle");
-        rename.findViewById(R.id.btn_re).performClick();
+        AppDriver.tap(rename.findViewById(R.id.btn_re));
         AppDriver.waitUntil("the rename", rename::isFinishing, 5000);
         assertEquals("Kettle", CloudServer.devices("bob22").get(0).get("nickname"));
         details.pause().resume();
         assertEquals("Kettle", text(detail, R.id.title_name_info));
+        AppDriver.tap(detail.findViewById(R.id.title_btn_left));  // back on the plug's screen: its title the new name
+        AppDriver.returnResult(detail, plug);
+        assertEquals("Kettle", text(plug, R.id.tvtitle));
     }
 
     @Test
@@ -106,11 +109,11 @@ public class WifiDeviceAddTest {
         Activity rename = AppDriver.start(new Intent(c, DevInfoReNameActivity.class).putExtra("mac", "" + PLUG)
                 .putExtra("devname", "plug1").putExtra("type", (byte) 16).putExtra("ver", (byte) 1));
         AppDriver.type(rename, R.id.edit_dev_info_rename, "");
-        rename.findViewById(R.id.btn_re).performClick();
+        AppDriver.tap(rename.findViewById(R.id.btn_re));
         assertEquals(c.getString(R.string.set_cameraname_tipno), ShadowToast.getTextOfLatestToast());
         assertFalse(rename.isFinishing());
         AppDriver.type(rename, R.id.edit_dev_info_rename, "plug1");
-        rename.findViewById(R.id.btn_re).performClick();
+        AppDriver.tap(rename.findViewById(R.id.btn_re));
         assertTrue(rename.isFinishing());
     }
 }

@@ -47,26 +47,26 @@ public class WifiDeviceControlTest {
         Activity off = AppDriver.start(fromList(mac, name, 32, LightCloseActivity.class));
         View switchView = off.findViewById(R.id.layout);
         AppDriver.waitUntil("the bulb's state", () -> switchView.getVisibility() == View.VISIBLE, 5000);
-        off.findViewById(R.id.btn_switch).performClick();
+        AppDriver.tap(off.findViewById(R.id.btn_switch));
         AppDriver.waitUntil("the bulb on", () -> device(mac).on, 5000);
 
         Activity colour = AppDriver.follow(off);
         AppDriver.drag(colour.findViewById(R.id.seekbar_color), 50);           // half way along the colour bar
         AppDriver.waitUntil("the bulb cyan", () -> device(mac).red == 0 && device(mac).green == 255 && device(mac).blue == 255, 5000);
-        colour.findViewById(R.id.color3).performClick();            // the red preset
+        AppDriver.tap(colour.findViewById(R.id.color3));            // the red preset
         AppDriver.waitUntil("the bulb red", () -> device(mac).red == 255 && device(mac).green == 0, 5000);
         AppDriver.drag(colour.findViewById(R.id.seekbar_alpha), 40);
         AppDriver.waitUntil("the bulb at 40", () -> device(mac).lux == 40, 5000);
         assertEquals(40, device(mac).red);                             // red, dimmed
 
-        colour.findViewById(R.id.sleep).performClick();
+        AppDriver.tap(colour.findViewById(R.id.sleep));
         PopupWindow sleep = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         AppDriver.drag(sleep.getContentView().findViewById(R.id.seekbar_sleep), 1000);   // nearest mark: "15 min"
         AppDriver.waitUntil("the sleep timer", () -> device(mac).sleep != 0, 5000);
         assertEquals(900, device(mac).sleep);
         assertTrue("off in 15 minutes, was " + device(mac).sleepRemain() + " s", Math.abs(device(mac).sleepRemain() - 900) < 10);
 
-        colour.findViewById(R.id.img_switch).performClick();
+        AppDriver.tap(colour.findViewById(R.id.img_switch));
         AppDriver.waitUntil("the bulb off", () -> !device(mac).on, 5000);
         assertEquals(LightCloseActivity.class.getName(), shadowOf(colour).getNextStartedActivity().getComponent().getClassName());
     }
@@ -76,24 +76,24 @@ public class WifiDeviceControlTest {
         long mac = 0x10A1L;
         String name = add(mac, DeviceSimulator.PLUG);
         Activity plug = AppDriver.start(fromList(mac, name, 16, PlugSettingActivity.class));
-        plug.findViewById(R.id.plug_switch).performClick();
+        AppDriver.tap(plug.findViewById(R.id.plug_switch));
         AppDriver.waitUntil("the plug on", () -> device(mac).on, 5000);
         assertEquals(plug.getString(R.string.sensor_open), text(plug, R.id.plug_status));
         device(mac).on = false;                                      // switched off at the plug itself
         AppDriver.waitUntil("the screen showing it off", () -> plug.getString(R.string.sensor_close).equals(text(plug, R.id.plug_status)), 5000);
 
-        plug.findViewById(R.id.plug_timing).performClick();
+        AppDriver.tap(plug.findViewById(R.id.plug_timing));
         Activity timing = AppDriver.follow(plug);
         int zone = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000;
         AppDriver.waitUntil("the plug's clock", () -> device(mac).tzCode == DeviceSimulator.TZ_BASE + zone, 5000);
         AppDriver.idle(500);
-        timing.findViewById(R.id.plug_start_switch).performClick();  // switch on at ...
-        timing.findViewById(R.id.r1).performClick();                 // ... Mondays
-        timing.findViewById(R.id.r3).performClick();                 // ... and Wednesdays
+        AppDriver.tap(timing.findViewById(R.id.plug_start_switch));  // switch on at ...
+        AppDriver.tap(timing.findViewById(R.id.r1));                 // ... Mondays
+        AppDriver.tap(timing.findViewById(R.id.r3));                 // ... and Wednesdays
         scroll(timing.findViewById(R.id.hour_pv), 7);
         scroll(timing.findViewById(R.id.minute_pv), 30);
         assertEquals("07:30", text(timing, R.id.syretro_opentime));
-        timing.findViewById(R.id.plug_timing_ok).performClick();
+        AppDriver.tap(timing.findViewById(R.id.plug_timing_ok));
         assertTrue(timing.isFinishing());
         AppDriver.waitUntil("the plug's task", () -> device(mac).tasks[0][0] != 0, 5000);
         byte[] task = device(mac).tasks[0];
@@ -103,10 +103,10 @@ public class WifiDeviceControlTest {
         assertEquals(1, task[4]);                                    // 1: switch on
 
         // neither switch on: OK only closes, the plug keeps its one task
-        plug.findViewById(R.id.plug_timing).performClick();
+        AppDriver.tap(plug.findViewById(R.id.plug_timing));
         Activity again = AppDriver.follow(plug);
         AppDriver.idle(1000);
-        again.findViewById(R.id.plug_timing_ok).performClick();
+        AppDriver.tap(again.findViewById(R.id.plug_timing_ok));
         assertTrue(again.isFinishing());
         AppDriver.idle(1000);
         assertEquals(0, device(mac).tasks[1][0]);
@@ -118,14 +118,14 @@ public class WifiDeviceControlTest {
         String name = add(mac, DeviceSimulator.CURTAIN);
         Activity curtain = AppDriver.start(fromList(mac, name, 80, CurtainSelectActivity.class));
         AppDriver.idle(1000);
-        curtain.findViewById(R.id.curtain_open).performClick();
+        AppDriver.tap(curtain.findViewById(R.id.curtain_open));
         AppDriver.waitUntil("the curtain opening", () -> device(mac).action == 1, 5000);
         AppDriver.waitUntil("the curtain part open", () -> device(mac).position >= 20, 5000);
-        curtain.findViewById(R.id.curtain_pause).performClick();
+        AppDriver.tap(curtain.findViewById(R.id.curtain_pause));
         AppDriver.waitUntil("the curtain stopped", () -> device(mac).action == 0, 5000);
         int stoppedAt = device(mac).position;
         assertTrue("stopped part open at " + stoppedAt, stoppedAt > 0 && stoppedAt < 100);
-        curtain.findViewById(R.id.curtain_close).performClick();
+        AppDriver.tap(curtain.findViewById(R.id.curtain_close));
         AppDriver.waitUntil("the curtain closed", () -> device(mac).position == 0 && device(mac).action == 0, 10000);
     }
 
@@ -147,8 +147,12 @@ public class WifiDeviceControlTest {
                     && offline.equals(status(list, "Blinds")) && row(list, R.id.iss_type_tv, "Front door") != null;
         }, 10000);
 
-        row(list, R.id.iss_type_tv, plugName).findViewById(R.id.iss_power_relative).performClick();
-        row(list, R.id.iss_type_tv, bulbName).findViewById(R.id.iss_power_relative).performClick();
+        AppDriver.tap(home.findViewById(R.id.fmi_add_btn));         // no camera: the prompt to add one stays below the list
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dad_socket_linear).isShown());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        AppDriver.tap(row(list, R.id.iss_type_tv, plugName).findViewById(R.id.iss_power_relative));
+        AppDriver.tap(row(list, R.id.iss_type_tv, bulbName).findViewById(R.id.iss_power_relative));
         AppDriver.waitUntil("the plug and the bulb on", () -> device(plug).on && device(bulb).on, 5000);
 
         assertEquals(LightCloseActivity.class.getName(), more(home, list, bulbName, R.id.iss_more_iv));
@@ -157,12 +161,12 @@ public class WifiDeviceControlTest {
         assertEquals(PlugSettingActivity.class.getName(), more(home, list, plugName, R.id.iss_more_iv));
 
         // the plug deleted on its screen: gone from the list
-        row(list, R.id.iss_type_tv, plugName).findViewById(R.id.iss_more_iv).performClick();
+        AppDriver.tap(row(list, R.id.iss_type_tv, plugName).findViewById(R.id.iss_more_iv));
         Activity plugScreen = AppDriver.follow(home);
-        plugScreen.findViewById(R.id.setting_iv).performClick();
+        AppDriver.tap(plugScreen.findViewById(R.id.setting_iv));
         Activity details = AppDriver.follow(plugScreen);
-        details.findViewById(R.id.textView1).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        AppDriver.tap(details.findViewById(R.id.textView1));
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
         AppDriver.waitUntil("the plug deleted", details::isFinishing, 5000);
         AppDriver.showAgain(home);
         assertEquals(3, list.getChildCount());
@@ -171,7 +175,7 @@ public class WifiDeviceControlTest {
         // "More" shows the list big: the bulb's picture switches it
         AppDriver.switchListType(home);
         ViewGroup tiles = home.findViewById(R.id.fmi_smart_grid);                     // the page's views made anew
-        row(tiles, R.id.syretro_scene_item_text, bulbName).findViewById(R.id.syretro_scene_layout).performClick();
+        AppDriver.tap(row(tiles, R.id.syretro_scene_item_text, bulbName).findViewById(R.id.syretro_scene_layout));
         AppDriver.waitUntil("the bulb off", () -> !device(bulb).on, 5000);
     }
 
@@ -193,7 +197,7 @@ public class WifiDeviceControlTest {
 
     /** Taps a view of the named device's row; returns the screen it opens. */
     private static String more(Activity home, ViewGroup list, String name, int id) {
-        row(list, R.id.iss_type_tv, name).findViewById(id).performClick();
+        AppDriver.tap(row(list, R.id.iss_type_tv, name).findViewById(id));
         return shadowOf(home).getNextStartedActivity().getComponent().getClassName();
     }
 
@@ -209,7 +213,7 @@ public class WifiDeviceControlTest {
         AppDriver.waitUntil("the device found", () -> shadowOf(search).peekNextStartedActivity() != null, 10000);
         Activity found = AppDriver.follow(search);
         Gallery gallery = found.findViewById(R.id.thumb_gallery);
-        gallery.getChildAt(0).findViewById(R.id.bind_button).performClick();
+        AppDriver.tap(gallery.getChildAt(0).findViewById(R.id.bind_button));
         assertTrue(found.isFinishing());
         assertEquals(mac, shadowOf(found).getResultIntent().getLongExtra("mac", 0));
         return shadowOf(found).getResultIntent().getStringExtra("deviceName");

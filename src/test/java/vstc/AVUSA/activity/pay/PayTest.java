@@ -24,14 +24,14 @@ public class PayTest {
     public void theWelcomeLeadsToTheOfferAndBuyingChargesNothing() {
         Activity welcome = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), PayWelcomeActivity.class));
         assertTrue(AppDriver.visibleText(welcome).contains(welcome.getString(R.string.pay_welcome_title)));
-        welcome.findViewById(R.id.pw_choose_btn).performClick();
+        AppDriver.tap(welcome.findViewById(R.id.pw_choose_btn));
         Activity offer = AppDriver.follow(welcome);
         assertTrue(offer instanceof PayOptionActivity);
         String shown = AppDriver.visibleText(offer);
         assertTrue(shown.contains(offer.getString(R.string.pay_offer_text)));
         assertFalse(shown.contains(offer.getString(R.string.pay_not_available)));
 
-        offer.findViewById(R.id.po_buy_btn).performClick();
+        AppDriver.tap(offer.findViewById(R.id.po_buy_btn));
         shown = AppDriver.visibleText(offer);
         assertTrue(shown.contains(offer.getString(R.string.pay_not_available)));
         assertFalse(shown.contains(offer.getString(R.string.pay_offer_text)));

@@ -43,28 +43,28 @@ public class CameraSensorsTest {
         assertTrue(AppDriver.visibleText(list).contains("Back\n"));
 
         // rename the second
-        lv.getChildAt(1).findViewById(R.id.list_sensor_name).performClick();
+        AppDriver.tap(lv.getChildAt(1).findViewById(R.id.list_sensor_name));
         Activity rename = AppDriver.follow(list);
         AppDriver.type(rename, R.id.et_sensor, "Garage");
-        rename.findViewById(R.id.ok).performClick();
+        AppDriver.tap(rename.findViewById(R.id.ok));
         AppDriver.returnResult(rename, list);
         AppDriver.waitUntil("the name on the camera and listed", () -> "Garage".equals(cam.sensors[back.id].name)
                 && AppDriver.visibleText(list).contains("Garage\n"), 5000);
 
         // describe the second: the camera turns to preset 3 when it alarms
-        lv.getChildAt(1).findViewById(R.id.list_sensor_desc).performClick();
+        AppDriver.tap(lv.getChildAt(1).findViewById(R.id.list_sensor_desc));
         Activity desc = AppDriver.follow(list);
         String noPreset = desc.getString(R.string.snesor_item_set_noset);
         AppDriver.waitUntil("the sensor's preset", () -> AppDriver.visibleText(desc).contains(noPreset), 5000);
-        desc.findViewById(R.id.preset_llt).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.msd_item4).performClick();
+        AppDriver.tap(desc.findViewById(R.id.preset_llt));
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.msd_item4));
         String preset3 = desc.getString(R.string.snesor_item_set_set3);
         AppDriver.waitUntil("the preset on the camera and shown", () -> cam.sensors[back.id].presetid == 3
                 && AppDriver.visibleText(desc).contains(preset3), 5000);
 
         // delete the first after confirming
-        lv.getChildAt(0).findViewById(R.id.list_delete_sensor).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.tap(lv.getChildAt(0).findViewById(R.id.list_delete_sensor));
+        AppDriver.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         AppDriver.waitUntil("the sensor deleted", () -> cam.sensors[front.id] == null && lv.getAdapter().getCount() == 1, 5000);
         assertEquals(3, cam.sensors[back.id].presetid);
 
@@ -79,13 +79,13 @@ public class CameraSensorsTest {
         p.putExtra("type", 1);
         p.putExtra("pos", 0);
         Activity probe = AppDriver.start(p);
-        probe.findViewById(R.id.tb_doorbell_switch).performClick();
-        probe.findViewById(R.id.tb_doorbell_remind).performClick();
+        AppDriver.tap(probe.findViewById(R.id.tb_doorbell_switch));
+        AppDriver.tap(probe.findViewById(R.id.tb_doorbell_remind));
         AppDriver.waitUntil("the probe's switches", () -> cam.doorbell == 1 && cam.doorbellPush == 1, 5000);
-        probe.findViewById(R.id.tb_doorbell_switch).performClick();
+        AppDriver.tap(probe.findViewById(R.id.tb_doorbell_switch));
         AppDriver.waitUntil("the door bell off", () -> cam.doorbell == 0, 5000);
         AppDriver.type(probe, R.id.tv_sensor_name, "Patio slider"); // renamed there: sent URL-encoded
-        probe.findViewById(R.id.ll_edit).performClick();
+        AppDriver.tap(probe.findViewById(R.id.ll_edit));
         AppDriver.waitUntil("the new name on the camera", () -> "Patio slider".equals(cam.sensors[back.id].name), 5000);
     }
 
@@ -97,8 +97,8 @@ public class CameraSensorsTest {
         NativeCaller.SensorSlot gone = cam.addSensor(2, "Hall");
         Activity list = openList(2, gone);
         cam.sensors[gone.id] = null;
-        ((ListView) list.findViewById(R.id.sensor_list)).getChildAt(0).findViewById(R.id.list_delete_sensor).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.tap(((ListView) list.findViewById(R.id.sensor_list)).getChildAt(0).findViewById(R.id.list_delete_sensor));
+        AppDriver.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         AppDriver.waitForToast(list, R.string.sensor_delete_falie);
         assertTrue(AppDriver.visibleText(list).contains("Hall\n"));
     }
