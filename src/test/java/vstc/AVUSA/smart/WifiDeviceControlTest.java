@@ -86,7 +86,7 @@ public class WifiDeviceControlTest {
         Activity timing = AppDriver.follow(plug);
         int zone = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000;
         AppDriver.waitUntil("the plug's clock", () -> device(mac).tzCode == DeviceSimulator.TZ_BASE + zone, 5000);
-        AppDriver.idle(500);
+        AppDriver.pause(1000);                                       // the screen reads the plug's timers meanwhile
         AppDriver.tap(timing.findViewById(R.id.plug_start_switch));  // switch on at ...
         AppDriver.tap(timing.findViewById(R.id.r1));                 // ... Mondays
         AppDriver.tap(timing.findViewById(R.id.r3));                 // ... and Wednesdays
