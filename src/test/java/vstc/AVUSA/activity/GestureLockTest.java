@@ -108,11 +108,12 @@ public class GestureLockTest {
         assertEquals("", login.getSharedPreferences("userinfo", 0).getString("userpwd", null));
     }
 
-    /** From the home screen's menu: the safety centre, then its gesture password row. */
+    /** From the home screen's menu: the safety centre, then its gesture password row once the centre's check is over. */
     private Activity lockSettings() {
         AppDriver.fromDrawer(home, R.id.amm_safe_linear);
         AppDriver.idle(500);
         assertTrue("the gesture password row is shown", home.findViewById(R.id.fms_gesturepwd_linear).isShown());
+        AppDriver.waitUntil("the safety check over", home.findViewById(R.id.fms_gesturepwd_linear)::isEnabled, 20000);
         AppDriver.tap(home.findViewById(R.id.fms_gesturepwd_linear));
         Activity lock = AppDriver.follow(home);
         assertTrue(lock instanceof CGesturePwdActivity);

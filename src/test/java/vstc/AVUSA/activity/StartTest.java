@@ -35,7 +35,8 @@ public class StartTest {
 
         ViewPager pager = guide.findViewById(R.id.ag_viewpager);
         assertEquals(4, pager.getAdapter().getCount());
-        pager.setCurrentItem(3);
+        pager.setCurrentItem(3, false); // at once: the smooth scroll moves only as the pager draws, which Robolectric doesn't
+        AppDriver.idle(100); // the last page laid out
         AppDriver.tap(guide.findViewById(R.id.ig4_go_iv));
         assertFalse(guide.getSharedPreferences("first_pref", Context.MODE_PRIVATE).getBoolean("isFirstIn", true));
         assertEquals(BStartActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
