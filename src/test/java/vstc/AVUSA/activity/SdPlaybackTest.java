@@ -67,7 +67,7 @@ public class SdPlaybackTest {
         cam.sdStatus = 0;
         Activity home = AppDriver.logIn("dave44", "secret3");
         AppDriver.waitUntil("the camera on line", () -> LocalCameraData.getCameraStatus(DID) == 2, 20000);
-        AppDriver.tap(home.findViewById(R.id.imc_more_relative));
+        openMore(home);
         AppDriver.tap(home.findViewById(R.id.imc_sd_liner));
         AppDriver.waitForToast(home, R.string.sdcard_status_info);
         assertNull(shadowOf(home).getNextStartedActivity());
@@ -127,12 +127,25 @@ public class SdPlaybackTest {
     /** The home screen's SD-card button, once the camera is on line: the recordings screen, its list come. */
     private static ITFPlayActivity openSdCard(Activity home) {
         AppDriver.waitUntil("the camera on line", () -> LocalCameraData.getCameraStatus(DID) == 2, 20000);
-        AppDriver.tap(home.findViewById(R.id.imc_more_relative));
+        openMore(home);
         AppDriver.tap(home.findViewById(R.id.imc_sd_liner));
         AppDriver.waitUntil("the recordings screen", () -> shadowOf(home).peekNextStartedActivity() != null, 3000);
         ITFPlayActivity sd = (ITFPlayActivity) AppDriver.follow(home);
         AppDriver.waitUntil("the list", () -> ((ListView) sd.findViewById(R.id.atp_listview)).getAdapter() != null, 5000);
         return sd;
+    }
+
+    /**
+     * The camera row's "more" opens the panel with the SD button. The row is drawn anew when the camera's arming state
+     * comes after its on-line state, which closes the panel: a user then taps "more" once more.
+     */
+    private static void openMore(Activity home) {
+        AppDriver.waitUntil("the SD button in the row's panel", () -> {
+            if (!home.findViewById(R.id.imc_sd_liner).isShown()) {
+                AppDriver.tap(home.findViewById(R.id.imc_more_relative));
+            }
+            return home.findViewById(R.id.imc_sd_liner).isShown();
+        }, 5000);
     }
 
     /** The times of the recordings the list shows. */
