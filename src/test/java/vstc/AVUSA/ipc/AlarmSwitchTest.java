@@ -51,6 +51,8 @@ public class AlarmSwitchTest {
         Dialog open = ShadowDialog.getLatestDialog();
         AppDriver.waitUntil("the centre opened on the cloud", () -> "c1".equals(alarmCentre())
                 && open.findViewById(R.id.bind_button) != null && open.findViewById(R.id.bind_button).isShown(), 5000);
+        // the dialog turns to the choices' step with a smooth scroll, run by drawn frames (none here): a finger on the pager ends it there
+        AppDriver.tap(open.findViewById(R.id.viewpagers));
         // the three permission choices, each with its picture; the middle one tapped on its step's page, beside its picture
         for (int id : new int[] {R.id.left, R.id.middle, R.id.right}) {
             View choice = open.findViewById(id);
