@@ -40,8 +40,7 @@ public class InfraAirTest {
         Activity brands = AppDriver.start(in.putExtra("type", (byte) 48).putExtra("mac", mac).putExtra("connect", 1).putExtra("devname", "Bedroom"));
         ListView list = brands.findViewById(R.id.infralist);
         AppDriver.waitUntil("the brands", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 5000);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
+        AppDriver.idle(100); // the rows laid out on screen
         View gree = AppDriver.find(list, "Gree");
         assertNotNull(AppDriver.visibleText(brands), gree);
         AppDriver.tap(((View) gree.getParent()));

@@ -335,9 +335,7 @@ public class InfraredAndZigbeeTest {
 
     private static void pick(Activity list, String brand) {
         ListView brands = list.findViewById(R.id.infralist);
-        brands.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        brands.layout(0, 0, 480, 1600);
+        AppDriver.idle(100); // the rows laid out on screen
         View row = AppDriver.find(brands, brand);
         assertNotNull(AppDriver.visibleText(list), row);
         AppDriver.tap(((View) row.getParent()));
