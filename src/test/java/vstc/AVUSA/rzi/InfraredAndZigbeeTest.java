@@ -166,6 +166,7 @@ public class InfraredAndZigbeeTest {
         pair(R.id.click_bulb, "00124B0001020304");
         AppDriver.showAgain(home);                                   // the camera's row on the home screen shows the bulb
         GridView devices = home.findViewById(R.id.imib_gridview);
+        assertNotNull("the bulb in the camera's row", devices.getAdapter());
         devices.performItemClick(devices.getAdapter().getView(0, null, devices), 0, 0);
         FragmentActivity control = (FragmentActivity) AppDriver.follow(home);
         View page = page(control, 0); // asks the bulb how it is
