@@ -142,6 +142,11 @@ public class AppDriver {
      * the touch goes to the window's root at the view's centre, so a view covered by another loses it.
      */
     public static void tap(View view) {
+        swipe(view, 0, 0);
+    }
+
+    /** A finger on the view's centre, as for a tap, moves by dy in the given number of steps and lets go. */
+    public static void swipe(View view, float dy, int moves) {
         String name = view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
         assertTrue(name + " is shown", view.isShown());
         assertTrue(name + " has a size: " + view.getWidth() + "x" + view.getHeight(), view.getWidth() > 0 && view.getHeight() > 0);
@@ -153,13 +158,18 @@ public class AppDriver {
         float y = at[1] + view.getHeight() / 2f;
         assertTrue(name + " lies inside its window at " + x + "," + y, x >= 0 && y >= 0 && x < root.getWidth() && y < root.getHeight());
         long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
-        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
-        root.dispatchTouchEvent(down);
-        root.dispatchTouchEvent(up);
-        down.recycle();
-        up.recycle();
+        touch(root, now, now, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= moves; i++) {
+            touch(root, now, now + 10 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / moves);
+        }
+        touch(root, now, now + 10 * moves + 50, MotionEvent.ACTION_UP, x, y + dy);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void touch(View root, long down, long time, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, time, action, x, y, 0);
+        root.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** Types into an EditText of the screen. */

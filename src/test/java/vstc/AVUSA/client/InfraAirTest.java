@@ -57,11 +57,7 @@ public class InfraAirTest {
         AppDriver.tap(air.findViewById(R.id.black_switch));   // on
         AppDriver.tap(air.findViewById(R.id.infra_air_mode)); // auto -> cold
         ViewGroup layout = air.findViewById(R.id.layout);
-        View wheel = layout.getChildAt(layout.getChildCount() - 1); // 16 to 30 degrees, a step of 2.8 x 40
-        long t = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 1000, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 1000 - 8 * 112, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 1000 - 8 * 112, 0));
+        AppDriver.swipe(layout.getChildAt(layout.getChildCount() - 1), -8 * 112, 1); // the wheel, 16 to 30 degrees, a step of 2.8 x 40
         // the frame: the learned code, then on << 7 | mode << 4 | rate, temperature - 16, wind flow, checksum
         AppDriver.waitUntil("cold at 24 degrees", () -> sender.lastCode != null && sender.lastCode.length == first.length + 4
                 && sender.lastCode[first.length + 1] == 24 - 16, 3000);
@@ -81,7 +77,7 @@ public class InfraAirTest {
         assertTrue("the key's cell is laid out", hot.getWidth() > 0 && hot.getHeight() > 0);
         float x = (hot.getLeft() + hot.getRight()) / 2f - keys.getScrollX();
         float y = (hot.getTop() + hot.getBottom()) / 2f;
-        t = SystemClock.uptimeMillis();
+        long t = SystemClock.uptimeMillis();
         keys.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         keys.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         AppDriver.waitUntil("hot at 24 degrees", () -> sender.lastCode != null && sender.lastCode.length == first.length + 4

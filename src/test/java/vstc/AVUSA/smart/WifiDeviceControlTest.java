@@ -8,8 +8,6 @@ import static vstc.AVUSA.AppDriver.text;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Gallery;
@@ -230,13 +228,7 @@ public class WifiDeviceControlTest {
         AppDriver.idle(100);                                         // laid out once shown
         float row = 2.8f * picker.getHeight() / 8f;                  // PickerView: rows 2.8 small text sizes apart, h/8 each
         assertTrue("the picker laid out", row > 0);
-        long t = SystemClock.uptimeMillis();
-        float y = picker.getHeight() / 2f;
-        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-        for (int i = 1; i <= rows; i++) {
-            picker.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 10, y - i * row, 0));
-        }
-        picker.dispatchTouchEvent(MotionEvent.obtain(t, t + rows + 1, MotionEvent.ACTION_UP, 10, y - rows * row, 0));
+        AppDriver.swipe(picker, -rows * row, rows);
         AppDriver.idle(500);
     }
 }
