@@ -316,6 +316,7 @@ public class AppDriver {
 
     /** A finger moves the seek bar to the value and lets go. */
     public static void drag(SeekBar bar, int progress) {
+        assertTrue("the seek bar is shown with a size", bar.isShown() && bar.getWidth() > 0 && bar.getHeight() > 0);
         SeekBar.OnSeekBarChangeListener l = shadowOf(bar).getOnSeekBarChangeListener();
         l.onStartTrackingTouch(bar);
         bar.setProgress(progress);
