@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -75,11 +73,7 @@ public class InfraAirTest {
         }
         assertNotNull(AppDriver.visibleText(air), hot);
         assertTrue("the key's cell is laid out", hot.getWidth() > 0 && hot.getHeight() > 0);
-        float x = (hot.getLeft() + hot.getRight()) / 2f - keys.getScrollX();
-        float y = (hot.getTop() + hot.getBottom()) / 2f;
-        long t = SystemClock.uptimeMillis();
-        keys.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        keys.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppDriver.tap(hot);
         AppDriver.waitUntil("hot at 24 degrees", () -> sender.lastCode != null && sender.lastCode.length == first.length + 4
                 && sender.lastCode[first.length] == (byte) (1 << 7 | 5 << 4 | 1), 3000);
         assertEquals(24 - 16, sender.lastCode[first.length + 1]);

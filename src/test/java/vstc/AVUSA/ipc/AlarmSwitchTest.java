@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -53,17 +51,12 @@ public class AlarmSwitchTest {
                 && open.findViewById(R.id.bind_button) != null && open.findViewById(R.id.bind_button).isShown(), 5000);
         // the dialog turns to the choices' step with a smooth scroll, run by drawn frames (none here): a finger on the pager ends it there
         AppDriver.tap(open.findViewById(R.id.viewpagers));
-        // the three permission choices, each with its picture; the middle one tapped on its step's page, beside its picture
+        // the three permission choices, each with its picture; the middle one tapped
         for (int id : new int[] {R.id.left, R.id.middle, R.id.right}) {
             View choice = open.findViewById(id);
             assertTrue("a choice laid out", choice.getWidth() > 0 && choice.getHeight() > 0);
         }
-        View middle = open.findViewById(R.id.middle);
-        View page = (View) middle.getParent();
-        float x = middle.getRight() - 1, y = (middle.getTop() + middle.getBottom()) / 2f;
-        long t = SystemClock.uptimeMillis();
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppDriver.tap(open.findViewById(R.id.middle));
         AppDriver.idle(100);
         assertEquals(centres.getString(R.string.userset_bind), AppDriver.text(open.getWindow().getDecorView(), R.id.bind_button));
         AppDriver.tap(open.findViewById(R.id.bind_button));

@@ -207,9 +207,9 @@ public class InfraredAndZigbeeTest {
                 .putExtra("did", DID).putExtra("pwd", PWD).putExtra("dev", (Serializable) dev));
         AppDriver.tap(timer.findViewById(R.id.plug_start_switch)); // switched on at 07:30 on Mondays
         View hours = timer.findViewById(R.id.hour_pv), minutes = timer.findViewById(R.id.minute_pv);
-        // a wheel's step is 2.8 times its smallest text, an eighth of its height (40 before it is laid out)
-        swipe(hours, hours.getHeight() == 0 ? 112 : hours.getHeight() * 35 / 100, 7);
-        swipe(minutes, minutes.getHeight() == 0 ? 112 : minutes.getHeight() * 35 / 100, 30);
+        // a wheel's step is 2.8 times its smallest text, an eighth of its height
+        swipe(hours, hours.getHeight() * 35 / 100, 7);
+        swipe(minutes, minutes.getHeight() * 35 / 100, 30);
         AppDriver.tap(timer.findViewById(R.id.r1));
         assertEquals("07:30", ((TextView) timer.findViewById(R.id.syretro_opentime)).getText().toString());
         AppDriver.tap(timer.findViewById(R.id.plug_timing_ok));
