@@ -46,6 +46,7 @@ import vstc.AVUSA.activity.SCameraSettingMainActivity;
 import vstc.AVUSA.client.R;
 import vstc.AVUSA.data.LocalCameraData;
 import vstc.AVUSA.utilss.DatabaseUtil;
+import vstc.AVUSA.widgets.WordImageButton;
 import vstc2.nativecaller.NativeCaller;
 
 /** Drives the app as the system and a user would: starts the manifest's launcher, follows the screens it opens. */
@@ -300,9 +301,10 @@ public class AppDriver {
         }
     }
 
-    /** The view showing the text, inside the given one; null when none. */
+    /** The view showing the text (a label, or the word on an image button), inside the given one; null when none. */
     public static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)
+                || v instanceof WordImageButton && text.contentEquals(v.getContentDescription())) {
             return v;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {

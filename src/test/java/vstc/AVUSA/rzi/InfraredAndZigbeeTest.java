@@ -57,21 +57,21 @@ public class InfraredAndZigbeeTest {
     @Test
     public void remotesOfEachKindAddedByBrandThenTheirKeysGoOut() throws Exception {
         logIn();
-        // kind, brand, library of the remote in hand, the keys the hub hears (slots), a key of the page and its slot
+        // kind, brand, library of the remote in hand, the keys the hub hears (slots), the word on a key of the page and its slot
         Object[][] remotes = {
-                {R.id.click_tv, "Tv", "Sony", 1, new int[] {5, 0}, R.id.vol_add, 4},
-                {R.id.click_stb, "STB", "ZTE", 0, new int[] {0}, R.id.stb_isok, 15},
-                {R.id.click_fan, "Fan", "Midea", 0, new int[] {0}, R.id.btn_fan_wind_speed, 1},
-                {R.id.click_projector, "Projector", "BenQ", 0, new int[] {0}, R.id.fpcd_iv_computer, 2},
-                {R.id.click_box, "Box", "Tmall", 0, new int[] {0}, R.id.fbcd_iv_ok, 10},
-                {R.id.click_switch, "Switch", "Bull", 1, new int[] {0, 1}, R.id.fscd_iv_power, 0}};
+                {R.id.click_tv, "Tv", "Sony", 1, new int[] {5, 0}, "Vol +", 4},
+                {R.id.click_stb, "STB", "ZTE", 0, new int[] {0}, "OK", 15},
+                {R.id.click_fan, "Fan", "Midea", 0, new int[] {0}, "Speed", 1},
+                {R.id.click_projector, "Projector", "BenQ", 0, new int[] {0}, "PC", 2},
+                {R.id.click_box, "Box", "Tmall", 0, new int[] {0}, "OK", 10},
+                {R.id.click_switch, "Switch", "Bull", 1, new int[] {0, 1}, "Power", 0}};
         for (Object[] r : remotes) {
             addByBrand((Integer) r[0], (String) r[1], (String) r[2], (Integer) r[3], (int[]) r[4]);
         }
         for (int pos = 0; pos < remotes.length; pos++) {
             Object[] r = remotes[pos];
             String type = (String) r[1];
-            AppDriver.tap(page(control(type, pos), pos).findViewById((Integer) r[5]));
+            AppDriver.tap(AppDriver.find(page(control(type, pos), pos), (String) r[5]));
             int sent = pos + 1;
             AppDriver.waitUntil(type + " code sent", () -> InfraHubSimulator.sentCodes(DID).size() == sent, 3000);
             assertEquals(type, InfraHubSimulator.libraryCode(type, (String) r[2], (Integer) r[3], (Integer) r[6]),
