@@ -179,7 +179,7 @@ import vstc.AVUSA.client.R;
             default:
                 break;
             }
-            Log.e("info", text);
+            Log.e("info", String.valueOf(text));
             holder.iconiView.setImageResource(img);
             holder.textView.setText(text);
             holder.layout.setOnClickListener(new View.OnClickListener() {
@@ -213,17 +213,22 @@ import vstc.AVUSA.client.R;
 			config.setDbName(devname);
 			DbUtils mDbUtils = DbUtils.create(config);
 			CustomInfraAirBean bean = mList.get(dragPostion);
-			int dragOrder=mList.get(dragPostion).getOrderId();
-			int dropOrder=mList.get(dropPostion).getOrderId();
-			mList.get(dragPostion).setOrderId(dropOrder);
-			mList.get(dropPostion).setOrderId(dragOrder);
+			int low = Math.min(dragPostion, dropPostion);
+			int high = Math.max(dragPostion, dropPostion);
+			int[] orders = new int[high - low + 1];
+			for (int i = low; i <= high; i++) {
+				orders[i - low] = mList.get(i).getOrderId();
+			}
+			mList.remove(dragPostion);
+			mList.add(dropPostion,bean);
+			for (int i = low; i <= high; i++) {
+				mList.get(i).setOrderId(orders[i - low]);
+			}
 			try {
 				mDbUtils.saveOrUpdateAll(mList);
 			} catch (DbException e) {
 				e.printStackTrace();
 			}
-			mList.remove(dragPostion);
-			mList.add(dropPostion,bean);
 	}
 
 	public OnDataChangeListener getOnDataChangeListener() {
