@@ -111,8 +111,8 @@ public class Json {
 		String result = "JSON:{\"cmd_code\":"+cmd_code+",\"result_code\":0,\"smart_dev\":"
 				+ "{\"rf_type\":\""+escape(rf_type)+"\",\"dev_did\":\""+escape(dev_did)+"\",\"dev_type\":\""+escape(dev_type)+"\",\"dev_ver\":\""+escape(dev_ver)+"\","
 				+ "\"dev_status\":{\"module_index\":"+module_index+",\"fun\":\""+escape(fun)+"\","
-				+ "\"param\":{\"status\":\""+escape(status)+""
-				+ "}}}}}";
+				+ "\"param\":{\"status\":\""+escape(status)+"\""
+				+ "}}}}";
 		return result;
 	}
 	public static String devType(String dev_type) {
@@ -256,7 +256,7 @@ public class Json {
 					HomeListBean.home[i]=new HomeListBean.Home();
 					HomeListBean.home[i].id=json_tmp.getString("id");
 					HomeListBean.home[i].name=json_tmp.getString("name");
-					JSONArray dev_list=json.getJSONArray("dev_list");
+					JSONArray dev_list=json_tmp.getJSONArray("dev_list");
 					HomeListBean.home[i].dev_list=new HomeListBean.Devs[dev_list.length()];
 					for(int j=0;j<dev_list.length();j++){
 						JSONObject json_temp1=dev_list.getJSONObject(j);
