@@ -99,9 +99,13 @@ public class UdpCheckDevLine {
 				BasicPacket packet = new BasicPacket(dev.getIp(), dev.getPort());
 				packet.packDevCheck(dev);
 				byte[] data = packet.getData();
-				socket.send(new DatagramPacket(data, data.length, PublicDefine.getHostAddress(),
-						PublicDefine.getHostPort()));
 				sent.put(packet.seq, dev);
+				try {
+					socket.send(new DatagramPacket(data, data.length, PublicDefine.getHostAddress(),
+							PublicDefine.getHostPort()));
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			long end = System.currentTimeMillis() + WAIT_TIME;
 			byte[] buf = new byte[1024];
@@ -126,7 +130,7 @@ public class UdpCheckDevLine {
 				miss.put(dev, 0);
 			}
 		} catch (IOException e) {
-			return;
+			e.printStackTrace();
 		}
 		for (OneDev dev : sent.values()) {
 			Integer n = miss.get(dev);
