@@ -92,12 +92,12 @@ public class AAddCameraVideoTeachActivity extends GlobalActivity implements
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
-            if (aacvt_webview.canGoBack()) {
+            if (aacvt_webview != null && aacvt_webview.canGoBack()) {
                 aacvt_webview.goBack();
                 return true;
             } else {
-                aacvt_webview.onPause();
                 if (aacvt_webview != null) {
+                    aacvt_webview.onPause();
                     aacvt_webview = null;
                 }
             }
@@ -109,11 +109,11 @@ public class AAddCameraVideoTeachActivity extends GlobalActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.aacvt_back_relative:
-                if (aacvt_webview.canGoBack()) {
+                if (aacvt_webview != null && aacvt_webview.canGoBack()) {
                     aacvt_webview.goBack();
                 } else {
-                    aacvt_webview.onPause();
                     if (aacvt_webview != null) {
+                        aacvt_webview.onPause();
                         aacvt_webview = null;
                     }
                     this.finish();
