@@ -123,6 +123,8 @@ public class AWiFiConfigureCameraActivity extends GlobalActivity implements View
 				getWifi();//获取当前wifi名称
 				if(pwdDialog != null){
 					if(!pwdDialog.isShowing()){
+						pwdDialog = new PwdDialog(context,R.style.MyDialog);
+						pwdDialog.setCanceledOnTouchOutside(false);//对话框外部点击无效
 						pwdDialog.show();//显示dialog
 					}
 				}
