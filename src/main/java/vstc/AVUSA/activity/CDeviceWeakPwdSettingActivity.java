@@ -21,6 +21,9 @@ import vstc.AVUSA.utilss.LogTools;
 
 import vstc2.nativecaller.NativeCaller;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * 修改摄像机的管理员密码 (set_users.cgi), 成功后通知主界面更新设备密码
  */
@@ -95,7 +98,7 @@ public class CDeviceWeakPwdSettingActivity extends GlobalActivity implements Vie
 			} else {
 				newPwd = p1;
 				startProgressDialog();
-				NativeCaller.TransferMessage(did, "set_users.cgi?user3=admin&pwd3=" + newPwd + "&loginuse=admin&loginpas="
+				NativeCaller.TransferMessage(did, "set_users.cgi?user3=admin&pwd3=" + encodeParam(newPwd) + "&loginuse=admin&loginpas="
 						+ pwd + "&user=admin&pwd=" + pwd, 1);
 			}
 			break;
@@ -145,6 +148,14 @@ public class CDeviceWeakPwdSettingActivity extends GlobalActivity implements Vie
 			}
 		}
 	};
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
+	}
 
 	private void startProgressDialog() {
 		if (progressDialog == null) {
