@@ -256,9 +256,11 @@ public class CGesturePwdOperateActivity extends Activity implements View.OnClick
 
 		switch (v.getId()) {
 		case R.id.rlback:
+			if (!setFlag && changeSave!=null) lockUtil.saveLockPattern(changeSave);
 			finish();
 			break;
 		case R.id.ivback:
+			if (!setFlag && changeSave!=null) lockUtil.saveLockPattern(changeSave);
 			finish();
 			break;
 		case R.id.btn_lock_resetdraw:
@@ -297,7 +299,11 @@ public class CGesturePwdOperateActivity extends Activity implements View.OnClick
 			switch (logType) {
 			case 1:
 				if (!setFlag) {
-					MySharedPreferenceUtil.putString(ctxt, "lock_pwd", null);
+					if (changeSave!=null) {
+						lockUtil.saveLockPattern(changeSave);
+					} else {
+						MySharedPreferenceUtil.putString(ctxt, "lock_pwd", null);
+					}
 					finish();
 				}
 				break;
