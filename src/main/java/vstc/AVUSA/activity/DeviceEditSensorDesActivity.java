@@ -2,6 +2,7 @@ package vstc.AVUSA.activity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -183,7 +184,7 @@ public class DeviceEditSensorDesActivity extends GlobalActivity implements View.
 		else{
 			final  String msg = "get_sensorlist.cgi?loginuse=admin&loginpas=" + pwd + "&user=admin&pwd=" + pwd;
 			LogTools.LogWe("获取密码");
-			NativeCaller.TransferMessage(did,"set_sensorname.cgi?&sensorid="+sensorid+"&sensorid0="+mSensor.getSensorid1()+"&sensorid1="+mSensor.getSensorid2()+"&sensorid2="+mSensor.getSensorid3()+"&sensorname="+name+"&loginuse=admin&loginpas=" + pwd,1);
+			NativeCaller.TransferMessage(did,"set_sensorname.cgi?&sensorid="+sensorid+"&sensorid0="+mSensor.getSensorid1()+"&sensorid1="+mSensor.getSensorid2()+"&sensorid2="+mSensor.getSensorid3()+"&sensorname="+Uri.encode(name)+"&loginuse=admin&loginpas=" + pwd,1);
             Handler mHandler = new Handler();
             mHandler.postDelayed(new Runnable() {
 
