@@ -249,7 +249,9 @@ public class EnvironmentDetailsActivity extends NavigationViewBaseActivity imple
         super.onDestroy();
         setRequestTimer(false);
         setAnimTimer(false);
-        mBridgeService.unbindSetNull("EnvironmentDetailsActivity");
+        if (mBridgeService != null) {
+            mBridgeService.unbindSetNull("EnvironmentDetailsActivity");
+        }
         unbindService(mConn);
     }
 
