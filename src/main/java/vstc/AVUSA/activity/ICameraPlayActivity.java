@@ -1178,9 +1178,9 @@ public class ICameraPlayActivity extends Activity
                         land_listener_animaition.start();
                     }
                 } else {
-                    v_listener_tip.setVisibility(View.VISIBLE);
+                    v_listener_tip.setVisibility(View.GONE);
                     if (v_listener_animation != null) {
-                        v_listener_animation.start();
+                        v_listener_animation.stop();
                     }
                 }
             }
@@ -2059,6 +2059,7 @@ public class ICameraPlayActivity extends Activity
 	@Override
 	protected void onDestroy() {
 		isBack = true;
+		isBayback = true;
 		if (mShakeListener != null) {
 
 			mShakeListener.stop();
