@@ -491,7 +491,9 @@ public class IFourPlayActivity extends FragmentActivity implements GLFrameSurfac
 			unbindService(conn);
 			isBind = false;
 		}
-		mBridgeService.unbindSetNull("IFourPlayActivity");
+		if (mBridgeService != null) {
+			mBridgeService.unbindSetNull("IFourPlayActivity");
+		}
 		
 		finish();
 	}
