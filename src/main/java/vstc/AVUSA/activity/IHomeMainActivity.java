@@ -2731,16 +2731,14 @@ public class IHomeMainActivity extends NavigationViewBaseActivity implements Vie
                 getHandler.sendMessage(msg);
             } else if (type != null && type.equals("1")) {
                 downloadurl = download;
-                int v = version.hashCode();
                 this.ver = version;
-                int h = AppUtils.getVersionName(mContext).hashCode();
-                if (v > h) { //有新版本
+                if (compareVersion(version, AppUtils.getVersionName(mContext)) > 0) { //有新版本
                     if (getUpdateVer().equals("0")) {
                         if (mRefreshDevice != null) {
                             mRefreshDevice.refreshStatus(4);
                         }
                     } else { //小版本升级
-                        if (v > getUpdateVer().hashCode()) {
+                        if (compareVersion(version, getUpdateVer()) > 0) {
                             if (mRefreshDevice != null) {
                                 mRefreshDevice.refreshStatus(4);
                             }
@@ -2754,6 +2752,24 @@ public class IHomeMainActivity extends NavigationViewBaseActivity implements Vie
     private boolean isSDCardValid() {
         return Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED);
+    }
+
+    private int compareVersion(String a, String b) {
+        String[] pa = a.split("\\D+");
+        String[] pb = b.split("\\D+");
+        int n = Math.max(pa.length, pb.length);
+        for (int i = 0; i < n; i++) {
+            String sa = i < pa.length ? pa[i].replaceFirst("^0+", "") : "";
+            String sb = i < pb.length ? pb[i].replaceFirst("^0+", "") : "";
+            if (sa.length() != sb.length()) {
+                return sa.length() - sb.length();
+            }
+            int c = sa.compareTo(sb);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     private void downLoad(final String url) {
