@@ -434,7 +434,9 @@ public class ISDVideoPlayActivity extends SdBaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		unbindService(mConn);
-		mBridgeService.unbindSetNull("ISDVideoPlayActivity");
+		if (mBridgeService != null) {
+			mBridgeService.unbindSetNull("ISDVideoPlayActivity");
+		}
 		Log.d("tag", "PlayBackActivity  onDestroy()");
 	}
 
