@@ -330,6 +330,7 @@ public class ISceneModeActivity extends Activity implements
 			changeMode(cScencMode,true);
 			break;
 		case R.id.as_bhomemode_igview:
+			final ArrayList<SceneModeBean> modesA = new ArrayList<SceneModeBean>(sceneModeListA);
 			MySharedPreferenceUtil.putInt(mContext, "modeValue", 0);
 			setColor(as_bhomemode_tv,
 					getResources().getColor(R.color.tc_fbe75e), as_bouthomemode_tv, as_bsleepmode_tv);
@@ -343,11 +344,12 @@ public class ISceneModeActivity extends Activity implements
 
 				@Override
 				public void run() {
-					OneKeyStartAlarm(cScencMode, sceneModeListA);
+					OneKeyStartAlarm(cScencMode, modesA);
 				}}).start();
 			break;
 
 		case R.id.as_bouthomemode_igview:
+			final ArrayList<SceneModeBean> modesB = new ArrayList<SceneModeBean>(sceneModeListB);
 			MySharedPreferenceUtil.putInt(mContext, "modeValue", 1);
 			setColor(as_bouthomemode_tv,
 					getResources().getColor(R.color.tc_a4c6fe), as_bhomemode_tv, as_bsleepmode_tv);
@@ -360,12 +362,13 @@ public class ISceneModeActivity extends Activity implements
 
 				@Override
 				public void run() {
-					OneKeyStartAlarm(cScencMode, sceneModeListB);
+					OneKeyStartAlarm(cScencMode, modesB);
 				}}).start();
 
 			break;
 
 		case R.id.as_bsleepmode_igview:
+			final ArrayList<SceneModeBean> modesC = new ArrayList<SceneModeBean>(sceneModeListC);
 			MySharedPreferenceUtil.putInt(mContext, "modeValue", 2);
 			setColor(as_bsleepmode_tv,
 					getResources().getColor(R.color.tc_74a4fe), as_bhomemode_tv, as_bouthomemode_tv);
@@ -378,7 +381,7 @@ public class ISceneModeActivity extends Activity implements
 
 				@Override
 				public void run() {
-					OneKeyStartAlarm(cScencMode, sceneModeListC);
+					OneKeyStartAlarm(cScencMode, modesC);
 				}}).start();
 			break;
 
@@ -627,9 +630,13 @@ public class ISceneModeActivity extends Activity implements
 	 */
         public void OneKeyStartAlarm(int cScencMode,ArrayList<SceneModeBean> sceneModeList){
             
-                int size = zoneList.size();
+                ArrayList<SmartZoneBean> zones;
+                synchronized (zoneList) {
+                        zones = new ArrayList<SmartZoneBean>(zoneList);
+                }
+                int size = Math.min(zones.size(), sceneModeList.size());
                 for(int i = 0;i<size;i++){
-                        	 SmartZoneBean bean = zoneList.get(i);
+                        	 SmartZoneBean bean = zones.get(i);
                                  SceneModeBean sceneModeBean = sceneModeList.get(i);
                                 if(bean.getSource()==0){
                                         if(sceneModeBean.getStatus()==1){
@@ -639,6 +646,7 @@ public class ISceneModeActivity extends Activity implements
                                         }
                                         
                                 }else{
+                                	bean.setisFlagstatus(sceneModeBean.getStatus());
                                 	try {
             			                sendCommand(bean);
             			        } catch (JSONException e) {
@@ -683,12 +691,15 @@ public class ISceneModeActivity extends Activity implements
                 
                 super.onDestroy();
                 
+                if(mBridgeService!=null)
                 mBridgeService.unbindSetNull("ISceneModeActivity");
                 mContext.unbindService(mConn);
                 
                 isRunning = false;
                 
-                zoneList.clear();
+                synchronized (zoneList) {
+                        zoneList.clear();
+                }
                 LocalCameraData.setLinkCameraDataInterfaceToNull();
                 
         }
@@ -808,7 +819,9 @@ public class ISceneModeActivity extends Activity implements
          */
         @Override
         public void LinkCamera(SmartZoneBean point) {
-            zoneList.add(point);
+            synchronized (zoneList) {
+                zoneList.add(point);
+            }
             myHandler.sendEmptyMessage(6);
         }
         /**
