@@ -529,12 +529,16 @@ public class NMessageNotifyActivity extends GlobalActivity implements View.OnCli
 		}
 	}
 	class CheckWeixinPushSustainTask  extends AsyncTask<Void, Void, Void>{
+		private final ArrayList<PushSustainStatueBean> items = new ArrayList<PushSustainStatueBean>();
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
 			rlDown.setVisibility(View.VISIBLE);
 			pbCheck.setVisibility(View.VISIBLE);
-			pssbItems.clear();
+			synchronized (pssbItems) {
+				pssbItems.clear();
+			}
+			mnAdapter.notifyDataSetChanged();
 		}
 		@Override
 		protected Void doInBackground(Void... params) {
@@ -558,8 +562,8 @@ public class NMessageNotifyActivity extends GlobalActivity implements View.OnCli
 					pssb.setDid(did);
 					pssb.setPush2("-2");
 					pssb.setCanChange(true);
-					if(!isSameCamera(did)){
-						pssbItems.add(pssb);
+					if(!containsCamera(items, did)){
+						items.add(pssb);
 					}
 				}
 			}
@@ -570,10 +574,15 @@ public class NMessageNotifyActivity extends GlobalActivity implements View.OnCli
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			pbCheck.setVisibility(View.GONE);
+			synchronized (pssbItems) {
+				pssbItems.clear();
+				pssbItems.addAll(items);
+			}
 			mnAdapter.notifyDataSetChanged();
 		}
 	}
 	class CheckAndroidPushSustainTask  extends AsyncTask<Void, Void, Void>{
+		private final ArrayList<PushSustainStatueBean> items = new ArrayList<PushSustainStatueBean>();
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -583,7 +592,10 @@ public class NMessageNotifyActivity extends GlobalActivity implements View.OnCli
 			if(getXGToken()){
 				llstarting.setVisibility(View.VISIBLE);
 			}
-			pssbItems.clear();
+			synchronized (pssbItems) {
+				pssbItems.clear();
+			}
+			mnAdapter.notifyDataSetChanged();
 		}
 		@Override
 		protected Void doInBackground(Void... params) {
@@ -609,18 +621,18 @@ public class NMessageNotifyActivity extends GlobalActivity implements View.OnCli
 					pssb.setDid(did);
 					pssb.setPush2(push2);
 					pssb.setCanChange(true);
-					if(!isSameCamera(did)){
-						pssbItems.add(pssb);
+					if(!containsCamera(items, did)){
+						items.add(pssb);
 					}
 				}
 			}
 			dbUtil.close();
-			if(pssbItems!=null){
-				if(pssbItems.size()>0){
-					for(int i=0;i<pssbItems.size();i++){
+			if(items!=null){
+				if(items.size()>0){
+					for(int i=0;i<items.size();i++){
 						//绑定1
-						NativeCaller.TransferMessage(pssbItems.get(i).getDid(),
-								"set_factory_param.cgi?alarm_server="+Custom.pushservice+"&loginuse=admin&loginpas="+pssbItems.get(i).getPwd()+"&user=admin&pwd="+pssbItems.get(i).getPwd(), 1);
+						NativeCaller.TransferMessage(items.get(i).getDid(),
+								"set_factory_param.cgi?alarm_server="+Custom.pushservice+"&loginuse=admin&loginpas="+items.get(i).getPwd()+"&user=admin&pwd="+items.get(i).getPwd(), 1);
 					}
 				}
 			}
@@ -630,6 +642,10 @@ public class NMessageNotifyActivity extends GlobalActivity implements View.OnCli
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			pbCheck.setVisibility(View.GONE);
+			synchronized (pssbItems) {
+				pssbItems.clear();
+				pssbItems.addAll(items);
+			}
 			mnAdapter.notifyDataSetChanged();
 		}
 	}
@@ -883,6 +899,7 @@ public class NMessageNotifyActivity extends GlobalActivity implements View.OnCli
 				+ "===oemid:" + oemid);
 		String lastSegment = sysver.substring(sysver.lastIndexOf(".") + 1,
 				sysver.length());
+		synchronized (pssbItems) {
 		if (Integer.parseInt(lastSegment) > 50) {
 			for (int i = 0; i < pssbItems.size(); i++) {
 				if (pssbItems.get(i).getDid().equals(did)) {
@@ -895,6 +912,7 @@ public class NMessageNotifyActivity extends GlobalActivity implements View.OnCli
 					pssbItems.get(i).setPush1("0");
 				}
 			}
+		}
 		}
 		myhandler.sendEmptyMessage(1);
 	}
@@ -983,6 +1001,14 @@ public class NMessageNotifyActivity extends GlobalActivity implements View.OnCli
 				if(pssbItems.get(i).getDid().equalsIgnoreCase(uid)){
 					return true;
 				}
+			}
+		}
+		return false;
+	}
+	private boolean containsCamera(ArrayList<PushSustainStatueBean> list, String uid){
+		for (int i = 0; i < list.size(); i++) {
+			if(list.get(i).getDid().equalsIgnoreCase(uid)){
+				return true;
 			}
 		}
 		return false;
