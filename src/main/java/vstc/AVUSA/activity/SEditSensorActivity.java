@@ -2,6 +2,7 @@ package vstc.AVUSA.activity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -170,7 +171,7 @@ public class SEditSensorActivity extends GlobalActivity implements
 					+"&sensorid0=" + mSensor.getSensorid1()
 					+"&sensorid1=" + mSensor.getSensorid2()
 					+"&sensorid2=" + mSensor.getSensorid3()
-					+ "&sensorname=" + name
+					+ "&sensorname=" + Uri.encode(name)
 					+ "&loginuse=admin&loginpas=" + pwd, 1);
 
 			// 延迟后重新获取传感器列表
