@@ -116,14 +116,12 @@ public class UBindPhoneSendCodeActivity extends GlobalActivity implements View.O
 				ToastUtils.showToast(mContext, getResources().getString(R.string.userset_phone_format));
 			} else {
 				if (type == 1) {
-					isRequest = true;
 					getCheckCode(phoneNumber);
 				} else if (type == 2) {
 					if (StringUtils.isEquals(phoneNumber, phoneBind)) {
 						// 与绑定手机相同
 						ToastUtils.showToast(mContext, getResources().getString(R.string.this_phone_already_bind));
 					}else {
-						isRequest = true;
 						getCheckCode(phoneNumber);
 					}
 				}
@@ -150,10 +148,12 @@ public class UBindPhoneSendCodeActivity extends GlobalActivity implements View.O
 			switch (msg.what) {
 			case GET_CODE_FAILURE:
 				isRunThread = false;
+				isRequest = true;
 				ToastUtils.showToast(mContext, getString(R.string.get_code_failure));
 				break;
 			case PHONE_ALREADY_BIND:
 				isRunThread = false;
+				isRequest = true;
 				ToastUtils.showToast(mContext, getResources().getString(R.string.this_phone_already_bind));
 				break;
 			case BIND_PHONE_FAILURE:
@@ -174,6 +174,7 @@ public class UBindPhoneSendCodeActivity extends GlobalActivity implements View.O
 				break;
 			case SEND_FREQUENT:
 				isRunThread = false;
+				isRequest = true;
 				ToastUtils.showToast(mContext, getResources().getString(R.string.send_frequent));
 				break;
 			case TIME_HINT_WHAT:
@@ -191,6 +192,7 @@ public class UBindPhoneSendCodeActivity extends GlobalActivity implements View.O
 				}
 				break;
 			case TIME_FINISH:
+				isRequest = true;
 				abpsc_sendcode_btn.setClickable(true);
 				abpsc_sendcode_btn.setText(getString(R.string.get_again));
 				abpsc_sendcode_btn.setBackgroundResource(R.drawable.bg_get_checkcode);
@@ -229,6 +231,7 @@ public class UBindPhoneSendCodeActivity extends GlobalActivity implements View.O
 						rHandler.sendEmptyMessage(SEND_SUCCESS);
 						break;
 					case 401:
+						isRequest = true;
 						try {
 							JSONObject jsonObject = new JSONObject(json);
 							String client_name = jsonObject.getString("client_name");
@@ -246,6 +249,7 @@ public class UBindPhoneSendCodeActivity extends GlobalActivity implements View.O
 						break;
 
 					default:
+						isRequest = true;
 						Message msg = rHandler.obtainMessage();
 						Bundle b = new Bundle();
 						b.putInt("code", code);
