@@ -108,9 +108,9 @@ public class UModifyNameActivity extends GlobalActivity implements View.OnClickL
 					// 超过 GBK 字节上限时删掉光标前的字符
 					if (s.toString().getBytes("GBK").length > MAXNUM) {
 						s.delete(selectionStart -1, selectionEnd);
-						int tempSelection = selectionStart;
+						int tempSelection = selectionStart - 1;
 						amn_name_et.setText(s);
-						amn_name_et.setSelection(tempSelection);
+						amn_name_et.setSelection(Math.min(tempSelection, amn_name_et.length()));
 					}
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
