@@ -538,15 +538,15 @@ public class UserSettingActivity extends GlobalActivity implements View.OnClickL
                                 MySharedPreferenceUtil.putString(mContext, "linkname", nickName);
                             }
                             String phoneBind = userInfo.getPhone();
-                            if (phoneBind != null && !phoneBind.equals("null")) {
-                                String temp = phoneBind.substring(0, 3) + "****" + phoneBind.substring(8, phoneBind.length());
+                            if (!StringUtils.isEmpty(phoneBind)) {
+                                String temp = phoneBind.length() >= 8 ? phoneBind.substring(0, 3) + "****" + phoneBind.substring(8, phoneBind.length()) : phoneBind;
                                 aus_phone_bind_tv.setText(temp);
                                 aus_phone_bound_status_tv.setText(R.string.already_bind);
                                 aus_phone_bound_status_iv.setImageResource(R.drawable.set_yesbind);
                                 MySharedPreferenceUtil.putString(mContext, "phonebound", phoneBind);
                             }
                             String emailBind = userInfo.getEmail();
-                            if (emailBind != null && !emailBind.equals("null")) {
+                            if (!StringUtils.isEmpty(emailBind)) {
                                 aus_bind_mail_status_tv.setText(R.string.already_bind);
                                 aus_bind_mail_status_iv.setImageResource(R.drawable.set_yesbind);
                                 MySharedPreferenceUtil.putString(mContext, "mailbound", emailBind);
