@@ -258,6 +258,12 @@ public class VideoPalyBackActivity extends BaseActivity implements TimeFragment.
                 executorService.shutdownNow();
             }
         }
+        if (mStartPlayerH264 != null) {
+            mStartPlayerH264.onstop();
+            mStartPlayerH264.interrupt();
+            mStartPlayerH264 = null;
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 
     public void findFile(String filename) {
@@ -275,6 +281,7 @@ public class VideoPalyBackActivity extends BaseActivity implements TimeFragment.
                 final VideoDbBean bean = dbUtils.findSingleVideo(filename);
                 LogTools.print("数据库数据=" + bean.toString());
                 if (mStartPlayerH264 != null) {
+                    mStartPlayerH264.onstop();
                     mStartPlayerH264.interrupt();
                     mStartPlayerH264 = null;
                 }
@@ -356,7 +363,7 @@ public class VideoPalyBackActivity extends BaseActivity implements TimeFragment.
             onRun = false;
         }
 
-        private boolean onRun = true;
+        private volatile boolean onRun = true;
         private long whileActionStart = 0l;
         private long consumeTime = 0l;
         private long preFrameInfoTime = 0l;
@@ -415,6 +422,7 @@ public class VideoPalyBackActivity extends BaseActivity implements TimeFragment.
                                         flag = false;
                                         isStart = true;
                                         isPlaying = false;
+                                        onRun = false;
                                         handler.sendEmptyMessageDelayed(VIDEO_FILE_FINISH, 200);
                                         break;
                                     }
@@ -456,6 +464,8 @@ public class VideoPalyBackActivity extends BaseActivity implements TimeFragment.
 
 
                                     }
+                                } else {
+                                    in.skip(tmpFrameInfo.length);
                                 }
                                 if (inAddNum < (int) (System.currentTimeMillis() - whileActionStart) / 1000) {
                                     inAddNum = (int) (System.currentTimeMillis() - whileActionStart) / 1000;
@@ -476,7 +486,7 @@ public class VideoPalyBackActivity extends BaseActivity implements TimeFragment.
                         try {
                             in.close();
                             sumTime = 0;
-                            if (!isTimeBarPointDown && (System.currentTimeMillis() - whileActionStart) / 1000 > 3) {
+                            if (onRun && !isTimeBarPointDown && (System.currentTimeMillis() - whileActionStart) / 1000 > 3) {
                                 handler.sendEmptyMessageDelayed(VIDEO_FILE_FINISH, 200);
                             }
                             LogTools.print("视频播放总时间=" + (System.currentTimeMillis() - whileActionStart) / 1000 + "");
