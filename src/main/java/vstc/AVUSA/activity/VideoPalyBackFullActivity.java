@@ -179,7 +179,8 @@ public class VideoPalyBackFullActivity extends FragmentActivity implements TimeF
 
     private class StartPlayerH264 extends Thread {
         private String filePath;
-        private boolean onRun = true;
+        private volatile boolean onRun = true;
+        private boolean finishSent = false;
         private long startTime = 0l;
         private long markTime = 0l;
         private long frameTimeMark = 0l;
@@ -240,6 +241,7 @@ public class VideoPalyBackFullActivity extends FragmentActivity implements TimeF
                                         flag = false;
                                         isStart = true;
                                         isPlaying = false;
+                                        finishSent = true;
                                         handler.sendEmptyMessageDelayed(VIDEO_FILE_FINISH, 200);
                                         break;
                                     }
@@ -281,6 +283,8 @@ public class VideoPalyBackFullActivity extends FragmentActivity implements TimeF
                                             myRender.writeSample(yuvByte, widthDecode, heightDecode);
                                         }
                                     }
+                                } else {
+                                    in.skip(frameInfo.length);
                                 }
                                 int timeLong = (int) (System.currentTimeMillis() - startTime) / 1000;
                                 if (inAddNum < timeLong) {
@@ -302,7 +306,7 @@ public class VideoPalyBackFullActivity extends FragmentActivity implements TimeF
                         try {
                             in.close();
                             sumTime = 0;
-                            if (!isTimeBarPointDown && (System.currentTimeMillis() - startTime) / 1000 > 3) {
+                            if (!finishSent && onRun && !isTimeBarPointDown && (System.currentTimeMillis() - startTime) / 1000 > 3) {
                                 handler.sendEmptyMessageDelayed(VIDEO_FILE_FINISH, 200);
                             }
                             LogTools.print("视频播放总时间=" + ((System.currentTimeMillis() - startTime)) / 1000);
@@ -421,6 +425,11 @@ public class VideoPalyBackFullActivity extends FragmentActivity implements TimeF
     protected void onDestroy() {
 
         setResult(ACTIVITY_RESULT_FORMILLION_TIME, new Intent().putExtra("millin_time", timeBarFragment.getMillin()));
+        if (mStartPlayerH264 != null) {
+            mStartPlayerH264.onstop();
+            mStartPlayerH264.interrupt();
+            mStartPlayerH264 = null;
+        }
         super.onDestroy();
     }
 
@@ -438,6 +447,7 @@ public class VideoPalyBackFullActivity extends FragmentActivity implements TimeF
             final FileType type = MyFileUtils.getInstances().FindFile(pathname);
             if (type.isFile) {
                 if (mStartPlayerH264 != null) {
+                    mStartPlayerH264.onstop();
                     mStartPlayerH264.interrupt();
                     mStartPlayerH264 = null;
                 }
