@@ -143,6 +143,9 @@ public class YAlarmLogDetails2Activity extends GlobalActivity implements OnClick
 		context = this;
 		this.getData();
 		findView();
+		netType = getAPNType(getApplicationContext());
+		taskImg = new DownloadImageTask();
+		taskVideo = new DownloadVideoTask();
 
 		/************************视频播放***************/
 		startPlayerH264();
@@ -150,6 +153,10 @@ public class YAlarmLogDetails2Activity extends GlobalActivity implements OnClick
 		if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {// 竖屏
 			Log.d("info", "竖屏");
 			isLandOrPort = false;
+			real_time();
+			set_alamcall();
+			dial();
+			Disarming();
 			rl_alamlog_title.setVisibility(View.VISIBLE);
 			ll_cut.setVisibility(View.VISIBLE);
 			ll_alam_message.setVisibility(View.VISIBLE);
@@ -166,6 +173,10 @@ public class YAlarmLogDetails2Activity extends GlobalActivity implements OnClick
 			ll_full_choose.setVisibility(View.VISIBLE);
 			imgPause.setVisibility(View.GONE);
 			isLandOrPort = true;
+			RotatorCall();
+			RotatorDisarming();
+			Twitterlator();
+			alamplay();
 		}
 
 	}
@@ -184,6 +195,7 @@ public class YAlarmLogDetails2Activity extends GlobalActivity implements OnClick
 		}
 		hasVideoUrl = true;
 		flag = false;
+		pVideo();
 	}
 
 	private void findView() {
@@ -449,6 +461,7 @@ public class YAlarmLogDetails2Activity extends GlobalActivity implements OnClick
 					iv_alamlog_full.setVisibility(View.VISIBLE);
 					Log.d("tag", "暂停++++");
 					isPlaying = false;
+					isStart = false;
 
 				} else { //暂停改为播放
 
@@ -855,10 +868,10 @@ public class YAlarmLogDetails2Activity extends GlobalActivity implements OnClick
 			} else {
 
 				String dir = SDCard + "/" + path;
-				new File(dir).mkdir();
+				new File(dir).mkdirs();
 
-				file.createNewFile();
-				output = new FileOutputStream(file);
+				File part = new File(filePath + ".part");
+				output = new FileOutputStream(part);
 
 				byte[] buffer = new byte[4096];
 				int len = 0;
@@ -868,6 +881,9 @@ public class YAlarmLogDetails2Activity extends GlobalActivity implements OnClick
 					output.write(buffer, 0, len);
 				}
 				output.flush();
+				output.close();
+				output = null;
+				part.renameTo(file);
 
 			}
 		} catch (MalformedURLException e) {
@@ -917,10 +933,10 @@ public class YAlarmLogDetails2Activity extends GlobalActivity implements OnClick
 					for (int i = 0; i < resources.size(); i++) {
 						if (resources.get(i).getFileType().equals("video")) {
 							videoUrl = resources.get(i).getUrl();
+							hasVideoUrl = true;
 							Log.e("返回视频地址：", "视频url=" + videoUrl);
 						} else {
 							imgUrl = resources.get(i).getUrl();
-							hasVideoUrl = true;
 							Log.e("返回图片地址：", "图片url=" + imgUrl);
 						}
 					}
@@ -1104,10 +1120,17 @@ public class YAlarmLogDetails2Activity extends GlobalActivity implements OnClick
 					Log.e("vst", "*******3");
 					in = new FileInputStream(file);
 					sumTime = 0;
+					long lastMs = -1;
 					flag = true;
+					isPlaying = true;
 					int fileSumLength = in.available();
 					Log.e("总长度：", "总长度是：" + fileSumLength);
 					while (fileSumLength != 0 && flag) {
+						synchronized (YAlarmLogDetails2Activity.this) {
+							while (!isPlaying && !isStart && flag) {
+								YAlarmLogDetails2Activity.this.wait();
+							}
+						}
 						int firstCode = 32;
 						byte[] header = new byte[firstCode];
 						in.read(header);
@@ -1116,8 +1139,9 @@ public class YAlarmLogDetails2Activity extends GlobalActivity implements OnClick
 						FrameInfo frameInfo = getFrameInfo(byteBuffer);
 						Log.e("帧长度：", "长度是：" + frameInfo.length);
 						long startTiem = new Date().getTime();
-						byte[] timebyte = new byte[4];
-						int time = byteToInt(timebyte);
+						long frameMs = frameInfo.secondTime * 1000 + frameInfo.miliTime;
+						int time = lastMs < 0 ? 0 : (int) (frameMs - lastMs);
+						lastMs = frameMs;
 						if (frameInfo.length == 0) {//结束
 							Log.d("tag", "是否进来跳出去？");
 							flag = false;
