@@ -712,10 +712,10 @@ public class YAlarmLogDetailsActivity extends GlobalActivity implements OnClickL
                     for (int i = 0; i < resources.size(); i++) {
                         if (resources.get(i).getFileType().equals("video")) {
                             videoUrl = resources.get(i).getUrl();
+                            hasVideoUrl = true;
                             Log.e("返回视频地址：", "视频url=" + videoUrl);
                         } else {
                             imgUrl = resources.get(i).getUrl();
-                            hasVideoUrl = true;
                             Log.e("返回图片地址：", "图片url=" + imgUrl);
                         }
                     }
@@ -1069,6 +1069,7 @@ public class YAlarmLogDetailsActivity extends GlobalActivity implements OnClickL
         String fileName = urlStr.substring(urlStr.indexOf("alarm_"), urlStr.indexOf("?"));
         Log.e("截取的新字符串：", fileName);
         OutputStream output = null;
+        File partFile = null;
 
         try {
             URL url = new URL(urlStr);
@@ -1086,8 +1087,9 @@ public class YAlarmLogDetailsActivity extends GlobalActivity implements OnClickL
 
                 String dirpath = dirPath + "/" + path;
                 File createFile = new File(dirpath);
-                createFile.mkdir();
+                createFile.mkdirs();
 
+                partFile = file;
                 file.createNewFile();
 
                 output = new FileOutputStream(file);
@@ -1098,6 +1100,7 @@ public class YAlarmLogDetailsActivity extends GlobalActivity implements OnClickL
                     output.write(buffer, 0, len);
                 }
                 output.flush();
+                partFile = null;
 
 
             } else {
@@ -1113,6 +1116,9 @@ public class YAlarmLogDetailsActivity extends GlobalActivity implements OnClickL
             try {
                 if (output != null) {
                     output.close();
+                }
+                if (partFile != null) {
+                    partFile.delete();
                 }
                 System.out.println("success");
             } catch (IOException e) {
