@@ -112,6 +112,7 @@ public class BigSmartAdapter extends BaseAdapter {
 		boolean isRemote = (Boolean) gridDevItems.get(position).get("isRemote");
 		
 		holder.itemName.setText(name);
+		holder.layout.setOnClickListener(null);
 		
 		
 		if(type == 16)
