@@ -104,8 +104,7 @@ public class CameraMainFragmentAdapter extends BaseAdapter {
 			}
 		}else{
 			if(getListType().equals("big")){
-				if((""+String.valueOf(convertView.getTag().getClass())).equals
-						("class object.p2pipcam.adapter.CameraMainListViewAdapter$CameraListItemSmall")){
+				if(convertView.getTag() instanceof CameraListItemSmall){
 					final CameraListItem cameraBigItem = new CameraListItem();
 					convertView = listContainer.inflate(R.layout.item_menuindex_big,parent, false);
 					
@@ -116,8 +115,7 @@ public class CameraMainFragmentAdapter extends BaseAdapter {
 				setBigItem(cameraBigItem,convertView,position);
 				
 			}else{
-				if((""+String.valueOf(convertView.getTag().getClass())).equals
-						("class object.p2pipcam.adapter.CameraMainListViewAdapter$CameraListItem")){
+				if(convertView.getTag() instanceof CameraListItem){
 					final CameraListItemSmall cameraSmallItem = new CameraListItemSmall();
 					convertView = listContainer.inflate(R.layout.item_menuindex_small,parent, false);
 					initSmallView(cameraSmallItem,convertView);
