@@ -114,6 +114,7 @@ public class MessageNotifyAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
+        viewHolder.pushSwitch.setOnCheckedChangeListener(null);
         //对显示主题图片的ImageView设置布局参数
         ViewGroup.LayoutParams lp = viewHolder.ivIcon.getLayoutParams();
         lp = new RelativeLayout.LayoutParams(wh, wh);
@@ -154,15 +155,11 @@ public class MessageNotifyAdapter extends BaseAdapter {
                 if (items.get(position).getPush2().equals("1")) { //开着
                     viewHolder.tv.setVisibility(View.GONE);
                     viewHolder.pushSwitch.setVisibility(View.VISIBLE);
-                    if (parent.getChildCount() == position) {
-                        viewHolder.pushSwitch.setChecked(true);
-                    }
+                    viewHolder.pushSwitch.setChecked(true);
                 } else if (items.get(position).getPush2().equals("0")) {//关着
                     viewHolder.tv.setVisibility(View.GONE);
                     viewHolder.pushSwitch.setVisibility(View.VISIBLE);
-                    if (parent.getChildCount() == position) {
-                        viewHolder.pushSwitch.setChecked(false);
-                    }
+                    viewHolder.pushSwitch.setChecked(false);
                 } else if (items.get(position).getPush2().equals("-2")) {
                     viewHolder.tv.setVisibility(View.VISIBLE);
                     viewHolder.tv.setBackgroundResource(R.drawable.msg_notify_camera_support);
@@ -171,22 +168,17 @@ public class MessageNotifyAdapter extends BaseAdapter {
                 } else {
                     viewHolder.tv.setVisibility(View.GONE);
                     viewHolder.pushSwitch.setVisibility(View.VISIBLE);
-                    if (parent.getChildCount() == position) {
-                        viewHolder.pushSwitch.setChecked(false);
-                    }
+                    viewHolder.pushSwitch.setChecked(false);
                 }
             }
         }
         viewHolder.pushSwitch.setEnabled(true);
-        if (parent.getChildCount() == position) {
-            viewHolder.pushSwitch.setOnCheckedChangeListener(new MyOnCheckedChangeListener(items.get(position).getDid(),
-                    items.get(position).getName(),
-                    items.get(position).getPwd(),
-                    items.get(position).isCanChange(),
-                    position,
-                    items.get(position).getPush2()));
-
-        }
+        viewHolder.pushSwitch.setOnCheckedChangeListener(new MyOnCheckedChangeListener(items.get(position).getDid(),
+                items.get(position).getName(),
+                items.get(position).getPwd(),
+                items.get(position).isCanChange(),
+                position,
+                items.get(position).getPush2()));
         return convertView;
     }
 
