@@ -110,6 +110,8 @@ public class OneUpgradeFirmwareAdapter extends BaseAdapter implements BridgeServ
 		if (upgradeInfos.get(position).getStatu() == 1) {
 			// 未升级
 			viewHolder.btnUpgrade.setText(context.getResources().getString(R.string.upgrade_for_one_up));
+			viewHolder.btnUpgrade.setEnabled(true);
+			viewHolder.btnUpgrade.setClickable(true);
 			viewHolder.btnUpgrade.setBackgroundResource(R.drawable.upgrade_btn_back);
 		} else if (upgradeInfos.get(position).getStatu() == 2) {
 			// 升级中
@@ -166,6 +168,7 @@ public class OneUpgradeFirmwareAdapter extends BaseAdapter implements BridgeServ
 						.getDownServer(), upgradeInfos.get(position)
 						.getFilePath(), 0);
 				upgradeInfos.get(position).setStatu(2);
+				final FrimwareUpgradeInfo info = upgradeInfos.get(position);
 				((Button) v).setText(context.getResources().getString(
 						R.string.upgrade_for_one_up2));
 				((Button) v).setBackgroundResource(R.drawable.upgrade_btn_back1);
@@ -182,12 +185,12 @@ public class OneUpgradeFirmwareAdapter extends BaseAdapter implements BridgeServ
 						}
 
 						int t = 30; // 轮询次数,每次间隔2秒
-						if (upgradeInfos.size() > 0 && upgradeInfos.get(position) != null) {
-							while (upgradeInfos.get(position).getStatu() == 2) {
+						if (upgradeInfos.contains(info)) {
+							while (info.getStatu() == 2) {
 
 								t--;
 								if (t <= 0) {
-									upgradeInfos.get(position).setStatu(4);
+									info.setStatu(4);
 									changePushHandler.sendEmptyMessage(3); // 通知刷新
 									return;
 								}
@@ -197,14 +200,12 @@ public class OneUpgradeFirmwareAdapter extends BaseAdapter implements BridgeServ
 									e.printStackTrace();
 								}
 
-								if (upgradeInfos.size() > 0
-										&& upgradeInfos.get(position) != null) {
+								if (upgradeInfos.contains(info)) {
 									Bundle bundle = new Bundle();
-									bundle.putString("did", upgradeInfos.get(position).getDid());
+									bundle.putString("did", info.getDid());
 									bundle.putString("user",
-											upgradeInfos.get(position).getUser());
-									bundle.putString("pwd", upgradeInfos.get(
-											position).getPwd());
+											info.getUser());
+									bundle.putString("pwd", info.getPwd());
 									Message msg = changePushHandler
 											.obtainMessage();
 									msg.what = 2;
@@ -276,20 +277,15 @@ public class OneUpgradeFirmwareAdapter extends BaseAdapter implements BridgeServ
 				intentT.putExtra("did", did);
 				context.sendBroadcast(intentT);
 
-				handler.post(new Runnable() {
+				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						try {
-							Thread.sleep(3 * 1000);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
 						Message msg = handler.obtainMessage();
 						msg.what = 2;
 						msg.obj = frimwareUpgradeInfo;
 						msg.sendToTarget();
 					}
-				});
+				}, 3 * 1000);
 
 				notifyDataSetChanged();
 
@@ -411,9 +407,11 @@ public class OneUpgradeFirmwareAdapter extends BaseAdapter implements BridgeServ
 	class MyRunnable implements Runnable {
 
 		private int position;
+		private FrimwareUpgradeInfo info;
 
 		public MyRunnable(int position) {
 			this.position = position;
+			this.info = upgradeInfos.get(position);
 		}
 
 		@Override
@@ -425,16 +423,16 @@ public class OneUpgradeFirmwareAdapter extends BaseAdapter implements BridgeServ
 			}
 
 			int t = 15; // 轮询次数,每次间隔2秒
-			if (upgradeInfos.size() > 0 && upgradeInfos.get(position) != null) {
-				int statu = upgradeInfos.get(position).getStatu();
-				String did = upgradeInfos.get(position).getDid();
-				String user = upgradeInfos.get(position).getUser();
-				String pwd = upgradeInfos.get(position).getPwd();
+			if (upgradeInfos.contains(info)) {
+				String did = info.getDid();
+				String user = info.getUser();
+				String pwd = info.getPwd();
 
-				while (statu == 2) {
+				while (info.getStatu() == 2) {
 					t--;
 					if (t <= 0) {
-						upgradeInfos.get(position).setStatu(1);
+						info.setStatu(1);
+						changePushHandler.sendEmptyMessage(3);
 						return;
 					}
 					try {
