@@ -114,10 +114,8 @@ public class RfListAdapter extends BaseAdapter {
 
         }
 
-        if (name.equals("") || name.trim().length() == 0 || name == null
-                || name.equals("null")) {
-            holder.sensorview_name.setText(name);
-        } else
+        if (name != null && name.trim().length() != 0
+                && !name.equals("null"))
             holder.sensorview_name.setText(name);
 
         return convertView;
