@@ -134,6 +134,14 @@ public class RziTimeAdapter extends BaseAdapter {
                         break;
                 }
             }
+        } else {
+            holder.ch1.setVisibility(View.GONE);
+            holder.ch2.setVisibility(View.GONE);
+            holder.ch3.setVisibility(View.GONE);
+            holder.ch4.setVisibility(View.GONE);
+            holder.ch5.setVisibility(View.GONE);
+            holder.ch6.setVisibility(View.GONE);
+            holder.ch7.setVisibility(View.GONE);
         }
 
         switch (deviceType) {
