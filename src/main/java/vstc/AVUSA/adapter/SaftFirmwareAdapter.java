@@ -130,6 +130,8 @@ public class SaftFirmwareAdapter extends BaseAdapter implements BridgeService.On
 
 		if (upgradeInfos.get(position).getStatu() == 1) {
 			vh.btnUpgrade.setText(context.getResources().getString(R.string.upgrade_for_one_up));
+			vh.btnUpgrade.setEnabled(true);
+			vh.btnUpgrade.setClickable(true);
 			vh.btnUpgrade.setBackgroundResource(R.drawable.upgrade_btn_back);
 		} else if (upgradeInfos.get(position).getStatu() == 2) {
 			vh.btnUpgrade.setText(context.getResources().getString(R.string.upgrade_for_one_up2));
@@ -180,6 +182,7 @@ public class SaftFirmwareAdapter extends BaseAdapter implements BridgeService.On
 				((Button) v).setBackgroundResource(R.drawable.upgrade_btn_back1);
 				((Button) v).setClickable(false);
 				((Button) v).setEnabled(false);
+				final FrimwareUpgradeInfo item = upgradeInfos.get(position);
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -190,11 +193,11 @@ public class SaftFirmwareAdapter extends BaseAdapter implements BridgeService.On
 							e.printStackTrace();
 						}
 						int i = 30;
-						if (upgradeInfos.size() > 0 && upgradeInfos.get(position) != null) {
-							while (upgradeInfos.get(position).getStatu() == 2) {
+						if (item != null) {
+							while (item.getStatu() == 2) {
 								--i;
 								if (i <= 0) {
-									upgradeInfos.get(position).setStatu(4);
+									item.setStatu(4);
 									changePushHandler.sendEmptyMessage(3);
 									break;
 								}
@@ -204,11 +207,11 @@ public class SaftFirmwareAdapter extends BaseAdapter implements BridgeService.On
 								} catch (InterruptedException e) {
 									e.printStackTrace();
 								}
-								if (upgradeInfos.size() > 0 && upgradeInfos.get(position) != null) {
+								if (item.getStatu() == 2) {
 									Bundle b = new Bundle();
-									b.putString("did", upgradeInfos.get(position).getDid());
-									b.putString("user", upgradeInfos.get(position).getUser());
-									b.putString("pwd", upgradeInfos.get(position).getPwd());
+									b.putString("did", item.getDid());
+									b.putString("user", item.getUser());
+									b.putString("pwd", item.getPwd());
 									Message ms = changePushHandler.obtainMessage();
 									ms.what = 2;
 									ms.obj = b;
@@ -236,20 +239,15 @@ public class SaftFirmwareAdapter extends BaseAdapter implements BridgeService.On
 					Intent service_t = new Intent("com.updata.tpush.server");
 					service_t.putExtra("did", did);
 					context.sendBroadcast(service_t);
-					handler.post(new Runnable() {
+					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							try {
-								Thread.sleep(3 * 1000);
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-							}
 							Message msgs = handler.obtainMessage();
 							msgs.what = 2;
 							msgs.obj = info;
 							msgs.sendToTarget();
 						}
-					});
+					}, 3 * 1000);
 					notifyDataSetChanged();
 					break;
 				case 2:
@@ -346,8 +344,11 @@ public class SaftFirmwareAdapter extends BaseAdapter implements BridgeService.On
 
 		private int myPossion;
 
+		private FrimwareUpgradeInfo myInfo;
+
 		public MyRunnable(int possion) {
 			this.myPossion = possion;
+			this.myInfo = upgradeInfos.get(possion);
 		}
 
 		@Override
@@ -358,21 +359,26 @@ public class SaftFirmwareAdapter extends BaseAdapter implements BridgeService.On
 				e.printStackTrace();
 			}
 			int i = 15;
-			if (upgradeInfos.size() > 0 && upgradeInfos.get(myPossion) != null) {
-				int temp = upgradeInfos.get(myPossion).getStatu();
-				String did_temp = upgradeInfos.get(myPossion).getDid();
-				String user = upgradeInfos.get(myPossion).getUser();
-				String pwd = upgradeInfos.get(myPossion).getPwd();
+			if (myInfo != null) {
+				int temp = myInfo.getStatu();
+				String did_temp = myInfo.getDid();
+				String user = myInfo.getUser();
+				String pwd = myInfo.getPwd();
 				while (temp == 2) {
 					--i;
 					if (i <= 0) {
-						upgradeInfos.get(myPossion).setStatu(1);
+						myInfo.setStatu(1);
+						changePushHandler.sendEmptyMessage(3);
 						break;
 					}
 					try {
 						Thread.sleep(2 * 1000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+					}
+					temp = myInfo.getStatu();
+					if (temp != 2) {
+						break;
 					}
 					Bundle b = new Bundle();
 					b.putString("did", did_temp);
