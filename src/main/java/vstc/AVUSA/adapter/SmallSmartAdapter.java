@@ -148,11 +148,13 @@ public class SmallSmartAdapter extends BaseAdapter {
                 holder.iss_name_tv.setTextColor(mContext.getResources().getColor(R.color.tc_8a));
                 holder.iss_outline_iv.setVisibility(View.VISIBLE);
                 holder.iss_power_iv.setImageResource(R.drawable.ic_ssmart_close);
+                holder.iss_power_relative.setOnClickListener(null);
             }
         } else if (type == 80) {
             holder.iss_bell_frame.setVisibility(View.GONE);
             holder.iss_icon_iv.setImageResource(R.drawable.ic_ssmart_curtain);
             holder.iss_power_iv.setVisibility(View.GONE);
+            holder.iss_power_relative.setOnClickListener(null);
             holder.iss_pause_iv.setVisibility(View.VISIBLE);
             holder.iss_start_iv.setVisibility(View.VISIBLE);
             holder.iss_stop_iv.setVisibility(View.VISIBLE);
@@ -196,6 +198,7 @@ public class SmallSmartAdapter extends BaseAdapter {
                 holder.iss_name_tv.setTextColor(mContext.getResources().getColor(R.color.tc_8a));
                 holder.iss_outline_iv.setVisibility(View.VISIBLE);
                 holder.iss_power_iv.setImageResource(R.drawable.ic_ssmart_close);
+                holder.iss_power_relative.setOnClickListener(null);
             }
         } else if (type == 67) {
             holder.iss_bell_frame.setVisibility(View.VISIBLE);
