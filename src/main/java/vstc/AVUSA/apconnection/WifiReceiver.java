@@ -76,7 +76,7 @@ public class WifiReceiver extends BroadcastReceiver {
                 State wifiState = info.getState();
                 Log.i(TAG, ">>>WIFI连接状态->" + wifiState);
 
-            	String name="ssd";
+            	String name=info.getExtraInfo();
             	
                 Log.i(TAG, ">>>WIFI连接状态-name--->" + name);
                 if (wifiState == State.CONNECTING) {
