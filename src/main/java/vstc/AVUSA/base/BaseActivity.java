@@ -51,12 +51,15 @@ public abstract class BaseActivity extends FragmentActivity {
 
 			@Override
 			public void onResponse(Response response) throws IOException {
+				String result = response.body().string();
 				if (response.code() == 200) {
 
 					//    结果回调
-					LogTools.print("请求结果="+response.toString());
-					onSuccess(requestCode,response.toString());
+					LogTools.print("请求结果="+result);
+					onSuccess(requestCode,result);
 
+				} else {
+					onFailed(requestCode,"code="+response.code());
 				}
 
 			}
