@@ -26,9 +26,15 @@ public abstract class BaseFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		setContentView();
+		return inflater.inflate(setContentView(), null);
+	}
+
+	@Override
+	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		initView();
 		setListenner();
 		initData();
-		return inflater.inflate(setContentView(), null);
 	}
 
 	public abstract void initData();
@@ -53,12 +59,15 @@ public abstract class BaseFragment extends Fragment {
 
 			@Override
 			public void onResponse(Response response) throws IOException {
+				String result = response.body().string();
 				if (response.code() == 200) {
 
 					//    结果回调
-					LogTools.print("请求结果=" + response.toString());
-					onSuccess(requestCode, response.toString());
+					LogTools.print("请求结果=" + result);
+					onSuccess(requestCode, result);
 
+				} else {
+					onFailed(requestCode, result);
 				}
 
 			}
