@@ -367,7 +367,11 @@ public class InfraAirActivity extends GlobalActivity implements
 				miniC.setText(strings[1]);
 				miniC.setCompoundDrawables(getDrawable(getResources()
 						.getDrawable(modeImg[1])), null, null, null);
-				SendData(String2Byte(info.data));
+				if (source != null) {
+					SendData(String2Byte(info.data));
+				} else {
+					SendStudyData(String2Byte(info.data));
+				}
 				break;
 			case "customHot":
 				miniC.setText(strings[2]);
@@ -409,9 +413,12 @@ public class InfraAirActivity extends GlobalActivity implements
 					index = 1;
 				} else if (info.action.equals("hot")) {
 					index = 2;
+				} else if (info.action.equals("wind")) {
+					index = 3;
 				} else if (info.action.equals("dry")) {
 					index = 4;
 				}
+				modeTmp = modes[index];
 				miniC.setText(strings[index]);
 				miniC.setCompoundDrawables(getDrawable(getResources()
 						.getDrawable(modeImg[index])), null, null, null);
