@@ -192,6 +192,9 @@ public class InfraAirCustomActivity extends GlobalActivity {
 
 			@Override
 			public void onClick(View arg0) {
+				if (strC == null) {
+					strC = "26";
+				}
 				if (Kcold.getVisibility() == View.VISIBLE) {
 					type = "customCold";
 					action = strC;
