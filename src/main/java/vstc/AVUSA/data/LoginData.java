@@ -22,6 +22,7 @@ public class LoginData {
 		ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 		if (networkInfo == null) {
+			netType = 0;
 			return netType;
 		}
 		int nType = networkInfo.getType();
