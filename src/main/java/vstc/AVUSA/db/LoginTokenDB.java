@@ -125,7 +125,6 @@ public class LoginTokenDB {
 		}
 		LogTools.LogWe("query token");
 		cursor.close();
-		mDb.close();
 		return token;
 	}
 
