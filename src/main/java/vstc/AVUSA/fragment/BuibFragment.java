@@ -146,7 +146,9 @@ public class BuibFragment extends Fragment implements AddSceneActivity.OnAddClic
         } else if (closeBuib.isChecked()) {
             bean = new SceneBean("bulb", sceneName, "close", dao.queryScene(sceneName).size(), mac, devname);
         }
-        dao.insertData(bean);
+        if (bean != null) {
+            dao.insertData(bean);
+        }
     }
 
     class onChangeListener implements SeekBar.OnSeekBarChangeListener {
