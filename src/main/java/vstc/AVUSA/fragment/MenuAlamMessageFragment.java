@@ -153,6 +153,7 @@ public class MenuAlamMessageFragment extends BaseMenuFragment implements
 		Log.e("sort_baby", "*******" + sort_baby);
 		Log.e("sort_move", "*******" + sort_move);
 
+		titleList.clear();
 		Map<String, Object> map1 = new HashMap<String, Object>();
 		if (sort_alam == true || sort_doorbell == true || sort_baby == true
 				|| sort_move == true) {
@@ -259,6 +260,9 @@ public class MenuAlamMessageFragment extends BaseMenuFragment implements
 
 	public void initData() {
 
+		keyGroup.clear();
+		navList.clear();
+		list.clear();
 		keyGroup.add("全部");
 		for (int i = 0; i < 8; i++) {
 			navList.add("" + i);
