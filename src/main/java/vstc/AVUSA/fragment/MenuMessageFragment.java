@@ -200,7 +200,9 @@ public class MenuMessageFragment extends BaseMenuFragment implements PullToRefre
 		checkSameDid = null;
 		cx.unregisterReceiver(myReceiver);
 		cx.unregisterReceiver(upTopUpgradeReceiver);
-		bridgeService.unbindSetNull("CamerListViewActivity");
+		if (bridgeService != null) {
+			bridgeService.unbindSetNull("CamerListViewActivity");
+		}
 		cx.unbindService(conn);
 	}
 	Handler handler = new Handler() {
