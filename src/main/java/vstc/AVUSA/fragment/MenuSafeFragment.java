@@ -966,8 +966,8 @@ public class MenuSafeFragment extends BaseMenuFragment implements View.OnClickLi
 			weakPwdLists.clear();
 			Cursor cursor = dbUtil.fetchAllCameras();
 			if (cursor != null && cursor.getCount() > 0) {
+				dealCount = 0;
 				while (cursor.moveToNext()) {
-					dealCount = 0;
 					weakPwdBean = new WeakPassWordBean();
 					
 					String name = cursor.getString(1);
@@ -980,8 +980,10 @@ public class MenuSafeFragment extends BaseMenuFragment implements View.OnClickLi
 					String status = cursor.getString(6);
 					
 					if (!checkWeakPwd(pwd)) {
+						if (!checkResult[0]) {
+							dealCount++;
+						}
 						checkResult[0] = true;
-						dealCount++;
 						weakPwdBean.setDid(did);
 						weakPwdBean.setName(name);
 						weakPwdBean.setPwd(pwd);
