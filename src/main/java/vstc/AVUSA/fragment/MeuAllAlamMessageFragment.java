@@ -520,7 +520,7 @@ public class MeuAllAlamMessageFragment extends BaseMenuFragment implements View.
                     ll_preceding_month.setVisibility(View.VISIBLE);
                     elv_timer_shaft.setVisibility(View.GONE);
                     ll_preceding_month.setVisibility(View.VISIBLE);
-                    if(mPage2==0) {
+                    if(mPage2==0||recentlyLogAdapter2==null) {
                         recentlyLogAdapter2 = new RecentlyLogAdapter(getActivity(), mRecentlyBeanList2);
                         elv_timer_shaft2.setAdapter(recentlyLogAdapter2);
                     }else {
@@ -545,7 +545,7 @@ public class MeuAllAlamMessageFragment extends BaseMenuFragment implements View.
                     elv_timer_shaft3.setVisibility(View.VISIBLE);
                     elv_timer_shaft2.setVisibility(View.GONE);
                     elv_timer_shaft.setVisibility(View.GONE);
-                    if(mPage3==0) {
+                    if(mPage3==0||recentlyLogAdapter3==null) {
                         recentlyLogAdapter3 = new RecentlyLogAdapter(getActivity(), mRecentlyBeanList3);
                         elv_timer_shaft3.setAdapter(recentlyLogAdapter3);
                     }else {
@@ -613,6 +613,7 @@ public class MeuAllAlamMessageFragment extends BaseMenuFragment implements View.
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeMessages(LOAD_PROGRESS);
         getActivity().unregisterReceiver(mAllAlamMessageReciver);
         getActivity().unregisterReceiver(mRefrshAdapterReciver);
     }
