@@ -87,6 +87,7 @@ public class SRecordFragment extends BaseMenuFragment implements View.OnClickLis
 	public void onDestroy() {
 		super.onDestroy();
 		BridgeService.setDatetimeInterface(null);
+		BridgeService.setSDCardInterface(null);
 	}
 
 	@Override
