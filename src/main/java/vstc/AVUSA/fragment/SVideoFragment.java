@@ -766,8 +766,8 @@ public class SVideoFragment extends BaseMenuFragment implements CameraSettingDao
 		public void CallPresetBackMessages(String did, String resultPbuf, int cmd) {
 			Log.d(TAG, "回调：,resultPbuf:"+resultPbuf);
 			String preset=MyStringUtils.spitValue(resultPbuf,"presetid");
-			Log.d(TAG, "看守卫1："+Integer.valueOf(preset));
-			if(preset != null){
+			Log.d(TAG, "看守卫1："+preset);
+			if(!TextUtils.isEmpty(preset)){
 				Message msg=new Message();
 				msg.obj=preset;
 				presetHandler.sendMessage(msg);
