@@ -31,6 +31,9 @@ public class TimingFragment extends Fragment {
     private String name ;
     private SceneBean sceneBean ;
 
+    public TimingFragment() {
+    }
+
     public TimingFragment(SceneBean sceneBean) {
         this.sceneBean = sceneBean;
     }
