@@ -640,7 +640,7 @@ public class AirConditionControlFragment extends DeviceDetailsBaseFragment imple
             areButtonsShowing1 = !areButtonsShowing1;
         }
         btn0.setCompoundDrawables(null, setDraw(modeImg[btn0index]), null, null);
-        return false;
+        return true;
     }
 
     @Override
