@@ -216,7 +216,7 @@ public class BoxConditionControlFragment extends DeviceDetailsBaseFragment imple
 
         }
         showAlarmDialog(getResources().getString(R.string.diy_study_keyoneagain));
-        return false;
+        return true;
     }
 
     public void sendRZI(int instruction)
