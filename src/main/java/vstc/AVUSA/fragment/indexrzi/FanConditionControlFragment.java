@@ -249,6 +249,6 @@ public class FanConditionControlFragment extends DeviceDetailsBaseFragment imple
         }
 
         showAlarmDialog(getResources().getString(R.string.diy_study_keyoneagain));
-        return false;
+        return true;
     }
 }
