@@ -307,7 +307,7 @@ public class ProjectorConditionControlFragment extends DeviceDetailsBaseFragment
 		default:
 		}
 		showAlarmDialog(getResources().getString(R.string.diy_study_keyoneagain));
-		return false;
+		return true;
 	}
 
 	public void sendRZI(int instruction){
