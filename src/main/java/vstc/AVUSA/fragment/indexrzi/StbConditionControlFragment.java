@@ -565,6 +565,6 @@ public class StbConditionControlFragment extends DeviceDetailsBaseFragment imple
                 break;
         }
         showAlarmDialog(getResources().getString(R.string.diy_study_keyoneagain));
-        return false;
+        return true;
     }
 }
