@@ -117,7 +117,7 @@ public class SwitchConditionControlFragment extends DeviceDetailsBaseFragment im
                 break;
         }
         showAlarmDialog(getResources().getString(R.string.diy_study_keyoneagain));
-        return false;
+        return true;
     }
 
 
