@@ -531,6 +531,6 @@ public class TvConditionControlFragment extends DeviceDetailsBaseFragment implem
             break;
         }
         showAlarmDialog(getResources().getString(R.string.diy_study_keyoneagain));
-        return false;
+        return true;
     }
 }
