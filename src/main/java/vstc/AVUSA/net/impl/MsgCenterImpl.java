@@ -141,6 +141,7 @@ public class MsgCenterImpl {
                 if (m.size() > 0) {
                     isGetData = true;
                     for (int i = 0; i < m.size(); i++) {
+                        if (!jobject.has(m.get(i).getUid())) continue;
                         JSONObject jobject1 = jobject.getJSONObject(m.get(i)
                                 .getUid()
                         );
