@@ -5,13 +5,24 @@ import vstc.AVUSA.utils.EncryptionUtils;
 import vstc.AVUSA.utils.RandomUtils;
 
 public class ParamsForm {
+    private static String escape(String s) {
+        if (s == null) return null;
+        StringBuilder sb = new StringBuilder();
+        for (char c : s.toCharArray()) {
+            if (c == '"' || c == '\\') sb.append('\\').append(c);
+            else if (c < 0x20) sb.append(String.format("\\u%04x", (int) c));
+            else sb.append(c);
+        }
+        return sb.toString();
+    }
+
     public static String getRegisterParams(String name, String passWord) {
         String string = null;
         String ran = RandomUtils.getRandom(RandomUtils.NUMBERS, 4);
         try {
             long date = System.currentTimeMillis();
             Object object[] = new Object[]{
-                    name,
+                    escape(name),
                     EncryptionUtils.MD5(passWord),
                     Custom.oemid,
                     date,
@@ -110,7 +121,7 @@ public class ParamsForm {
         try {
             long date = System.currentTimeMillis();
             Object object[] = new Object[]{
-                    email,
+                    escape(email),
                     Custom.oemid,
                     date,
                     ran,
@@ -208,7 +219,7 @@ public class ParamsForm {
         String string = null;
         try {
             Object object[] = new Object[]{
-                    name,
+                    escape(name),
                     Custom.oemid
             };
             string = String.format("{\"name\":\"%s\",\"oemid\":\"%s\"}", object);
@@ -238,7 +249,7 @@ public class ParamsForm {
             Object object[] = new Object[]{
                     authkey,
                     userid,
-                    realname
+                    escape(realname)
             };
             string = String.format("{\"authkey\":\"%s\",\"userid\":\"%s\",\"realname\":\"%s\"}", object);
         } catch (Exception e) {
@@ -314,7 +325,7 @@ public class ParamsForm {
             Object object[] = new Object[]{
                     userid,
                     authkey,
-                    email,
+                    escape(email),
                     language
             };
             string = String.format("{\"userid\":\"%s\",\"authkey\":\"%s\",\"email\":\"%s\",\"language\":\"%s\"}", object);
@@ -362,9 +373,9 @@ public class ParamsForm {
             Object object[] = new Object[]{
                     authkey,
                     userid,
-                    nickname,
+                    escape(nickname),
                     uid,
-                    password,
+                    escape(password),
                     type
             };
             string = String.format("{\"authkey\":\"%s\",\"userid\":\"%s\",\"nickname\":\"%s\",\"uid\":\"%s\",\"password\":\"%s\",\"type\":\"%s\"}", object);
@@ -399,7 +410,7 @@ public class ParamsForm {
                     type,
                     uid,
                     key,
-                    value
+                    escape(value)
             };
             string = String.format("{\"authkey\":\"%s\",\"userid\":\"%s\",\"type\":\"%s\",\"uid\":\"%s\",\"key\":\"%s\",\"value\":\"%s\"}", object);
         } catch (Exception e) {
