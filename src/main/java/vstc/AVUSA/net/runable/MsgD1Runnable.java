@@ -68,7 +68,7 @@ public class MsgD1Runnable implements Runnable {
                             tempList.get(i).setDate(TimeStringUtils.TimeStamp2Date(date));
                             date = TimeStringUtils.TimeStamp2Date(date);
                         }
-                        if (dbUtils.findMsgCenterDeatilsBean(date, tempList.get(i).getUid()) == null && !tempList.get(i).getDate().equals("0000-00-00 00:00:00")) {
+                        if (date != null && dbUtils.findMsgCenterDeatilsBean(date, tempList.get(i).getUid()) == null && !date.equals("0000-00-00 00:00:00")) {
                             dbUtils.save(tempList.get(i));
                         }
                         MeuAllAlamMessageFragment.isHaveD1DoorBell = true;
