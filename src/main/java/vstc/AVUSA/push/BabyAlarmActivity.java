@@ -192,6 +192,7 @@ public class BabyAlarmActivity extends Activity implements View.OnClickListener,
             return;
         mAlarmDevice.setName(name);
         mAlarmDevice.setId(did);
+        BabyAlarmActivity.did = did;
         mAlarmDevice.setEvent(event);
         MediaPlayerHandler.sendEmptyMessage(2);
         Message msg = new Message();
