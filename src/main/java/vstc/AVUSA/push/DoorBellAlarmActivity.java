@@ -136,6 +136,8 @@ public class DoorBellAlarmActivity extends Activity implements View.OnClickListe
         @Override
         public void handleMessage(Message msg) {
             Bundle b = msg.getData();
+            if (cameraName == null || cameraEvent == null)
+                return;
 
             cameraName.setText(b.getString("name"));
             cameraEvent.setText(b.getString("event") + "  " + time(b.getString("data")));
@@ -262,6 +264,7 @@ public class DoorBellAlarmActivity extends Activity implements View.OnClickListe
 
                 if (mDoorBell.getDid() != null) {
                     getData(mDoorBell.getDid());
+                    did = mDoorBell.getDid();
                     boolean isexit = MySharedPreferenceUtil.getBoolean(this, "isexit", false);
                     if (!isexit) {
                         try {
