@@ -55,6 +55,8 @@ public class LockAlarmActivity extends Activity implements View.OnClickListener,
 	public static Handler updateHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			Bundle b = msg.getData();
+			if (cameraName == null || cameraEvent == null)
+				return;
 			LogTools.e("---------name"+b.getString("name"));
 			cameraName.setText(b.getString("name"));
 			String text = time(b.getString("data"));
@@ -224,6 +226,7 @@ public class LockAlarmActivity extends Activity implements View.OnClickListener,
 
 		mAlarmDevice.setName(name);
 		mAlarmDevice.setId(did);
+		LockAlarmActivity.did = did;
 		mAlarmDevice.setEvent(event);
 			MediaPlayerHandler.sendEmptyMessage(2);	
 			Message msg=new Message();
