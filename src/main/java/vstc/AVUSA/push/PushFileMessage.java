@@ -118,7 +118,7 @@ public class PushFileMessage {
     } 
     public boolean isSameVer(){
     	
-    	return version.hashCode()<=  getVersionName(context).hashCode() ;
+    	return compareVersions(version, getVersionName(context)) <= 0;
     	
     }
     public static boolean isWifiConnected(Context context) {
@@ -259,6 +259,22 @@ public class PushFileMessage {
               return false;
           }
       }
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i].replaceAll("\\D", "").replaceFirst("^0+", "") : "";
+            String q = i < y.length ? y[i].replaceAll("\\D", "").replaceFirst("^0+", "") : "";
+            if (p.length() != q.length()) {
+                return p.length() - q.length();
+            }
+            int c = p.compareTo(q);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
     private static final String UPDATE_SAVENAME = "update.apk";
     private int downlaodLength = 0;
 }
