@@ -187,6 +187,8 @@ public class TakePicDoorBellPushActivity extends Activity implements View.OnClic
             }
         }
 
+        handler.removeMessages(1);
+        handler.removeMessages(2);
         if (event.equals("D1-alarm")) {
             sensorAlarmSound(this, 1, true);
         } else if (event.equals("D1")) {
@@ -291,6 +293,9 @@ public class TakePicDoorBellPushActivity extends Activity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mContext == this) {
+            handler.removeMessages(1);
+        }
     }
 
     // ---------------------------------------刷新数据-----------------------------------------------//
@@ -342,6 +347,8 @@ public class TakePicDoorBellPushActivity extends Activity implements View.OnClic
                 }
             }
 
+            handler.removeMessages(1);
+            handler.removeMessages(2);
             if (event.equals("D1-alarm")) {
                 sensorAlarmSound(mContext, 1, true);
             } else if (event.equals("D1")) {
