@@ -137,6 +137,11 @@ public class DiyStudyActivity extends FragmentActivity {
 				imagespassed[i] = R.drawable.tv_pressed;
 				mTabText.add(mDevLists.get(i).name);
 				break;
+			default:
+				images[i] = R.drawable.device_control_air_normal;
+				imagespassed[i] = R.drawable.device_control_air_pressed;
+				mTabText.add(mDevLists.get(i).name);
+				break;
 			}
 		}
 		
