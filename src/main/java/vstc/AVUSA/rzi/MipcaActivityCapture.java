@@ -186,6 +186,9 @@ public class MipcaActivityCapture extends GlobalActivity implements ZigbeeInterf
 		} catch (Exception e) {
 			LogTools.rzi("decode picture " + e);
 			return null;
+		} catch (OutOfMemoryError e) {
+			LogTools.rzi("decode picture " + e);
+			return null;
 		}
 	}
 
