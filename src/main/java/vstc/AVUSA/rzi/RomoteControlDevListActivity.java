@@ -243,6 +243,10 @@ public class RomoteControlDevListActivity extends GlobalActivity implements Cust
 				cmdjson = data.get(3);
 				break;
 			case R.id.btn_right:
+				if (index >= sendDataList.size() - 1) {
+					imgR.setVisibility(View.GONE);
+					return;
+				}
 				clearAddBtn();
 				imgL.setVisibility(View.VISIBLE);
 				clearBtnState();
