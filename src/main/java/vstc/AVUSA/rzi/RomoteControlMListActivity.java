@@ -158,7 +158,7 @@ public class RomoteControlMListActivity extends GlobalActivity implements
 		} else if (remoteType.equals("STB")) {
 			initDatas("STB");
 		}
-		Log.e("info", did + ":" + pwd);
+		Log.e("info", did);
 	}
 
 	private void initDatas(String type) {
