@@ -263,6 +263,7 @@ public class StbStudyFragment extends DeviceDetailsBaseFragment implements View.
                 currentMode = 22;
                 break;
             default:
+                isNum = true;
                 break;
         }
         if (!isNum) {  // 这些不做学习记录;
