@@ -228,7 +228,7 @@ public class AndroidUtils {
         Log.i(TAG, buffer.toString());
         String msg = "";
         int limit = buffer.limit();
-        for (int i = 0; i < limit; i++) {
+        for (int i = buffer.position(); i < limit; i++) {
             byte b = buffer.get();
             msg += String.format("%02x ", b);
         }
