@@ -68,10 +68,10 @@ public class AddDevHint2Activity extends GlobalActivity {
         seePassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (wifiPassword.getInputType()==InputType.TYPE_TEXT_VARIATION_PASSWORD){
-                    wifiPassword.setInputType(InputType.TYPE_NULL);
+                if ((wifiPassword.getInputType() & InputType.TYPE_MASK_VARIATION)==InputType.TYPE_TEXT_VARIATION_PASSWORD){
+                    wifiPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }else{
-                    wifiPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    wifiPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
             }
         });
