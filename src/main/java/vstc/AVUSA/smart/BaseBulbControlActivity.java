@@ -267,7 +267,9 @@ public class BaseBulbControlActivity extends GlobalActivity {
 		packet.setPacketRemote(dev.getDevRemote());
 		packet.setImportance(2);
 		packet.lightSleep(DataExchange.longToEightByte(dev.mac), cycleListener, time);
-		autoBinder.addPacketToSend(packet);
+		if (autoBinder != null) {
+			autoBinder.addPacketToSend(packet);
+		}
 	}
 	public void sendBulbColor(int red,int green,int blue,int white,int lux, int time ){
 		LightControlPacket packet =getLightPacket();
@@ -285,15 +287,19 @@ public class BaseBulbControlActivity extends GlobalActivity {
 				   
 		  light.lightOpen(DataExchange.longToEightByte(dev.mac), null);
 		
+		if (autoBinder != null) {
 			autoBinder.addPacketToSend(light);
 			Log.d(TAG,"灯泡开参数："+",dev.mac :"+ dev.mac+",packet:"+light.toString()+",autoBinder:"+autoBinder.toString());
+		}
 	}
 	public void sendBulbClose(){
 	
 		   LightControlPacket light =getLightPacket();
 		  light.lightClose(DataExchange.longToEightByte(dev.mac), null);
+		if (autoBinder != null) {
 			autoBinder.addPacketToSend(light);
 				Log.d(TAG,"灯泡关参数:"+",dev.mac :"+dev.mac+",packet:"+light.toString()+",autoBinder:"+autoBinder.toString());
+		}
 	}
 	protected LightControlPacket getLightPacket(){
 		LightControlPacket light = 
@@ -306,7 +312,9 @@ public class BaseBulbControlActivity extends GlobalActivity {
 	public void sendBulbFree(boolean isRandom){
 		LightControlPacket packet =getLightPacket();
 			packet.lightFree(DataExchange.longToEightByte(dev.mac), cycleListener, isRandom);
-			autoBinder.addPacketToSend(packet);
+			if (autoBinder != null) {
+				autoBinder.addPacketToSend(packet);
+			}
 	}
 
 	private Dialog dialog;
