@@ -109,6 +109,10 @@ public class CurtainControlActivity extends GlobalActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 		userUnbindService();
 	}
 	protected CurtainControlPacket getCurtainPacket() {
