@@ -534,6 +534,7 @@ protected void onStop() {
 						byte a1=(byte)Integer.parseInt(startHour);
 						byte b=(byte)Integer.parseInt(startMin);
 						TaskFun task = new TaskFun((byte)mEmptyIndex, a1, b,(byte)0,fun1,day);
+						if(mEmptyIndex != -1)
 						PulgSettingTimingActivity.this.editOneTask(task,editListener);
 						System.out.println(task.day+":"+task.fun+":"+task.hour+":"+task.min+":"+task.num+":"+task.ss);
 					}
@@ -543,6 +544,7 @@ protected void onStop() {
 						byte c=(byte)Integer.parseInt(endHour);
 						byte d=(byte)Integer.parseInt(endMin);
 						TaskFun task = new TaskFun((byte)mEmptyIndex, c, d,(byte)0,fun2,day);
+						if(mEmptyIndex != -1)
 						PulgSettingTimingActivity.this.editOneTask(task,editListener);
 						System.out.println(task.day+":"+task.fun+":"+task.hour+":"+task.min+":"+task.num+":"+task.ss);
 						
