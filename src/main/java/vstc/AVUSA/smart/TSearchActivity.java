@@ -514,7 +514,9 @@ public class TSearchActivity extends GlobalActivity implements View.OnClickListe
                 LogTools.d(TAG, "添加单品 -- onFailure");
                 rHandler.postDelayed(new Runnable() {
                     public void run() {
-                        uploadToService(deviceName, mac, type, ver);
+                        if (!TSearchActivity.this.isFinishing()) {
+                            uploadToService(deviceName, mac, type, ver);
+                        }
                     }
                 }, 6000);
             }
