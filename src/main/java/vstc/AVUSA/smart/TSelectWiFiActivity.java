@@ -95,10 +95,12 @@ public class TSelectWiFiActivity extends GlobalActivity implements View.OnClickL
         if(!StringUtils.isEmpty(ssidPwd)) {
             asw_wifi_pwd_et.setText(ssidPwd);
             mEtWiFiPwdFlag = true;
-            mEtWiFiAccountFlag = true;
+            if (asw_wifi_account_et.length() > 0) {
+                mEtWiFiAccountFlag = true;
 
-            asw_next_btn.setEnabled(true);
-            asw_next_btn.setBackgroundResource(R.drawable.background_blue_corner);
+                asw_next_btn.setEnabled(true);
+                asw_next_btn.setBackgroundResource(R.drawable.background_blue_corner);
+            }
         }
     }
 
