@@ -531,6 +531,7 @@ public class WifiSingleGoodsDetailActivity extends GlobalActivity {
                 public void onClick(View v) {
                     Intent intent = new Intent(WifiSingleGoodsDetailActivity.this, WifiSingleGoodsDetailActivity.class);
                     dev.type = (Byte) gridDevItems.get(position).get("type");
+                    dev.mac = (Long) gridDevItems.get(position).get("mac");
                     dev.devname = (String) gridDevItems.get(position).get("devname");
                     intent.putExtra("dev", dev);
                     startActivity(intent);
