@@ -7,8 +7,8 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import vstc.AVUSA.able.ConstantDividerDao;
 import vstc.AVUSA.bean.VideoRecordBean;
@@ -35,7 +35,7 @@ public class CameraTakeVideo implements ConstantDividerDao {
     }
 
     public void startRecordVideo(String did, int type, String time) {
-        mVideoDates = new LinkedList<VideoRecordBean>();
+        mVideoDates = new ConcurrentLinkedQueue<VideoRecordBean>();
         strDID = did;
         startRecording = true;
         new VideoRecordThread(did, time).start();
