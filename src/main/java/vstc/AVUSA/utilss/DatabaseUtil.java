@@ -661,8 +661,8 @@ public class DatabaseUtil
 
   public Cursor queryVideoOrPictureByDate(String did, String date, String type)
   {
-    String sql = "select * from cameravidpic1 where  type='picture' and did=? and " + "createtime" + "=?";
-    return this.mDb.rawQuery(sql, new String[] { did, date });
+    String sql = "select * from cameravidpic1 where  type=? and did=? and " + "createtime" + "=?";
+    return this.mDb.rawQuery(sql, new String[] { type, did, date });
   }
 
   public Cursor querySensorPictureByDate(String did, String date, String type)
