@@ -57,6 +57,9 @@ public class RingtonePlayUtil {
 			
 			if(media==null || (!media.isPlaying())){
 				media = MediaPlayer.create(context,uri);
+				if (media == null) {
+					return;
+				}
 				
 				if (type == SettingData.ALERT_ONE_MINUTE|| type== SettingData.ALERT_HAND_TO_STOP) {
 					if (type == SettingData.ALERT_ONE_MINUTE) {
