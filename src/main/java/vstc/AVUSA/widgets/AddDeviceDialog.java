@@ -139,8 +139,10 @@ public class AddDeviceDialog extends Dialog implements View.OnClickListener {
         Intent intent = new Intent(mContext, AddDevHintActivity.class);
         intent.putExtra("type", type);
         intent.putExtra("isNewDeviceFound", isNewDeviceFound);
-        intent.putExtra("locatname",autoBinder.getAllInfo().allinfo.get(currentLocatViewId).locatname);
-        intent.putExtra("shownum",autoBinder.getAllInfo().allinfo.get(currentLocatViewId).devLocationList.size());
+        if (autoBinder != null) {
+            intent.putExtra("locatname",autoBinder.getAllInfo().allinfo.get(currentLocatViewId).locatname);
+            intent.putExtra("shownum",autoBinder.getAllInfo().allinfo.get(currentLocatViewId).devLocationList.size());
+        }
         mContext.startActivity(intent);
     }
 }
