@@ -540,13 +540,13 @@ public class BigCamearLayout implements View.OnClickListener, AdapterView.OnItem
 		psw = LocalCameraData.getCameraPwd(did);
 		// 获取状态，-1，1，0
 		if (type == 2) {
-			if (status == 1) {
+			if (status == 0) {
 				bean.setisFlagstatus(1);
 				Message msg = myHandler.obtainMessage();
 				msg.obj = bean;
 				msg.sendToTarget();
 				NativeCaller.TransferMessage(did,"set_sensorstatus.cgi?cmd=1&loginuse=admin&loginpas="+ psw+ "&user=admin&pwd="+ psw, 1);
-			} else if (status == 0) {
+			} else if (status == 1) {
 
 				bean.setisFlagstatus(0);
 				Message msg = myHandler.obtainMessage();
@@ -573,9 +573,9 @@ public class BigCamearLayout implements View.OnClickListener, AdapterView.OnItem
 		public void handleMessage(Message msg) {
 			SmartZoneBean sm = (SmartZoneBean) msg.obj;
 			if (sm.isFlagstatus == 1) {
-				imc_lock.setImageResource(R.drawable.onekey_protect_no);
-			} else if (sm.isFlagstatus == 0) {
 				imc_lock.setImageResource(R.drawable.onekey_protect);
+			} else if (sm.isFlagstatus == 0) {
+				imc_lock.setImageResource(R.drawable.onekey_protect_no);
 			}
 		}
 	};
