@@ -121,6 +121,7 @@ public class BindSmartDialog extends Dialog implements View.OnClickListener,Adap
         DelEditText ibs_name;//门铃的昵称
         Button ibs_bind_btn;//绑定按钮
         ImageView ibs_exit;//退出dialog的按钮
+        TextWatcher ibs_name_watcher;//门铃昵称的监听
     }
     /**
      * set bind Smart Callback
@@ -180,10 +181,13 @@ public class BindSmartDialog extends Dialog implements View.OnClickListener,Adap
                 }
             }
 
+            if (holder.ibs_name_watcher!=null){
+                holder.ibs_name.removeTextChangedListener(holder.ibs_name_watcher);
+            }
             holder.ibs_name.setText(name);
             holder.ibs_name.setSelection(name.length());
 
-            holder.ibs_name.addTextChangedListener(new TextWatcher() {
+            holder.ibs_name_watcher=new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
 
@@ -199,7 +203,8 @@ public class BindSmartDialog extends Dialog implements View.OnClickListener,Adap
                 public void afterTextChanged(Editable s) {
                     hashMap.put(position,s.toString());
                 }
-            });
+            };
+            holder.ibs_name.addTextChangedListener(holder.ibs_name_watcher);
             if(hashMap.get(position)!=null){
                 holder.ibs_name.setText(hashMap.get(position));
             }
