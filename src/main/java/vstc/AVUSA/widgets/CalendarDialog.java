@@ -189,6 +189,13 @@ public class CalendarDialog extends Dialog implements View.OnClickListener, Brid
     @Override
     public void show() {
         super.show();
+        currentPageIndex = 0;
+        lists.clear();
+        groupList.clear();
+        childMap.clear();
+        currentMonthList.clear();
+        preMonthList.clear();
+        prePreMonthList.clear();
         startProgressDialog();
         BridgeService.setPlayBackTFInterface(this);
         NativeCaller.PPPPGetSDCardRecordFileList(cPlayUid, currentPageIndex, requestNum);
@@ -277,16 +284,18 @@ public class CalendarDialog extends Dialog implements View.OnClickListener, Brid
             month = path_name.substring(4, 6);
             String date = path_name.substring(6, 8);
             currentMonth = currentTime.substring(5, 7);
-            if (month.equals(currentMonth) && !currentMonthList.contains(date)) {
+            int monthDiff = (Integer.parseInt(currentTime.substring(0, 4)) - Integer.parseInt(path_name.substring(0, 4))) * 12
+                    + Integer.parseInt(currentMonth) - Integer.parseInt(month);
+            if (monthDiff == 0 && !currentMonthList.contains(date)) {
                 currentMonthList.add(date);
             }
 
-            if (Integer.parseInt(currentMonth) - Integer.parseInt(month) == 1) {
+            if (monthDiff == 1) {
                 if (!preMonthList.contains(date)) {
                     preMonthList.add(date);
                 }
             }
-            if (Integer.parseInt(currentMonth) - Integer.parseInt(month) == 2) {
+            if (monthDiff == 2) {
                 if (!prePreMonthList.contains(date)) {
                     prePreMonthList.add(date);
                 }
