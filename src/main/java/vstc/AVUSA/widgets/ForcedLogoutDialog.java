@@ -58,6 +58,7 @@ public class ForcedLogoutDialog extends Dialog implements
         public void dispatchMessage(android.os.Message msg) {
             switch (msg.what) {
                 case NORMAL_LOGIN_FAILURE://登录失败
+                    stopProgressDialog();
                     ToastUtils.showToast(mContext, mContext.getString(R.string.net_connetcion_falie));
                     break;
                 case NORMAL_LOGIN_SUCCESS://登录成功
