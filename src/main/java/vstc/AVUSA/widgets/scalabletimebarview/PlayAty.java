@@ -92,8 +92,8 @@ public class PlayAty extends GlobalActivity implements View.OnClickListener,
             ll_vinterval;
     private ProgressBar pb_whirl;
     private FrameLayout fl_video;
-    private DownloadImageTask taskImg;
-    private DownloadVideoTask taskVideo;
+    private DownloadImageTask taskImg = new DownloadImageTask();
+    private DownloadVideoTask taskVideo = new DownloadVideoTask();
     private boolean isImgExe = false;
     private boolean isVideoExe = false;
     private boolean hasVideoUrl = false;
@@ -242,6 +242,7 @@ public class PlayAty extends GlobalActivity implements View.OnClickListener,
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView((R.layout.alarmlog_details_view));
         this.context = PlayAty.this;
+        netType = getAPNType(this);
         getData();
         findView();
 
@@ -949,7 +950,7 @@ public class PlayAty extends GlobalActivity implements View.OnClickListener,
             input = conn.getInputStream();
 
             if (!file.exists()) {
-                dirFile.mkdir();
+                dirFile.mkdirs();
                 file.createNewFile();
             } else {
                 System.out.println("exits");
@@ -1089,6 +1090,7 @@ public class PlayAty extends GlobalActivity implements View.OnClickListener,
                     Log.e("vst", "*******" + 3);
                     in = new FileInputStream(file);
                     sumTime = 0;
+                    long lastMs = -1;
                     flag = true;
                     int firstCode = 32;
                     int fileSumLength = in.available();
@@ -1102,8 +1104,9 @@ public class PlayAty extends GlobalActivity implements View.OnClickListener,
                         FrameInfo frameInfo = getFrameInfo(byteBuffer);
                         Log.e("帧长度：", "长度是：" + frameInfo.length);
                         long startTiem = new Date().getTime();
-                        byte[] timebyte = new byte[4];
-                        int time = byteToInt(timebyte);
+                        long frameMs = frameInfo.secondTime * 1000 + frameInfo.miliTime;
+                        int time = lastMs < 0 ? 0 : (int) (frameMs - lastMs);
+                        lastMs = frameMs;
                         if (frameInfo.length == 0) {
                             Log.d("tag", "是否进来跳出去？");
                             flag = false;
@@ -1363,10 +1366,10 @@ public class PlayAty extends GlobalActivity implements View.OnClickListener,
                     for (int i = 0; i < resources.size(); i++) {
                         if (resources.get(i).getFileType().equals("video")) {
                             videoUrl = resources.get(i).getUrl();
+                            hasVideoUrl = true;
                             Log.e("返回视频地址：", "视频url=" + videoUrl);
                         } else {
                             imgUrl = resources.get(i).getUrl();
-                            hasVideoUrl = true;
                             Log.e("返回图片地址：", "图片url=" + imgUrl);
                         }
 
