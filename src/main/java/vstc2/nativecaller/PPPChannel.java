@@ -1,5 +1,6 @@
 package vstc2.nativecaller;
 
+import android.net.Uri;
 import android.util.Log;
 
 // one camera's P2P session, driven through NativeCaller
@@ -51,10 +52,10 @@ public class PPPChannel {
     }
 
     public void setUserSetting(String commonPassword, String guestPassword, String adminPassword) {
-        String cgi = "set_users.cgi?user1=user&pwd1=" + commonPassword + "&user2=guest&pwd2=" + guestPassword
-                + "&user3=admin&pwd3=" + adminPassword;
+        String cgi = "set_users.cgi?user1=user&pwd1=" + Uri.encode(commonPassword) + "&user2=guest&pwd2="
+                + Uri.encode(guestPassword) + "&user3=admin&pwd3=" + Uri.encode(adminPassword);
         if (mPassword != null) {
-            cgi += "&loginuse=admin&loginpas=" + mPassword;
+            cgi += "&loginuse=admin&loginpas=" + Uri.encode(mPassword);
         }
         NativeCaller.TransferMessage(mCameraId, cgi, 1);
         mPassword = adminPassword;
