@@ -2078,7 +2078,9 @@ public class ICameraPlayActivity extends Activity
 			SharedFlowData.setSharedPreference3gFlowData((float) (countFlow+flowsize) , getApplicationContext());
 			SharedFlowData.setSharedPreference3gMonthFlowData((float) (monthFlow+flowsize) , getApplicationContext());
 		}
-		mBridgeService.unbindSetNull("CameraPlayActivity");
+		if (mBridgeService != null) {
+			mBridgeService.unbindSetNull("CameraPlayActivity");
+		}
 		unbindService(mConn);
 		if (isControlPTZ) {
 			NativeCaller.PPPPPTZControl(strDID, 1);

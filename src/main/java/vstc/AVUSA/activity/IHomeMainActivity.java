@@ -2465,7 +2465,9 @@ public class IHomeMainActivity extends NavigationViewBaseActivity implements Vie
 
 
         }
-        mBridgeService.unbindSetNull("IHomeMainActivity");
+        if (mBridgeService != null) {
+            mBridgeService.unbindSetNull("IHomeMainActivity");
+        }
 
         if (broadcast != null) {
             unregisterReceiver(broadcast);

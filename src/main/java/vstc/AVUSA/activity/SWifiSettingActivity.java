@@ -116,7 +116,9 @@ public class SWifiSettingActivity extends GlobalActivity implements
 
 	protected void onDestroy() {
 		super.onDestroy();
-		mBridgeService.unbindSetNull("SWifiSettingActivity");
+		if (mBridgeService != null) {
+			mBridgeService.unbindSetNull("SWifiSettingActivity");
+		}
 		unbindService(mConn);
 	}
 
