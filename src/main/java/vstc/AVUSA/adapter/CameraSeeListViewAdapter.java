@@ -110,9 +110,7 @@ public class CameraSeeListViewAdapter extends BaseAdapter {
 			}
 			else {
 				if(getListType().equals("big")){
-					String strType=""+convertView.getTag().getClass();
-
-					if(strType.equals("class object.p2pipcam.adapter.CameraMainListViewAdapter$CameraListItemSmall")){
+					if(convertView.getTag() instanceof CameraListItemSmall){
 						cameraBigItem = new CameraListItem();
 						convertView=listContainer.inflate(R.layout.cameraplay_see_listview_item, parent, false);
 						initBigView(cameraBigItem,convertView,position);
@@ -121,8 +119,7 @@ public class CameraSeeListViewAdapter extends BaseAdapter {
 					cameraBigItem = (CameraListItem) convertView.getTag();
 					setBigItem(cameraBigItem,convertView,position);
 				}else{
-					String strType=""+convertView.getTag().getClass();
-					if(strType.equals("class object.p2pipcam.adapter.CameraMainListViewAdapter$CameraListItem")){
+					if(convertView.getTag() instanceof CameraListItem){
 						cameraSmallItem = new CameraListItemSmall();
 						convertView=listContainer.inflate(R.layout.item_menuindex_small, parent, false);
 						initSmallView(cameraSmallItem,convertView);
