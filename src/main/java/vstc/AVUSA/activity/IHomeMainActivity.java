@@ -2598,7 +2598,9 @@ public class IHomeMainActivity extends NavigationViewBaseActivity implements Vie
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        uploadToService(deviceName, mac, type, ver);
+                        if (!IHomeMainActivity.this.isFinishing()) {
+                            uploadToService(deviceName, mac, type, ver);
+                        }
                     }
                 }, 4000);
             }
