@@ -126,31 +126,41 @@ public class CurtainControlActivity extends GlobalActivity {
 	public void sendCurtainOn() {
 		CurtainControlPacket curtainPacket = getCurtainPacket();
 		curtainPacket.curtainOn(mac,cycleListener);
-		autoBinder.addPacketToSend(curtainPacket); 
+		if (autoBinder != null) {
+			autoBinder.addPacketToSend(curtainPacket);
+		}
 	}
 
 	public void sendCurtainOff() {
 		CurtainControlPacket curtainPacket = getCurtainPacket();
 		curtainPacket.curtainOff(mac,cycleListener);
-		autoBinder.addPacketToSend(curtainPacket);
+		if (autoBinder != null) {
+			autoBinder.addPacketToSend(curtainPacket);
+		}
 	}
 
 	public void sendCurtainStop() {
 		CurtainControlPacket curtainPacket = getCurtainPacket();
 		curtainPacket.curtainStop(mac,cycleListener);
-		autoBinder.addPacketToSend(curtainPacket);
+		if (autoBinder != null) {
+			autoBinder.addPacketToSend(curtainPacket);
+		}
 	}
 
 	public void sendCurtainProgress(int progress) {
 		CurtainControlPacket curtainPacket = getCurtainPacket();
 		curtainPacket.curtainProgress(mac,progress,cycleListener);
-		autoBinder.addPacketToSend(curtainPacket);
+		if (autoBinder != null) {
+			autoBinder.addPacketToSend(curtainPacket);
+		}
 	}
 
 	public void sendCurtainReboot() {
 		CurtainControlPacket curtainPacket = getCurtainPacket();
 		curtainPacket.curtainReboot(mac,cycleListener);
-		autoBinder.addPacketToSend(curtainPacket);
+		if (autoBinder != null) {
+			autoBinder.addPacketToSend(curtainPacket);
+		}
 	}
 
 	private int reCount;// 计数循环次数
