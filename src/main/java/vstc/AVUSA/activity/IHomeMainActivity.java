@@ -113,6 +113,7 @@ import vstc.AVUSA.net.okhttp.OkHttpHelper;
 import vstc.AVUSA.net.okhttp.ParamsForm;
 import vstc.AVUSA.push.DoorBellAlarmActivity;
 import vstc.AVUSA.push.LockAlarmActivity;
+import vstc.AVUSA.push.PushFileMessage;
 import vstc.AVUSA.push.TakePicDoorBellPushActivity;
 import vstc.AVUSA.receiver.AlarmInfoBroadCastReceiver;
 import vstc.AVUSA.service.AutoService;
@@ -2736,13 +2737,13 @@ public class IHomeMainActivity extends NavigationViewBaseActivity implements Vie
             } else if (type != null && type.equals("1")) {
                 downloadurl = download;
                 this.ver = version;
-                if (compareVersion(version, AppUtils.getVersionName(mContext)) > 0) { //有新版本
+                if (PushFileMessage.compareVersions(version, AppUtils.getVersionName(mContext)) > 0) { //有新版本
                     if (getUpdateVer().equals("0")) {
                         if (mRefreshDevice != null) {
                             mRefreshDevice.refreshStatus(4);
                         }
                     } else { //小版本升级
-                        if (compareVersion(version, getUpdateVer()) > 0) {
+                        if (PushFileMessage.compareVersions(version, getUpdateVer()) > 0) {
                             if (mRefreshDevice != null) {
                                 mRefreshDevice.refreshStatus(4);
                             }
@@ -2756,24 +2757,6 @@ public class IHomeMainActivity extends NavigationViewBaseActivity implements Vie
     private boolean isSDCardValid() {
         return Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED);
-    }
-
-    private int compareVersion(String a, String b) {
-        String[] pa = a.split("\\D+");
-        String[] pb = b.split("\\D+");
-        int n = Math.max(pa.length, pb.length);
-        for (int i = 0; i < n; i++) {
-            String sa = i < pa.length ? pa[i].replaceFirst("^0+", "") : "";
-            String sb = i < pb.length ? pb[i].replaceFirst("^0+", "") : "";
-            if (sa.length() != sb.length()) {
-                return sa.length() - sb.length();
-            }
-            int c = sa.compareTo(sb);
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
     }
 
     private void downLoad(final String url) {

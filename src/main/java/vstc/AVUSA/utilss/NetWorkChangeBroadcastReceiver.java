@@ -44,7 +44,7 @@ public class NetWorkChangeBroadcastReceiver extends BroadcastReceiver {
 						"连接到网络 " + wifiInfo.getSSID());
 				if (PushMessage.mPushFileMessage != null
 						&& PushMessage.mPushFileMessage.size() == 1
-						&& compareVersion(PushMessage.mPushFileMessage.get(0).getVersion(),
+						&& PushFileMessage.compareVersions(PushMessage.mPushFileMessage.get(0).getVersion(),
 								PushFileMessage.getVersionName(con)) > 0
 						&& !PushMessage.mPushFileMessage.get(0).getisDowning()) {
 					Log.e("vst",
@@ -113,25 +113,6 @@ public class NetWorkChangeBroadcastReceiver extends BroadcastReceiver {
 		newsMessageMgr.notify(R.string.app_name, notification);		
 	}
 	
-	private static int compareVersion(String a, String b) {
-		String[] x = a.split("\\.");
-		String[] y = b.split("\\.");
-		for (int i = 0; i < Math.max(x.length, y.length); i++) {
-			String p = i < x.length ? x[i].trim() : "0";
-			String q = i < y.length ? y[i].trim() : "0";
-			int c;
-			try {
-				c = Long.valueOf(p).compareTo(Long.valueOf(q));
-			} catch (NumberFormatException e) {
-				c = p.compareTo(q);
-			}
-			if (c != 0) {
-				return c;
-			}
-		}
-		return 0;
-	}
-
 	private Handler stopHandler = new Handler()
 	{@Override
 	public void handleMessage(Message msg) {
