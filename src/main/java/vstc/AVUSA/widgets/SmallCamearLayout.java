@@ -299,9 +299,9 @@ public class SmallCamearLayout implements AdapterView.OnItemClickListener, View.
         public void handleMessage(Message msg) {
             SmartZoneBean bean = (SmartZoneBean) msg.obj;
             if (bean.isFlagstatus == 1) {//防区布防状态
-                imis_lock_iv.setImageResource(R.drawable.onekey_protect_no);
-            } else if (bean.isFlagstatus == 0) {//防区撤防状态
                 imis_lock_iv.setImageResource(R.drawable.onekey_protect);
+            } else if (bean.isFlagstatus == 0) {//防区撤防状态
+                imis_lock_iv.setImageResource(R.drawable.onekey_protect_no);
             }
         }
     };
@@ -373,14 +373,14 @@ public class SmallCamearLayout implements AdapterView.OnItemClickListener, View.
         String pwd = LocalCameraData.getCameraPwd(did);
         String command;
         if (type == 2) {
-            if (status == 1) {//防区处于布防状态下
+            if (status == 0) {//防区处于撤防状态下
                 bean.setisFlagstatus(1);
                 Message msg = myHandler.obtainMessage();
                 msg.obj = bean;
                 msg.sendToTarget();
                 command = "set_sensorstatus.cgi?cmd=1&loginuse=admin&loginpas=" + pwd + "&user=admin&pwd=" + pwd;
                 NativeCaller.TransferMessage(did, command, 1);
-            } else if (status == 0) {//防区处于撤防状态下
+            } else if (status == 1) {//防区处于布防状态下
                 bean.setisFlagstatus(0);
                 Message msg = myHandler.obtainMessage();
                 msg.obj = bean;
