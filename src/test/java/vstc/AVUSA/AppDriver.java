@@ -88,6 +88,12 @@ public class AppDriver {
         idle(100);
     }
 
+    /** The screen shown again when a whole screen above it closes, as the system stops and restarts it. */
+    public static void restart(Activity activity) {
+        shown.get(activity).pause().stop().restart().resume();
+        idle(100);
+    }
+
     /** Hands a finished screen's result back to the screen that started it, as the system does. */
     public static void returnResult(Activity child, Activity parent) {
         assertTrue("the screen finished: " + child.getClass().getSimpleName(), child.isFinishing());

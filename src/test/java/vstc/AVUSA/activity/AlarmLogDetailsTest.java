@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -82,6 +83,9 @@ public class AlarmLogDetailsTest {
             Activity d = details.get();
             ImageView picture = d.findViewById(R.id.img_playvideo);
             AppDriver.waitUntil("the alarm's picture", () -> isPicture(picture.getDrawable()), 15000);
+            // the video, uploaded after the picture, is still asked for and found
+            CloudServer.addCloudFile("F1", "video", new byte[16]);
+            AppDriver.waitUntil("the alarm's video", () -> ReflectionHelpers.getField(d, "videoUrl") != null, 5000);
             String shown = AppDriver.visibleText(d);
             assertTrue(shown, shown.contains("Motion alarm\nHall\n" + day.format(new Date(now)) + " 00:00:01"));
 

@@ -80,6 +80,15 @@ public class GestureLockTest {
         draw(pad, 0, 4, 8, 7);
         assertEquals("0,4,8,7", MySharedPreferenceUtil.getString(set, "lock_pwd", null));
 
+        // changing it: the old pattern checked, then back before a new one is drawn keeps the old one
+        lock = lockSettings();
+        AppDriver.tap(lock.findViewById(R.id.change_lock));
+        Activity change = AppDriver.follow(lock);
+        draw(change.findViewById(R.id.lpv_lock), 0, 4, 8, 7);
+        AppDriver.tap(change.findViewById(R.id.ivback));
+        assertTrue(change.isFinishing());
+        assertEquals("0,4,8,7", MySharedPreferenceUtil.getString(change, "lock_pwd", null));
+
         lock = lockSettings();
         AppDriver.tap(lock.findViewById(R.id.close_lock));
         Activity off = AppDriver.follow(lock);

@@ -3,9 +3,11 @@ package vstc.AVUSA.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ImageView;
 
 import com.example.syretro.dao.SceneDao;
 
@@ -42,6 +44,13 @@ public class SceneModeTest {
         Activity home = AppDriver.logIn("carol3", "secret3");
         AppDriver.waitUntil("the camera with its alarm", () -> LocalCameraData.getCameraIsLinks(CAMERA), 20000);
 
+        // the camera row's one-key lock turns the camera's arming over at each tap, in the big list and the small one
+        assertEquals(1, lock(home, R.id.imc_lock, camera));
+        assertEquals(0, lock(home, R.id.imc_lock, camera));
+        AppDriver.switchListType(home);
+        assertEquals(1, lock(home, R.id.imis_lock_iv, camera));
+        assertEquals(0, lock(home, R.id.imis_lock_iv, camera));
+
         // a scene: the account's plug (saved on this phone by the log-in) switched on
         Activity add = AppDriver.start(new Intent(home, AddSceneActivity.class));
         AppDriver.idle(500);
@@ -69,6 +78,17 @@ public class SceneModeTest {
         Activity add = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), AddSceneActivity.class));
         assertTrue(add.isFinishing());
         assertEquals(add.getString(R.string.syretro_wifi_nodev_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Taps the camera row's one-key lock; returns the arming the camera was then set to. */
+    private static int lock(Activity home, int lock, NativeCaller.Camera camera) {
+        AppDriver.waitUntil("the lock shown", () -> home.findViewById(lock) != null && home.findViewById(lock).isShown(), 10000);
+        camera.armed = -1;
+        AppDriver.tap(home.findViewById(lock));
+        AppDriver.waitUntil("the camera set", () -> camera.armed != -1, 5000);
+        assertEquals("the lock shows the arming", camera.armed == 1 ? R.drawable.onekey_protect : R.drawable.onekey_protect_no,
+                shadowOf(((ImageView) home.findViewById(lock)).getDrawable()).getCreatedFromResId());
+        return camera.armed;
     }
 
     /** Picks a mode; returns the arming the camera was then set to. */

@@ -51,12 +51,12 @@ public class UserSettingsTest {
     @Test
     public void changeNicknameBindEmailUploadAvatarAndChangePassword() throws Exception {
         Activity name = open(settings, R.id.aus_nickname_linear);
-        AppDriver.type(name, R.id.amn_name_et, "Alice");
+        AppDriver.type(name, R.id.amn_name_et, "Alice \"Al\"");
         AppDriver.tap(name.findViewById(R.id.amn_done_tv));
         AppDriver.waitUntil("the nickname", name::isFinishing, 10000);
         AppDriver.returnResult(name, settings);
-        assertEquals("Alice", text(settings, R.id.aus_nickname_tv));
-        assertEquals("Alice", CloudServer.user("alice1").get("realname"));
+        assertEquals("Alice \"Al\"", text(settings, R.id.aus_nickname_tv));
+        assertEquals("Alice \"Al\"", CloudServer.user("alice1").get("realname"));
 
         Activity tip = open(settings, R.id.aus_mail_bound_linear);
         AppDriver.tap(tip.findViewById(R.id.btn_userinfo_boundphonenumber));

@@ -52,8 +52,8 @@ public class WifiSetupTest {
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setSSID("Flat12");
-        shadowOf(wifi).setBSSID("C8:3A:35:11:22:33");
+        shadowOf(wifi).setSSID("Neighbour");
+        shadowOf(wifi).setBSSID("C8:3A:35:44:55:66");
         WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         shadowOf(wm).setConnectionInfo(wifi);
         shadowOf(wm).setScanResults(List.of(ap("Flat12", "C8:3A:35:11:22:33"), ap("Neighbour", "C8:3A:35:44:55:66")));
@@ -65,6 +65,13 @@ public class WifiSetupTest {
         AppDriver.tap(add.findViewById(R.id.adc_wificonfig_relative));
         Activity configure = AppDriver.follow(add);
         assertTrue(configure instanceof AWiFiConfigureCameraActivity);
+        // the dialog shows the network the phone is on each time it opens
+        AppDriver.tap(configure.findViewById(R.id.btn_add_camera_main_tip2_buttom));
+        Dialog first = ShadowDialog.getLatestDialog();
+        assertEquals("Neighbour", ((TextView) first.findViewById(R.id.sonic_wifiname)).getText().toString());
+        AppDriver.tap(first.findViewById(R.id.pwd_button_cance));
+        shadowOf(wifi).setSSID("Flat12");
+        shadowOf(wifi).setBSSID("C8:3A:35:11:22:33");
         AppDriver.tap(configure.findViewById(R.id.btn_add_camera_main_tip2_buttom));
         Dialog pwd = ShadowDialog.getLatestDialog();
         assertEquals("Flat12", ((TextView) pwd.findViewById(R.id.sonic_wifiname)).getText().toString());

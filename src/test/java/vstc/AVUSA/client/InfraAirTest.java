@@ -64,19 +64,34 @@ public class InfraAirTest {
                 Arrays.copyOfRange(sender.lastCode, first.length, first.length + 2));
 
         // the key "hot", tapped in the middle of its cell of the key grid as laid out on screen
-        ViewGroup keys = air.findViewById(R.id.container);
-        View hot = null;
-        for (int i = 0; i < keys.getChildCount(); i++) {
-            if (air.getString(R.string.key_hot).equals(AppDriver.text(keys.getChildAt(i), R.id.text))) {
-                hot = keys.getChildAt(i);
-            }
-        }
+        View hot = key(air, air.getString(R.string.key_hot));
         assertNotNull(AppDriver.visibleText(air), hot);
         assertTrue("the key's cell is laid out", hot.getWidth() > 0 && hot.getHeight() > 0);
         AppDriver.tap(hot);
         AppDriver.waitUntil("hot at 24 degrees", () -> sender.lastCode != null && sender.lastCode.length == first.length + 4
                 && sender.lastCode[first.length] == (byte) (1 << 7 | 5 << 4 | 1), 3000);
         assertEquals(24 - 16, sender.lastCode[first.length + 1]);
+
+        // a key of one's own: "cold", its temperature left at the picker's 26 degrees
+        AppDriver.tap(key(air, air.getString(R.string.the_custom)));
+        Activity custom = AppDriver.follow(air);
+        AppDriver.tap(custom.findViewById(R.id.custom_c));
+        AppDriver.tap(custom.findViewById(R.id.cold));
+        AppDriver.tap(custom.findViewById(R.id.infra_air_submit));
+        assertTrue(custom.isFinishing());
+        AppDriver.restart(air);
+        assertNotNull(AppDriver.visibleText(air), key(air, air.getString(R.string.mode_cold) + "26°C"));
+    }
+
+    /** The key of the air conditioner's key grid that shows the text. */
+    private static View key(Activity air, String text) {
+        ViewGroup keys = air.findViewById(R.id.container);
+        for (int i = 0; i < keys.getChildCount(); i++) {
+            if (text.equals(AppDriver.text(keys.getChildAt(i), R.id.text))) {
+                return keys.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     private static byte[] bytes(String code) {

@@ -54,6 +54,7 @@ import vstc2.nativecaller.NativeCaller;
 public class PushAlertTest {
 
     private static final String DID = "VSTC300001HALLA";
+    private static final String GATE = "VSTC300002GATEB";
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -158,31 +159,35 @@ public class PushAlertTest {
         assertTrue(opens.getBooleanExtra("openMsg", false));
 
         // Through Getui: the door bell screen; answering it starts the app, which then opens the camera.
-        Intent payload = new Intent(app, DemoIntentService.class).putExtra("payload", summary("doorbell", "Hall", ""));
+        Intent payload = new Intent(app, DemoIntentService.class).putExtra("payload", summary(DID, "doorbell", "Hall", ""));
         DemoIntentService getui = Robolectric.buildService(DemoIntentService.class, payload).create().get();
         getui.onStartCommand(payload, 0, 1);
         Intent[] started = new Intent[1];
         AppDriver.waitUntil("the door bell screen", () -> (started[0] = shadowOf(app).getNextStartedActivity()) != null, 5000);
         Activity bell = AppDriver.start(started[0]);
         assertTrue(bell instanceof DoorBellAlarmActivity);
-        // A second ring while the door bell screen is up updates it.
+        // A second ring, from another door, while the door bell screen is up updates it: looking opens that door's camera.
         topTask("vstc.AVUSA.client", DoorBellAlarmActivity.class.getName());
-        aliPush("doorbell", "Gate", "");
+        aliPush(GATE, "doorbell", "Gate", "");
         assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(AppDriver.visibleText(bell), AppDriver.visibleText(bell).startsWith("Gate\n"));
         AppDriver.tap(bell.findViewById(R.id.doorbell_look));
         assertEquals(BSplashActivity.class.getName(), shadowOf(bell).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(DID, AlarmStartSharedPreferenceUtil.getAlarmDID(app));
+        assertEquals(GATE, AlarmStartSharedPreferenceUtil.getAlarmDID(app));
     }
 
-    private static String summary(String event, String alert, String more) {
-        return "{\"event\":\"" + event + "\",\"date\":\"20261211101112\",\"alert\":\"" + alert + "\",\"uid\":\"" + DID + "\"" + more + "}";
+    private static String summary(String uid, String event, String alert, String more) {
+        return "{\"event\":\"" + event + "\",\"date\":\"20261211101112\",\"alert\":\"" + alert + "\",\"uid\":\"" + uid + "\"" + more + "}";
     }
 
     /** A push as the Alibaba push service delivers it to the app. */
     private void aliPush(String event, String alert, String more) {
+        aliPush(DID, event, alert, more);
+    }
+
+    private void aliPush(String uid, String event, String alert, String more) {
         app.sendBroadcast(new Intent("com.alibaba.sdk.android.push.NOTIFICATION").setPackage(app.getPackageName())
-                .putExtra("title", "Eye4").putExtra("summary", summary(event, alert, more)).putExtra("extraMap", "{}"));
+                .putExtra("title", "Eye4").putExtra("summary", summary(uid, event, alert, more)).putExtra("extraMap", "{}"));
         AppDriver.idle(10);
     }
 

@@ -45,11 +45,11 @@ public class CameraSensorsTest {
         // rename the second
         AppDriver.tap(lv.getChildAt(1).findViewById(R.id.list_sensor_name));
         Activity rename = AppDriver.follow(list);
-        AppDriver.type(rename, R.id.et_sensor, "Garage");
+        AppDriver.type(rename, R.id.et_sensor, "Garage & shed"); // sent URL-encoded, "&" and all
         AppDriver.tap(rename.findViewById(R.id.ok));
         AppDriver.returnResult(rename, list);
-        AppDriver.waitUntil("the name on the camera and listed", () -> "Garage".equals(cam.sensors[back.id].name)
-                && AppDriver.visibleText(list).contains("Garage\n"), 5000);
+        AppDriver.waitUntil("the name on the camera and listed", () -> "Garage & shed".equals(cam.sensors[back.id].name)
+                && AppDriver.visibleText(list).contains("Garage & shed\n"), 5000);
 
         // describe the second: the camera turns to preset 3 when it alarms
         AppDriver.tap(lv.getChildAt(1).findViewById(R.id.list_sensor_desc));
