@@ -700,14 +700,14 @@ public class IHomeMainActivity extends NavigationViewBaseActivity implements Vie
                         }
                     }
                     break;
-                case 100:
+                case ERROR_RELATIONSHIP:
                     ToastUtils.showToast(mContext, "Abnormal binding relationship");
                     break;
 
-                case 11:
+                case HIDE_PROGRESS:
                     stopProgressDialog();
                     break;
-                case 12:
+                case SHOW_PROGRESS:
                     startProgressDialog();
                     break;
 
@@ -1782,7 +1782,7 @@ public class IHomeMainActivity extends NavigationViewBaseActivity implements Vie
 					}
 					break;
 				case 500:// server error
-					rHandler.sendEmptyMessage(100);
+					rHandler.sendEmptyMessage(ERROR_RELATIONSHIP);
 					break;
 				default:
 					break;
@@ -2546,7 +2546,7 @@ public class IHomeMainActivity extends NavigationViewBaseActivity implements Vie
         } else if (requestCode == 1003) {
             //判断是否添加了单品
             if (MySharedPreferenceUtil.getBoolean(mContext, "add_smart", false)) {
-                rHandler.sendEmptyMessage(12);
+                rHandler.sendEmptyMessage(SHOW_PROGRESS);
             }
             if (data != null) {
                 final String deviceName = data.getStringExtra("deviceName");
@@ -2612,14 +2612,14 @@ public class IHomeMainActivity extends NavigationViewBaseActivity implements Vie
 
                 switch (code) {
                     case 200:
-                        rHandler.sendEmptyMessage(11);
+                        rHandler.sendEmptyMessage(HIDE_PROGRESS);
                         break;
                     case 400:
-                        rHandler.sendEmptyMessage(11);
+                        rHandler.sendEmptyMessage(HIDE_PROGRESS);
                         break;
 
                     default:
-                        rHandler.sendEmptyMessage(11);
+                        rHandler.sendEmptyMessage(HIDE_PROGRESS);
                         break;
                 }
             }

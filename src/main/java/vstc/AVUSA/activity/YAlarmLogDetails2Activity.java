@@ -928,7 +928,7 @@ public class YAlarmLogDetails2Activity extends GlobalActivity implements OnClick
 					cloud_loding.setText(R.string.alam_uploading);
 
 					break;
-				case 4:
+				case HAS_DATAREBACK:
 
 					for (int i = 0; i < resources.size(); i++) {
 						if (resources.get(i).getFileType().equals("video")) {
@@ -958,7 +958,7 @@ public class YAlarmLogDetails2Activity extends GlobalActivity implements OnClick
 						waitHandler.postDelayed(runnable, 5 * 60 * 1000);
 					}
 					break;
-				case 5://超时
+				case GET_OVERTIME://超时
 					cloud_loding.setText(R.string.alam_uploading);
 					break;
 			}
@@ -996,7 +996,7 @@ public class YAlarmLogDetails2Activity extends GlobalActivity implements OnClick
 				}
 				if (i == 5 * 60 * 1000) {
 					msg = refresActionHandler.obtainMessage();
-					msg.what = 5;
+					msg.what = GET_OVERTIME;
 					msg.sendToTarget();
 				}
 			}

@@ -69,7 +69,7 @@ public class TakePicDoorBellSettingActivity extends GlobalActivity implements Vi
         @Override
         public void dispatchMessage(Message msg) {
             switch (msg.what) {
-                case 1000:
+                case SHOW_TOGGLE_STATE:
                     if (TakePicDoorBellSettingActivity.this.pushState.equals("null") || TakePicDoorBellSettingActivity.this.pushState.equals("1")) {
                         TakePicDoorBellSettingActivity.this.atds_message_tb.setChecked(true);
                     } else {
@@ -87,7 +87,7 @@ public class TakePicDoorBellSettingActivity extends GlobalActivity implements Vi
                         TakePicDoorBellSettingActivity.this.atds_low_charge_tb.setChecked(false);
                         return;
                     }
-                case 1001:
+                case UPDATE_TOGGLE_STATE:
                     if (TakePicDoorBellSettingActivity.this.toggleFlag == 0) {
                         if (TakePicDoorBellSettingActivity.this.atds_message_tb.isChecked()) {
                             TakePicDoorBellSettingActivity.this.atds_message_tb.setChecked(false);
@@ -121,10 +121,10 @@ public class TakePicDoorBellSettingActivity extends GlobalActivity implements Vi
                     } else {
                         return;
                     }
-                case 1002:
+                case DIALOG_DISMISS:
                     TakePicDoorBellSettingActivity.this.stopProgressDialog();
                     return;
-                case 1003:
+                case PERMISSION_DENY:
                     TakePicDoorBellSettingActivity.this.uploadToService();
                     return;
                 default:
@@ -193,10 +193,10 @@ public class TakePicDoorBellSettingActivity extends GlobalActivity implements Vi
                 LogTools.d("api", "获取设备相关信息 code:" + code + ",json:" + json);
                 switch (code) {
                     case 550:
-                        TakePicDoorBellSettingActivity.this.rHandler.sendEmptyMessage(1003);
+                        TakePicDoorBellSettingActivity.this.rHandler.sendEmptyMessage(PERMISSION_DENY);
                         return;
                     case 601:
-                        TakePicDoorBellSettingActivity.this.rHandler.sendEmptyMessage(1002);
+                        TakePicDoorBellSettingActivity.this.rHandler.sendEmptyMessage(DIALOG_DISMISS);
                         new SwitchOperateDialog(TakePicDoorBellSettingActivity.this.mContext).showDialog(1, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -205,13 +205,13 @@ public class TakePicDoorBellSettingActivity extends GlobalActivity implements Vi
                         });
                         return;
                     case 200:
-                        TakePicDoorBellSettingActivity.this.rHandler.sendEmptyMessage(1002);
+                        TakePicDoorBellSettingActivity.this.rHandler.sendEmptyMessage(DIALOG_DISMISS);
                         try {
                             JSONObject jsonObject = new JSONObject(json);
                             TakePicDoorBellSettingActivity.this.pushState = jsonObject.getString("pushState");
                             TakePicDoorBellSettingActivity.this.removeState = jsonObject.getString("removeState");
                             TakePicDoorBellSettingActivity.this.lowState = jsonObject.getString("lowPower");
-                            TakePicDoorBellSettingActivity.this.rHandler.sendEmptyMessage(1000);
+                            TakePicDoorBellSettingActivity.this.rHandler.sendEmptyMessage(SHOW_TOGGLE_STATE);
                             return;
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -342,7 +342,7 @@ public class TakePicDoorBellSettingActivity extends GlobalActivity implements Vi
                         ToastUtils.showToast(TakePicDoorBellSettingActivity.this.mContext, "Permission denied");
                         return;
                     case 200:
-                        TakePicDoorBellSettingActivity.this.rHandler.sendEmptyMessage(1001);
+                        TakePicDoorBellSettingActivity.this.rHandler.sendEmptyMessage(UPDATE_TOGGLE_STATE);
                         return;
                     default:
                         Handler handler = TakePicDoorBellSettingActivity.this.rHandler;
