@@ -632,7 +632,7 @@ public class ALanNetSearchCameraDurationActivity extends Activity implements Vie
 		    				Message msg = new Message();
 		        			Bundle bundle = new Bundle();
 		        			bundle.putString("did", did);
-		            		bundle.putString("ver", (String)map.get("sys_ver"));
+		            		bundle.putString("ver", map.get("sys_ver"));
 		            		msg.setData(bundle);
 		            		updateVerHandler.sendMessage(msg);
 		    				

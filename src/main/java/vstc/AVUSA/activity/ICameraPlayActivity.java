@@ -2069,14 +2069,14 @@ public class ICameraPlayActivity extends Activity
 		StopTalk();
 		releaseTalk();
 		stopTakevideo();
-		float flowsize = (float) (((float) currentFlow) / 1024.0 / 1024.0);
+		float flowsize = (float) (currentFlow / 1024.0 / 1024.0);
 	
 		if (netType == 1) {// wifi
-			SharedFlowData.setSharedPreferencewifiFlowData((float) (countFlow+flowsize) , getApplicationContext());
-			SharedFlowData.setSharedPreferencewifiMonthFlowData((float) (monthFlow+flowsize) , getApplicationContext());
+			SharedFlowData.setSharedPreferencewifiFlowData(countFlow+flowsize , getApplicationContext());
+			SharedFlowData.setSharedPreferencewifiMonthFlowData(monthFlow+flowsize , getApplicationContext());
 		} else {// 3g
-			SharedFlowData.setSharedPreference3gFlowData((float) (countFlow+flowsize) , getApplicationContext());
-			SharedFlowData.setSharedPreference3gMonthFlowData((float) (monthFlow+flowsize) , getApplicationContext());
+			SharedFlowData.setSharedPreference3gFlowData(countFlow+flowsize , getApplicationContext());
+			SharedFlowData.setSharedPreference3gMonthFlowData(monthFlow+flowsize , getApplicationContext());
 		}
 		if (mBridgeService != null) {
 			mBridgeService.unbindSetNull("CameraPlayActivity");

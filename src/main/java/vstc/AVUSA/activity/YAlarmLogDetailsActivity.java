@@ -1561,7 +1561,7 @@ public class YAlarmLogDetailsActivity extends GlobalActivity implements OnClickL
 
         FrameInfo frameInfo = new FrameInfo();
 
-        frameInfo.startCode = (int) (byteBuffer.getInt() & 0xffffffff);
+        frameInfo.startCode = (byteBuffer.getInt() & 0xffffffff);
 
         frameInfo.type = byteBuffer.get() & 0xff;
 
@@ -1569,11 +1569,11 @@ public class YAlarmLogDetailsActivity extends GlobalActivity implements OnClickL
 
         frameInfo.miliTime = byteBuffer.getShort() & 0xffff;
 
-        frameInfo.secondTime = (int) (byteBuffer.getInt() & 0xffffffff);
+        frameInfo.secondTime = (byteBuffer.getInt() & 0xffffffff);
 
-        frameInfo.frameNo = (int) (byteBuffer.getInt() & 0xffffffff);
+        frameInfo.frameNo = (byteBuffer.getInt() & 0xffffffff);
 
-        frameInfo.length = (int) (byteBuffer.getInt() & 0xffffffff);
+        frameInfo.length = (byteBuffer.getInt() & 0xffffffff);
 
         frameInfo.version = byteBuffer.get() & 0xff;
 

@@ -56,7 +56,7 @@ public class LoginData {
 
 		TelephonyManager telephonyManager = (TelephonyManager) con.getSystemService(con.TELEPHONY_SERVICE);
 		String model = Build.MODEL; // 型号
-		int random =(int)new Random().nextInt(10000);
+		int random =new Random().nextInt(10000);
 		if ( model == null ||model.equals("")|| model.trim().length() == 0) {
 			model ="Android" + random ;
 		}

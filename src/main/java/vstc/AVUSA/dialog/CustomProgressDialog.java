@@ -91,7 +91,7 @@ public class CustomProgressDialog extends Dialog {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 				if(keyCode == KeyEvent.KEYCODE_BACK){
-					if((Activity)activity != null && !((Activity) activity).isFinishing()){
+					if(activity != null && !activity.isFinishing()){
 						activity.finish();
 					}
 				}

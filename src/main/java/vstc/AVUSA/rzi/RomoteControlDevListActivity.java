@@ -151,8 +151,8 @@ public class RomoteControlDevListActivity extends GlobalActivity implements Cust
 			btn1 = (Button) view.findViewById(R.id.btn1);
 			btn2 = (Button) view.findViewById(R.id.btn2);
 		}
-		imgL = (View) findViewById(R.id.btn_left);
-		imgR = (View) findViewById(R.id.btn_right);
+		imgL = findViewById(R.id.btn_left);
+		imgR = findViewById(R.id.btn_right);
 		titleBar = (TextView) findViewById(R.id.title_bar_text);
 		textNumText = (TextView) findViewById(R.id.tips_2);
 		sendState = (Button) findViewById(R.id.img_light);

@@ -79,7 +79,7 @@ public class DevInfoReNameActivity extends GlobalActivity {
 		nameNum = (TextView) findViewById(R.id.text_name_num);
 		btnName = (RelativeLayout) findViewById(R.id.btn_re);
 		TextView txtTitle = (TextView) findViewById(R.id.tvtitle);
-		View back = (View) findViewById(R.id.home);
+		View back = findViewById(R.id.home);
 		
 		/**增加上个界面传递过来的数据**/
 		adddata();

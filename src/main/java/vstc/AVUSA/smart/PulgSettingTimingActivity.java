@@ -239,7 +239,7 @@ public class PulgSettingTimingActivity extends GlobalActivity{
 	
 	//按需查找组件
 	private void findViewByID(){
-	    View vt=(View) this.findViewById(R.id.top_title);
+	    View vt=this.findViewById(R.id.top_title);
 	    starTime= (RelativeLayout) this.findViewById(R.id.btn_plug_start_timing);
 	    endTime= (RelativeLayout) this.findViewById(R.id.btn_plug_end_timing);
 	    startSwitch = (ImageView) this.findViewById(R.id.plug_start_switch);
@@ -262,13 +262,13 @@ public class PulgSettingTimingActivity extends GlobalActivity{
         r5=(TextView)findViewById(R.id.r5); 
         r6=(TextView)findViewById(R.id.r6); 
         r7=(TextView)findViewById(R.id.r7);
-        t1=(View)findViewById(R.id.t1); 
-        t2=(View)findViewById(R.id.t2); 
-        t3=(View)findViewById(R.id.t3); 
-        t4=(View)findViewById(R.id.t4); 
-        t5=(View)findViewById(R.id.t5); 
-        t6=(View)findViewById(R.id.t6); 
-        t7=(View)findViewById(R.id.t7);
+        t1=findViewById(R.id.t1); 
+        t2=findViewById(R.id.t2); 
+        t3=findViewById(R.id.t3); 
+        t4=findViewById(R.id.t4); 
+        t5=findViewById(R.id.t5); 
+        t6=findViewById(R.id.t6); 
+        t7=findViewById(R.id.t7);
 	}
 	public void setDayClear(){
 		t1.setVisibility(View.GONE);
@@ -327,7 +327,7 @@ private byte getDayChecked()
             {
                 w = 0;
             }
-            day = (byte)(day | (byte) (tmp[w]));
+            day = (byte)(day | tmp[w]);
         }
         return day;
     }    

@@ -77,7 +77,7 @@ public class CalendarDateDialog extends Dialog implements View.OnClickListener,
         dc_rightarrow_iv = (ImageView) findViewById(R.id.dc_rightarrow_iv); // 向右翻页
         dd_listview = (ListView) findViewById(R.id.dd_listview);
         dc_title_time_iv = (TextView) findViewById(R.id.dc_title_time_iv); // 显示年月日
-        dd_line = (View) findViewById(R.id.dd_line); // 线
+        dd_line = findViewById(R.id.dd_line); // 线
         dd_top_relative = (RelativeLayout) findViewById(R.id.dd_top_relative); // 标题
         dcd_whole_relative = (RelativeLayout) findViewById(R.id.dcd_whole_relative);
     }

@@ -314,7 +314,7 @@ public class MyDBUtils {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                final List<MsgRecordBean> mMsgUidList = (List<MsgRecordBean>)findAllByClass(MsgRecordBean.class, "uid", uid);
+                final List<MsgRecordBean> mMsgUidList = findAllByClass(MsgRecordBean.class, "uid", uid);
                 if (mMsgUidList != null){
                     delete(mMsgUidList);
                 }
@@ -324,7 +324,7 @@ public class MyDBUtils {
                     deleteMsgUidBean(uid);
                 }
 
-                final List<MsgCenterDeatilsBean> mMsgCenterDeatilsBean = (List<MsgCenterDeatilsBean>) findAllByClass(MsgCenterDeatilsBean.class, "uid", uid);
+                final List<MsgCenterDeatilsBean> mMsgCenterDeatilsBean = findAllByClass(MsgCenterDeatilsBean.class, "uid", uid);
                 if (mMsgCenterDeatilsBean != null&&mMsgCenterDeatilsBean.size()>0){
                     delete(mMsgCenterDeatilsBean);
                 }
