@@ -36,7 +36,7 @@ import vstc.AVUSA.data.LoginData;
 import vstc.AVUSA.utils.EncryptionUtils;
 import vstc.AVUSA.widgets.ForcedLogoutDialog;
 
-/** J1 (a later run), J2 register, J3 log in and out, J4 forgotten password, J5 privacy policy. */
+/** The start (a later run), registering, logging in and out, the forgotten password and the privacy policy. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -34,7 +34,7 @@ import vstc.AVUSA.client.camerset.AlarmLogActivity;
 import vstc.AVUSA.data.LocalCameraData;
 import vstc2.nativecaller.NativeCaller;
 
-/** J23: a camera's alarm log by date with its pictures, an alarm's details with its picture, and the call-back number. */
+/** A camera's alarm log by date with its pictures, an alarm's details with its picture, and the call-back number. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmLogDetailsTest {
 

@@ -27,7 +27,7 @@ import vstc.AVUSA.Hosts;
 import vstc.AVUSA.client.R;
 import vstc2.nativecaller.NativeCaller;
 
-/** J9: a camera added by hand from the home screen's add menu. */
+/** A camera added by hand from the home screen's add menu. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraAddTest {
 

@@ -24,7 +24,7 @@ import vstc.AVUSA.Hosts;
 import vstc.AVUSA.client.R;
 import vstc2.nativecaller.NativeCaller;
 
-/** J12: a camera renamed, then deleted, from its settings. */
+/** A camera renamed, then deleted, from its settings. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraRenameDeleteTest {
 

@@ -33,7 +33,7 @@ import vstc.AVUSA.data.LANCamera;
 import vstc.AVUSA.data.LocalCameraData;
 import vstc2.nativecaller.NativeCaller;
 
-/** J17: a camera's settings, opened from the home screen; the camera stand-in holds what is changed. */
+/** A camera's settings, opened from the home screen; the camera stand-in holds what is changed. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraSettingsTest {
     static final String DID = "VSTC123456ABCDE";

@@ -22,7 +22,7 @@ import vstc.AVUSA.client.R;
 import vstc.AVUSA.data.LANCamera;
 import vstc2.nativecaller.NativeCaller;
 
-/** J19: the camera's firmware against the cloud's latest of its series; the upgrade restarts the camera on it. */
+/** The camera's firmware against the cloud's latest of its series; the upgrade restarts the camera on it. */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpgradeTest {
     static final String DID = "VSTC123456ABCDE";

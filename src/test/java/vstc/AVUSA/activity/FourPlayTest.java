@@ -24,7 +24,7 @@ import vstc.AVUSA.client.R;
 import vstc.AVUSA.data.LocalCameraData;
 import vstc2.nativecaller.NativeCaller;
 
-/** J14: four cameras at once, from the home screen's channel button; each pane shows its own camera. */
+/** Four cameras at once, from the home screen's channel button; each pane shows its own camera. */
 @RunWith(RobolectricTestRunner.class)
 public class FourPlayTest {
 

@@ -22,7 +22,7 @@ import vstc.AVUSA.client.R;
 import vstc.AVUSA.utils.MySharedPreferenceUtil;
 import vstc.AVUSA.utilss.LockPatternView;
 
-/** J7: the gesture lock, set from the home screen's safety centre, asked for on the next start. */
+/** The gesture lock, set from the home screen's safety centre, asked for on the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureLockTest {
 

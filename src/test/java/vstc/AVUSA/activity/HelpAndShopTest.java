@@ -20,7 +20,7 @@ import vstc.AVUSA.AppDriver;
 import vstc.AVUSA.Hosts;
 import vstc.AVUSA.client.R;
 
-/** J34: help and the online shop, from the "more" page of the home screen's menu. */
+/** Help and the online shop, from the "more" page of the home screen's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpAndShopTest {
 

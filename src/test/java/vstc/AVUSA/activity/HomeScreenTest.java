@@ -20,7 +20,7 @@ import vstc.AVUSA.db.LoginTokenDB;
 import vstc.AVUSA.utilss.DatabaseUtil;
 import vstc2.nativecaller.NativeCaller;
 
-/** J8: the home screen lists the cameras stored and those of the cloud, each with the status the camera reports. */
+/** The home screen lists the cameras stored and those of the cloud, each with the status the camera reports. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 

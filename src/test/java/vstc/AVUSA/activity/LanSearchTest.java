@@ -25,7 +25,7 @@ import vstc.AVUSA.client.R;
 import vstc.AVUSA.smart.CardSonicActivity;
 import vstc2.nativecaller.NativeCaller;
 
-/** J10: a camera on the phone's Wi-Fi found by a LAN search and added. */
+/** A camera on the phone's Wi-Fi found by a LAN search and added. */
 @RunWith(RobolectricTestRunner.class)
 public class LanSearchTest {
 

@@ -37,7 +37,7 @@ import vstc.AVUSA.client.R;
 import vstc.AVUSA.data.LocalCameraData;
 import vstc2.nativecaller.NativeCaller;
 
-/** J13: live view from the home screen: frames, pan and tilt, quality, snapshot and local recording. */
+/** Live view from the home screen: frames, pan and tilt, quality, snapshot and local recording. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LiveViewTest.Rgb565Bitmap.class)
 public class LiveViewTest {

@@ -31,7 +31,7 @@ import vstc.AVUSA.activity.tools.PicDetailsActivity;
 import vstc.AVUSA.client.R;
 import vstc2.nativecaller.NativeCaller;
 
-/** J16: a camera's recording played back on the time bar, and a snapshot opened full screen. */
+/** A camera's recording played back on the time bar, and a snapshot opened full screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalPlaybackTest {
 

@@ -81,13 +81,13 @@ public class SceneModeTest {
     }
 
     /** Taps the camera row's one-key lock; returns the arming the camera was then set to. */
-    private static int lock(Activity home, int lock, NativeCaller.Camera camera) {
-        AppDriver.waitUntil("the lock shown", () -> home.findViewById(lock) != null && home.findViewById(lock).isShown(), 10000);
+    private static int lock(Activity home, int lockId, NativeCaller.Camera camera) {
+        AppDriver.waitUntil("the lock shown", () -> home.findViewById(lockId) != null && home.findViewById(lockId).isShown(), 10000);
         camera.armed = -1;
-        AppDriver.tap(home.findViewById(lock));
+        AppDriver.tap(home.findViewById(lockId));
         AppDriver.waitUntil("the camera set", () -> camera.armed != -1, 5000);
         assertEquals("the lock shows the arming", camera.armed == 1 ? R.drawable.onekey_protect : R.drawable.onekey_protect_no,
-                shadowOf(((ImageView) home.findViewById(lock)).getDrawable()).getCreatedFromResId());
+                shadowOf(((ImageView) home.findViewById(lockId)).getDrawable()).getCreatedFromResId());
         return camera.armed;
     }
 

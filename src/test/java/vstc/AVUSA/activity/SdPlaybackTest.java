@@ -30,7 +30,7 @@ import vstc.AVUSA.client.R;
 import vstc.AVUSA.data.LocalCameraData;
 import vstc2.nativecaller.NativeCaller;
 
-/** J15: the SD card's recordings by date, from the home screen's SD button; one played back. */
+/** The SD card's recordings by date, from the home screen's SD button; one played back. */
 @RunWith(RobolectricTestRunner.class)
 public class SdPlaybackTest {
 

@@ -24,7 +24,7 @@ import vstc.AVUSA.Hosts;
 import vstc.AVUSA.client.R;
 import vstc2.nativecaller.NativeCaller;
 
-/** J18: timed-arming periods, kept by the camera as start minute, end minute << 12 and weekday bits from 24 (Sunday). */
+/** Timed-arming periods, kept by the camera as start minute, end minute << 12 and weekday bits from 24 (Sunday). */
 @RunWith(RobolectricTestRunner.class)
 public class TimedArmingTest {
     static final String DID = "VSTC123456ABCDE";

@@ -31,7 +31,7 @@ import vstc.AVUSA.Hosts;
 import vstc.AVUSA.client.R;
 import vstc.AVUSA.utils.EncryptionUtils;
 
-/** J6: the account settings, opened from the home screen's account picture. */
+/** The account settings, opened from the home screen's account picture. */
 @RunWith(RobolectricTestRunner.class)
 public class UserSettingsTest {
 

@@ -35,7 +35,7 @@ import vstc.AVUSA.client.R;
 import vstc.AVUSA.smart.CardSonicActivity;
 import vstc2.nativecaller.NativeCaller;
 
-/** J11: a new camera told the phone's Wi-Fi by sound, then found on the LAN and added. */
+/** A new camera told the phone's Wi-Fi by sound, then found on the LAN and added. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiSetupTest {
 

@@ -24,7 +24,7 @@ import smarthome.DeviceSimulator;
 import vstc.AVUSA.AppDriver;
 import vstc.AVUSA.Hosts;
 
-/** J31: an air conditioner behind a Wi-Fi infrared sender, its remote found by brand, then its mode, temperature and keys. */
+/** An air conditioner behind a Wi-Fi infrared sender, its remote found by brand, then its mode, temperature and keys. */
 @RunWith(RobolectricTestRunner.class)
 public class InfraAirTest {
 
@@ -35,7 +35,7 @@ public class InfraAirTest {
         DeviceSimulator.Device sender = DeviceSimulator.addDevice(mac, DeviceSimulator.INFRA, 1);
         // the sender's page, "reset" (WifiSingleGoodsDetailActivity's extras)
         Intent in = new Intent(RuntimeEnvironment.getApplication(), InfraBrandListActivity.class);
-        Activity brands = AppDriver.start(in.putExtra("type", (byte) 48).putExtra("mac", mac).putExtra("connect", 1).putExtra("devname", "Bedroom"));
+        Activity brands = AppDriver.start(in.putExtra("type", (byte) DeviceSimulator.INFRA).putExtra("mac", mac).putExtra("connect", 1).putExtra("devname", "Bedroom"));
         ListView list = brands.findViewById(R.id.infralist);
         AppDriver.waitUntil("the brands", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 5000);
         AppDriver.idle(100); // the rows laid out on screen

@@ -25,7 +25,7 @@ import vstc.AVUSA.activity.ICameraPlayActivity;
 import vstc.AVUSA.client.R;
 import vstc2.nativecaller.NativeCaller;
 
-/** J22: the home screen's message tab lists each camera's and door bell's alarms by month from the cloud's digest. */
+/** The home screen's message tab lists each camera's and door bell's alarms by month from the cloud's digest. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmDigestTest {
 

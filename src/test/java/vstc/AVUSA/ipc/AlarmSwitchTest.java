@@ -22,7 +22,7 @@ import vstc.AVUSA.data.LocalCameraData;
 import vstc.AVUSA.utils.MySharedPreferenceUtil;
 import vstc2.nativecaller.NativeCaller;
 
-/** J21: a camera's alarm messages to an alarm centre, switched on and off from its settings (offered in China only). */
+/** A camera's alarm messages to an alarm centre, switched on and off from its settings (offered in China only). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class AlarmSwitchTest {

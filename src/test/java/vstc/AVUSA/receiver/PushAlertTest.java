@@ -49,7 +49,7 @@ import vstc.AVUSA.utils.MySharedPreferenceUtil;
 import vstc.AVUSA.utilss.AlarmStartSharedPreferenceUtil;
 import vstc2.nativecaller.NativeCaller;
 
-/** J24: the push tokens reach the cloud; a push opens its alert screen or raises its notification. */
+/** The push tokens reach the cloud; a push opens its alert screen or raises its notification. */
 @RunWith(RobolectricTestRunner.class)
 public class PushAlertTest {
 

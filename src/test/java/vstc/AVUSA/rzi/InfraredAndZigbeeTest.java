@@ -45,7 +45,7 @@ import vstc.AVUSA.utilss.DatabaseUtil;
 import vstc2.nativecaller.NativeCaller;
 
 /**
- * J31 infrared remotes added by brand or learned key by key, then used; J32 Zigbee bulb and plug; J33 an action the
+ * Infrared remotes added by brand or learned key by key, then used; a Zigbee bulb and plug; an action the
  * camera's hub sends at a set time. The camera's settings open these screens (SControlFragment's extras), the live
  * view's device list opens a remote's page (ICameraPlayActivity's extras).
  */
@@ -154,7 +154,7 @@ public class InfraredAndZigbeeTest {
     @Test
     public void zigbeeBulbSwitchedOffAndOnThenColouredRed() throws Exception {
         Activity home = logIn();
-        DeviceSimulator.Device bulb = DeviceSimulator.addDevice(0x00124B0001020304L, 0x22, 1);
+        DeviceSimulator.Device bulb = DeviceSimulator.addDevice(0x00124B0001020304L, DeviceSimulator.ZIGBEE_LIGHT, 1);
         bulb.on = true; // switched on at the wall
         Activity capture = kindOpened(1, R.id.click_bulb); // a code no device near the camera has: not paired
         ((TextView) capture.findViewById(R.id.capture_code)).setText("00124B0001020305");
@@ -188,7 +188,7 @@ public class InfraredAndZigbeeTest {
     @Test
     public void zigbeePlugSwitchedOnAndOffThenItsTimerSet() throws Exception {
         logIn();
-        DeviceSimulator.Device plug = DeviceSimulator.addDevice(0x00124B0001020399L, 0x12, 1);
+        DeviceSimulator.Device plug = DeviceSimulator.addDevice(0x00124B0001020399L, DeviceSimulator.ZIGBEE_PLUG, 1);
         pair(R.id.click_socket, "00124B0001020399");
         FragmentActivity control = control("Zigbee_Socket", 0);
         View page = page(control, 0);

@@ -78,7 +78,7 @@ public class DoorBellSetupTest {
 
         // its settings, as the device list opens them: pictures pushed unless switched off
         Activity settings = AppDriver.start(new Intent(home, TakePicDoorBellSettingActivity.class).putExtra("name", "Front door")
-                .putExtra("mac", BELL).putExtra("type", (byte) 0x43).putExtra("ver", (byte) 1));
+                .putExtra("mac", BELL).putExtra("type", (byte) DeviceSimulator.DOORBELL).putExtra("ver", (byte) 1));
         CompoundButton push = settings.findViewById(R.id.atds_message_tb);
         AppDriver.waitUntil("the door bell's settings", push::isChecked, 5000);
         AppDriver.tap(push);

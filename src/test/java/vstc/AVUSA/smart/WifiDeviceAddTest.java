@@ -74,7 +74,7 @@ public class WifiDeviceAddTest {
 
         // the plug's screen, as the device list opens it, then its settings and the new name
         Intent open = new Intent(home, PlugSettingActivity.class).putExtra("mac", PLUG).putExtra("devname", onCloud.get("nickname"))
-                .putExtra("back", 2).putExtra("type", (byte) 16);
+                .putExtra("back", 2).putExtra("type", (byte) DeviceSimulator.PLUG);
         Activity plug = AppDriver.start(open);
         AppDriver.tap(plug.findViewById(R.id.setting_iv));
         ActivityController<WifiSingleGoodsDetailActivity> details =
@@ -97,7 +97,7 @@ public class WifiDeviceAddTest {
     public void aSearchGivesUpAfterAMinuteAndANewNameIsNeeded() throws Exception {
         Hosts.start();
         Context c = RuntimeEnvironment.getApplication();
-        Activity search = AppDriver.start(new Intent(c, AddDevNewActivity.class).putExtra("type", 16));
+        Activity search = AppDriver.start(new Intent(c, AddDevNewActivity.class).putExtra("type", DeviceSimulator.PLUG));
         AppDriver.idle(5000);
         assertNull(shadowOf(search).getNextStartedActivity());
         assertFalse(search.isFinishing());
@@ -107,7 +107,7 @@ public class WifiDeviceAddTest {
 
         // renamed to nothing: refused; to the same name: closes, nothing sent
         Activity rename = AppDriver.start(new Intent(c, DevInfoReNameActivity.class).putExtra("mac", "" + PLUG)
-                .putExtra("devname", "plug1").putExtra("type", (byte) 16).putExtra("ver", (byte) 1));
+                .putExtra("devname", "plug1").putExtra("type", (byte) DeviceSimulator.PLUG).putExtra("ver", (byte) 1));
         AppDriver.type(rename, R.id.edit_dev_info_rename, "");
         AppDriver.tap(rename.findViewById(R.id.btn_re));
         assertEquals(c.getString(R.string.set_cameraname_tipno), ShadowToast.getTextOfLatestToast());

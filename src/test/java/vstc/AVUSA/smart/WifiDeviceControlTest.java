@@ -42,7 +42,7 @@ public class WifiDeviceControlTest {
     public void switchABulbAndSetItsColourBrightnessAndSleep() {
         long mac = 0x20A1L;
         String name = add(mac, DeviceSimulator.LIGHT);
-        Activity off = AppDriver.start(fromList(mac, name, 32, LightCloseActivity.class));
+        Activity off = AppDriver.start(fromList(mac, name, DeviceSimulator.LIGHT, LightCloseActivity.class));
         View switchView = off.findViewById(R.id.layout);
         AppDriver.waitUntil("the bulb's state", () -> switchView.getVisibility() == View.VISIBLE, 5000);
         AppDriver.tap(off.findViewById(R.id.btn_switch));
@@ -73,7 +73,7 @@ public class WifiDeviceControlTest {
     public void switchAPlugAndSetItsTimer() {
         long mac = 0x10A1L;
         String name = add(mac, DeviceSimulator.PLUG);
-        Activity plug = AppDriver.start(fromList(mac, name, 16, PlugSettingActivity.class));
+        Activity plug = AppDriver.start(fromList(mac, name, DeviceSimulator.PLUG, PlugSettingActivity.class));
         AppDriver.tap(plug.findViewById(R.id.plug_switch));
         AppDriver.waitUntil("the plug on", () -> device(mac).on, 5000);
         assertEquals(plug.getString(R.string.sensor_open), text(plug, R.id.plug_status));
@@ -114,7 +114,7 @@ public class WifiDeviceControlTest {
     public void openStopAndCloseACurtain() {
         long mac = 0x50A1L;
         String name = add(mac, DeviceSimulator.CURTAIN);
-        Activity curtain = AppDriver.start(fromList(mac, name, 80, CurtainSelectActivity.class));
+        Activity curtain = AppDriver.start(fromList(mac, name, DeviceSimulator.CURTAIN, CurtainSelectActivity.class));
         AppDriver.idle(1000);
         AppDriver.tap(curtain.findViewById(R.id.curtain_open));
         AppDriver.waitUntil("the curtain opening", () -> device(mac).action == 1, 5000);

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import vstc.AVUSA.AppDriver;
 import vstc.AVUSA.client.R;
 
-/** J35: the pay welcome screen (no screen opens it) and its offer; nothing is paid. */
+/** The pay welcome screen (no screen opens it) and its offer; nothing is paid. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 

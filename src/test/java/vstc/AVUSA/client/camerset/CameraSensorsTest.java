@@ -25,7 +25,7 @@ import vstc.AVUSA.client.R;
 import vstc2.nativecaller.NativeCaller;
 
 /**
- * J20: a camera's sensors listed, renamed, described (the preset they turn the camera to), deleted, and a door
+ * A camera's sensors listed, renamed, described (the preset they turn the camera to), deleted, and a door
  * probe's switches. No screen of the app opens the list or the probe screen: they are started with the extras they read.
  */
 @RunWith(RobolectricTestRunner.class)
