@@ -30,6 +30,7 @@ import java.net.URLEncoder;
 
 import vstc.AVUSA.GlobalActivity;
 import vstc.AVUSA.client.R;
+import vstc.AVUSA.content.ContentCommon;
 import vstc.AVUSA.data.LocalCameraData;
 import vstc.AVUSA.service.BridgeService;
 import vstc.AVUSA.service.SensorListActivityInterface;
@@ -645,7 +646,7 @@ public class EditAlamProbeActivity extends GlobalActivity implements
 	public void CallBackMessages(String did, String resultPbuf, int cmd)
 	{
 		// 设置传感器名称的结果
-		if (cmd == 24756)
+		if (cmd == ContentCommon.CGI_SET_SENSOR_NAME)
 		{
 			String isSucess = resultPbuf.substring(
 					resultPbuf.indexOf("=") + 1, resultPbuf.indexOf(";"));
@@ -659,7 +660,7 @@ public class EditAlamProbeActivity extends GlobalActivity implements
 			}
 		}
 		// 删除传感器的结果
-		if (cmd == 24755)
+		if (cmd == ContentCommon.CGI_DEL_SENSOR)
 		{
 			String isSucess = resultPbuf.substring(
 					resultPbuf.indexOf("=") + 1, resultPbuf.indexOf(";"));

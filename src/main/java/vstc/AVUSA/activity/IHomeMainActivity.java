@@ -92,6 +92,7 @@ import vstc.AVUSA.bean.Device;
 import vstc.AVUSA.bean.Sensor;
 import vstc.AVUSA.bean.affair.PushAffair;
 import vstc.AVUSA.client.R;
+import vstc.AVUSA.content.ContentCommon;
 import vstc.AVUSA.content.Custom;
 import vstc.AVUSA.data.LANCamera;
 import vstc.AVUSA.data.LocalCameraData;
@@ -3023,7 +3024,7 @@ public class IHomeMainActivity extends NavigationViewBaseActivity implements Vie
 
     public void CallBackGetStatus(String did, String resultPbuf, int cmd) {
         // 设备状态回调
-        if (cmd == 24577) {
+        if (cmd == ContentCommon.CGI_GET_STATUS) {
             CameraParamsBean cpb = LocalCameraData.getCameraParams(did);
             cpb.getPwd();
 

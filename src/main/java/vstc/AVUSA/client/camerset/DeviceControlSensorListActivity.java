@@ -26,6 +26,7 @@ import vstc.AVUSA.GlobalActivity;
 import vstc.AVUSA.activity.DeviceEditSensorDesActivity;
 import vstc.AVUSA.bean.Sensor;
 import vstc.AVUSA.client.R;
+import vstc.AVUSA.content.ContentCommon;
 import vstc.AVUSA.data.LocalCameraData;
 import vstc.AVUSA.service.BridgeService;
 import vstc.AVUSA.service.SensorListActivityInterface;
@@ -400,7 +401,7 @@ public class DeviceControlSensorListActivity extends GlobalActivity  implements 
 	public void CallBackMessages(String did, String resultPbuf, int cmd) {
 		Log.i("info", "DeviceControlSensorListActivity callback"+cmd);
 		// CGI_SET_SENSOR_NAME
-		if(cmd==24756){
+		if(cmd==ContentCommon.CGI_SET_SENSOR_NAME){
 			Log.i("info", "CGI_SET_SENSOR_NAME"+resultPbuf);
 			String isSucess =resultPbuf.substring(resultPbuf.indexOf("=")+1, resultPbuf.indexOf(";"));
 			Log.i("info", "EditSensorActivity isSucess:"+isSucess);
@@ -408,7 +409,7 @@ public class DeviceControlSensorListActivity extends GlobalActivity  implements 
 								myHandler.sendEmptyMessage(0);
 		}
 		// CGI_DEL_SENSOR
-		if(cmd==24755){
+		if(cmd==ContentCommon.CGI_DEL_SENSOR){
 			Log.e("info", "CGI_DEL_SENSOR"+resultPbuf);
 			String  isSucess =resultPbuf.substring(resultPbuf.indexOf("=")+1, resultPbuf.indexOf(";"));
 			Log.e("info", "EditSensorActivity isSucess:"+isSucess);
@@ -422,7 +423,7 @@ public class DeviceControlSensorListActivity extends GlobalActivity  implements 
 			}
 		}
 		// CGI_SET_SENSOR_PRESET
-		if(cmd==24759){
+		if(cmd==ContentCommon.CGI_SET_SENSOR_PRESET){
 			Log.i("info", "CGI_SET_SENSOR_PRESET"+resultPbuf);
 		}
 		
