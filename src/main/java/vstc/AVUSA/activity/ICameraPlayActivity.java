@@ -1178,9 +1178,9 @@ public class ICameraPlayActivity extends Activity
                         land_listener_animaition.start();
                     }
                 } else {
-                    v_listener_tip.setVisibility(View.VISIBLE);
+                    v_listener_tip.setVisibility(View.GONE);
                     if (v_listener_animation != null) {
-                        v_listener_animation.start();
+                        v_listener_animation.stop();
                     }
                 }
             }
@@ -2059,6 +2059,7 @@ public class ICameraPlayActivity extends Activity
 	@Override
 	protected void onDestroy() {
 		isBack = true;
+		isBayback = true;
 		if (mShakeListener != null) {
 
 			mShakeListener.stop();
@@ -2068,16 +2069,18 @@ public class ICameraPlayActivity extends Activity
 		StopTalk();
 		releaseTalk();
 		stopTakevideo();
-		float flowsize = (float) (((float) currentFlow) / 1024.0 / 1024.0);
+		float flowsize = (float) (currentFlow / 1024.0 / 1024.0);
 	
 		if (netType == 1) {// wifi
-			SharedFlowData.setSharedPreferencewifiFlowData((float) (countFlow+flowsize) , getApplicationContext());
-			SharedFlowData.setSharedPreferencewifiMonthFlowData((float) (monthFlow+flowsize) , getApplicationContext());
+			SharedFlowData.setSharedPreferencewifiFlowData(countFlow+flowsize , getApplicationContext());
+			SharedFlowData.setSharedPreferencewifiMonthFlowData(monthFlow+flowsize , getApplicationContext());
 		} else {// 3g
-			SharedFlowData.setSharedPreference3gFlowData((float) (countFlow+flowsize) , getApplicationContext());
-			SharedFlowData.setSharedPreference3gMonthFlowData((float) (monthFlow+flowsize) , getApplicationContext());
+			SharedFlowData.setSharedPreference3gFlowData(countFlow+flowsize , getApplicationContext());
+			SharedFlowData.setSharedPreference3gMonthFlowData(monthFlow+flowsize , getApplicationContext());
 		}
-		mBridgeService.unbindSetNull("CameraPlayActivity");
+		if (mBridgeService != null) {
+			mBridgeService.unbindSetNull("CameraPlayActivity");
+		}
 		unbindService(mConn);
 		if (isControlPTZ) {
 			NativeCaller.PPPPPTZControl(strDID, 1);

@@ -92,6 +92,7 @@ import vstc.AVUSA.bean.Device;
 import vstc.AVUSA.bean.Sensor;
 import vstc.AVUSA.bean.affair.PushAffair;
 import vstc.AVUSA.client.R;
+import vstc.AVUSA.content.ContentCommon;
 import vstc.AVUSA.content.Custom;
 import vstc.AVUSA.data.LANCamera;
 import vstc.AVUSA.data.LocalCameraData;
@@ -113,6 +114,7 @@ import vstc.AVUSA.net.okhttp.OkHttpHelper;
 import vstc.AVUSA.net.okhttp.ParamsForm;
 import vstc.AVUSA.push.DoorBellAlarmActivity;
 import vstc.AVUSA.push.LockAlarmActivity;
+import vstc.AVUSA.push.PushFileMessage;
 import vstc.AVUSA.push.TakePicDoorBellPushActivity;
 import vstc.AVUSA.receiver.AlarmInfoBroadCastReceiver;
 import vstc.AVUSA.service.AutoService;
@@ -699,14 +701,14 @@ public class IHomeMainActivity extends NavigationViewBaseActivity implements Vie
                         }
                     }
                     break;
-                case 100:
+                case ERROR_RELATIONSHIP:
                     ToastUtils.showToast(mContext, "Abnormal binding relationship");
                     break;
 
-                case 11:
+                case HIDE_PROGRESS:
                     stopProgressDialog();
                     break;
-                case 12:
+                case SHOW_PROGRESS:
                     startProgressDialog();
                     break;
 
@@ -1781,7 +1783,7 @@ public class IHomeMainActivity extends NavigationViewBaseActivity implements Vie
 					}
 					break;
 				case 500:// server error
-					rHandler.sendEmptyMessage(100);
+					rHandler.sendEmptyMessage(ERROR_RELATIONSHIP);
 					break;
 				default:
 					break;
@@ -2465,7 +2467,9 @@ public class IHomeMainActivity extends NavigationViewBaseActivity implements Vie
 
 
         }
-        mBridgeService.unbindSetNull("IHomeMainActivity");
+        if (mBridgeService != null) {
+            mBridgeService.unbindSetNull("IHomeMainActivity");
+        }
 
         if (broadcast != null) {
             unregisterReceiver(broadcast);
@@ -2543,7 +2547,7 @@ public class IHomeMainActivity extends NavigationViewBaseActivity implements Vie
         } else if (requestCode == 1003) {
             //判断是否添加了单品
             if (MySharedPreferenceUtil.getBoolean(mContext, "add_smart", false)) {
-                rHandler.sendEmptyMessage(12);
+                rHandler.sendEmptyMessage(SHOW_PROGRESS);
             }
             if (data != null) {
                 final String deviceName = data.getStringExtra("deviceName");
@@ -2596,7 +2600,9 @@ public class IHomeMainActivity extends NavigationViewBaseActivity implements Vie
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        uploadToService(deviceName, mac, type, ver);
+                        if (!IHomeMainActivity.this.isFinishing()) {
+                            uploadToService(deviceName, mac, type, ver);
+                        }
                     }
                 }, 4000);
             }
@@ -2607,14 +2613,14 @@ public class IHomeMainActivity extends NavigationViewBaseActivity implements Vie
 
                 switch (code) {
                     case 200:
-                        rHandler.sendEmptyMessage(11);
+                        rHandler.sendEmptyMessage(HIDE_PROGRESS);
                         break;
                     case 400:
-                        rHandler.sendEmptyMessage(11);
+                        rHandler.sendEmptyMessage(HIDE_PROGRESS);
                         break;
 
                     default:
-                        rHandler.sendEmptyMessage(11);
+                        rHandler.sendEmptyMessage(HIDE_PROGRESS);
                         break;
                 }
             }
@@ -2731,16 +2737,14 @@ public class IHomeMainActivity extends NavigationViewBaseActivity implements Vie
                 getHandler.sendMessage(msg);
             } else if (type != null && type.equals("1")) {
                 downloadurl = download;
-                int v = version.hashCode();
                 this.ver = version;
-                int h = AppUtils.getVersionName(mContext).hashCode();
-                if (v > h) { //有新版本
+                if (PushFileMessage.compareVersions(version, AppUtils.getVersionName(mContext)) > 0) { //有新版本
                     if (getUpdateVer().equals("0")) {
                         if (mRefreshDevice != null) {
                             mRefreshDevice.refreshStatus(4);
                         }
                     } else { //小版本升级
-                        if (v > getUpdateVer().hashCode()) {
+                        if (PushFileMessage.compareVersions(version, getUpdateVer()) > 0) {
                             if (mRefreshDevice != null) {
                                 mRefreshDevice.refreshStatus(4);
                             }
@@ -3020,7 +3024,7 @@ public class IHomeMainActivity extends NavigationViewBaseActivity implements Vie
 
     public void CallBackGetStatus(String did, String resultPbuf, int cmd) {
         // 设备状态回调
-        if (cmd == 24577) {
+        if (cmd == ContentCommon.CGI_GET_STATUS) {
             CameraParamsBean cpb = LocalCameraData.getCameraParams(did);
             cpb.getPwd();
 

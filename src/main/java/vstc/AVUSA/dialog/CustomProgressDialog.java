@@ -50,6 +50,7 @@ public class CustomProgressDialog extends Dialog {
 	
 	public CustomProgressDialog(Context context, int theme) {
 		super(context, theme);
+		this.context = context;
 	}
 
 	public static CustomProgressDialog createDialog(Context context, long time,OnTimeOutListener listener) {
@@ -90,7 +91,7 @@ public class CustomProgressDialog extends Dialog {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 				if(keyCode == KeyEvent.KEYCODE_BACK){
-					if((Activity)activity != null && !((Activity) activity).isFinishing()){
+					if(activity != null && !activity.isFinishing()){
 						activity.finish();
 					}
 				}

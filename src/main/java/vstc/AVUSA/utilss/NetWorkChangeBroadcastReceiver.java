@@ -44,9 +44,8 @@ public class NetWorkChangeBroadcastReceiver extends BroadcastReceiver {
 						"连接到网络 " + wifiInfo.getSSID());
 				if (PushMessage.mPushFileMessage != null
 						&& PushMessage.mPushFileMessage.size() == 1
-						&& PushMessage.mPushFileMessage.get(0).getVersion()
-								.hashCode() > PushFileMessage
-								.getVersionName(con).hashCode()
+						&& PushFileMessage.compareVersions(PushMessage.mPushFileMessage.get(0).getVersion(),
+								PushFileMessage.getVersionName(con)) > 0
 						&& !PushMessage.mPushFileMessage.get(0).getisDowning()) {
 					Log.e("vst",
 							"连接到网络 downLoad"

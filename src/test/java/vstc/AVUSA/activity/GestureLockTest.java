@@ -22,7 +22,7 @@ import vstc.AVUSA.client.R;
 import vstc.AVUSA.utils.MySharedPreferenceUtil;
 import vstc.AVUSA.utilss.LockPatternView;
 
-/** J7: the gesture lock, set from the home screen's safety centre, asked for on the next start. */
+/** The gesture lock, set from the home screen's safety centre, asked for on the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureLockTest {
 
@@ -79,6 +79,15 @@ public class GestureLockTest {
         AppDriver.waitUntil("the pad again", pad::isEnabled, 3000);
         draw(pad, 0, 4, 8, 7);
         assertEquals("0,4,8,7", MySharedPreferenceUtil.getString(set, "lock_pwd", null));
+
+        // changing it: the old pattern checked, then back before a new one is drawn keeps the old one
+        lock = lockSettings();
+        AppDriver.tap(lock.findViewById(R.id.change_lock));
+        Activity change = AppDriver.follow(lock);
+        draw(change.findViewById(R.id.lpv_lock), 0, 4, 8, 7);
+        AppDriver.tap(change.findViewById(R.id.ivback));
+        assertTrue(change.isFinishing());
+        assertEquals("0,4,8,7", MySharedPreferenceUtil.getString(change, "lock_pwd", null));
 
         lock = lockSettings();
         AppDriver.tap(lock.findViewById(R.id.close_lock));

@@ -25,7 +25,7 @@ import vstc.AVUSA.client.R;
 import vstc2.nativecaller.NativeCaller;
 
 /**
- * J20: a camera's sensors listed, renamed, described (the preset they turn the camera to), deleted, and a door
+ * A camera's sensors listed, renamed, described (the preset they turn the camera to), deleted, and a door
  * probe's switches. No screen of the app opens the list or the probe screen: they are started with the extras they read.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,11 +45,11 @@ public class CameraSensorsTest {
         // rename the second
         AppDriver.tap(lv.getChildAt(1).findViewById(R.id.list_sensor_name));
         Activity rename = AppDriver.follow(list);
-        AppDriver.type(rename, R.id.et_sensor, "Garage");
+        AppDriver.type(rename, R.id.et_sensor, "Garage & shed"); // sent URL-encoded, "&" and all
         AppDriver.tap(rename.findViewById(R.id.ok));
         AppDriver.returnResult(rename, list);
-        AppDriver.waitUntil("the name on the camera and listed", () -> "Garage".equals(cam.sensors[back.id].name)
-                && AppDriver.visibleText(list).contains("Garage\n"), 5000);
+        AppDriver.waitUntil("the name on the camera and listed", () -> "Garage & shed".equals(cam.sensors[back.id].name)
+                && AppDriver.visibleText(list).contains("Garage & shed\n"), 5000);
 
         // describe the second: the camera turns to preset 3 when it alarms
         AppDriver.tap(lv.getChildAt(1).findViewById(R.id.list_sensor_desc));
