@@ -2,6 +2,7 @@ package vstc.AVUSA.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -20,9 +21,6 @@ import vstc.AVUSA.utils.MyStringUtils;
 import vstc.AVUSA.utilss.LogTools;
 
 import vstc2.nativecaller.NativeCaller;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 /**
  * 修改摄像机的管理员密码 (set_users.cgi), 成功后通知主界面更新设备密码
@@ -98,7 +96,7 @@ public class CDeviceWeakPwdSettingActivity extends GlobalActivity implements Vie
 			} else {
 				newPwd = p1;
 				startProgressDialog();
-				NativeCaller.TransferMessage(did, "set_users.cgi?user3=admin&pwd3=" + encodeParam(newPwd) + "&loginuse=admin&loginpas="
+				NativeCaller.TransferMessage(did, "set_users.cgi?user3=admin&pwd3=" + Uri.encode(newPwd) + "&loginuse=admin&loginpas="
 						+ pwd + "&user=admin&pwd=" + pwd, 1);
 			}
 			break;
@@ -148,14 +146,6 @@ public class CDeviceWeakPwdSettingActivity extends GlobalActivity implements Vie
 			}
 		}
 	};
-
-	private static String encodeParam(String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
-		}
-	}
 
 	private void startProgressDialog() {
 		if (progressDialog == null) {

@@ -562,7 +562,7 @@ public class NMessageNotifyActivity extends GlobalActivity implements View.OnCli
 					pssb.setDid(did);
 					pssb.setPush2("-2");
 					pssb.setCanChange(true);
-					if(!containsCamera(items, did)){
+					if(!isSameCamera(items, did)){
 						items.add(pssb);
 					}
 				}
@@ -621,7 +621,7 @@ public class NMessageNotifyActivity extends GlobalActivity implements View.OnCli
 					pssb.setDid(did);
 					pssb.setPush2(push2);
 					pssb.setCanChange(true);
-					if(!containsCamera(items, did)){
+					if(!isSameCamera(items, did)){
 						items.add(pssb);
 					}
 				}
@@ -995,20 +995,12 @@ public class NMessageNotifyActivity extends GlobalActivity implements View.OnCli
 	private boolean getXGToken(){
 		return MySharedPreferenceUtil.getXGToken(this).equals("0");
 	}
-	private boolean isSameCamera(String uid){
-		if (pssbItems != null && pssbItems.size() > 0) {
-			for (int i = 0; i < pssbItems.size(); i++) {
-				if(pssbItems.get(i).getDid().equalsIgnoreCase(uid)){
+	private boolean isSameCamera(ArrayList<PushSustainStatueBean> list, String uid){
+		if (list != null && list.size() > 0) {
+			for (int i = 0; i < list.size(); i++) {
+				if(list.get(i).getDid().equalsIgnoreCase(uid)){
 					return true;
 				}
-			}
-		}
-		return false;
-	}
-	private boolean containsCamera(ArrayList<PushSustainStatueBean> list, String uid){
-		for (int i = 0; i < list.size(); i++) {
-			if(list.get(i).getDid().equalsIgnoreCase(uid)){
-				return true;
 			}
 		}
 		return false;

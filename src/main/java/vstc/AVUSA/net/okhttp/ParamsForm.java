@@ -1,19 +1,15 @@
 package vstc.AVUSA.net.okhttp;
 
+import org.json.JSONObject;
+
 import vstc.AVUSA.content.Custom;
 import vstc.AVUSA.utils.EncryptionUtils;
 import vstc.AVUSA.utils.RandomUtils;
 
 public class ParamsForm {
     private static String escape(String s) {
-        if (s == null) return null;
-        StringBuilder sb = new StringBuilder();
-        for (char c : s.toCharArray()) {
-            if (c == '"' || c == '\\') sb.append('\\').append(c);
-            else if (c < 0x20) sb.append(String.format("\\u%04x", (int) c));
-            else sb.append(c);
-        }
-        return sb.toString();
+        String quoted = JSONObject.quote(String.valueOf(s));
+        return quoted.substring(1, quoted.length() - 1);
     }
 
     public static String getRegisterParams(String name, String passWord) {
