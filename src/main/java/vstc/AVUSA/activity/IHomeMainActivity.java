@@ -127,6 +127,7 @@ import vstc.AVUSA.service.ZigbeeInterface;
 import vstc.AVUSA.smart.AddDevHintActivity;
 import vstc.AVUSA.smart.TAddTakePicDoorBellActivity;
 import vstc.AVUSA.utils.AppUtils;
+import vstc.AVUSA.utils.EncryptionUtils;
 import vstc.AVUSA.utils.FileUtils;
 import vstc.AVUSA.utils.LinkCameraSound;
 import vstc.AVUSA.utils.MySharedPreferenceUtil;
@@ -2823,7 +2824,8 @@ public class IHomeMainActivity extends NavigationViewBaseActivity implements Vie
     void update() {
         Log.d("IHomeMainActivity", "------------下载完之后安装");
         final File file = new File(Environment.getExternalStorageDirectory().getPath(), "update.apk");
-        if(file.exists() && file.length()>0) {
+        if(file.exists() && file.length()>0
+                && EncryptionUtils.MD5(file).equalsIgnoreCase((String) UpDataInfo.listItems.get(0).get("hash"))) { // 与升级信息里的 hash 一致才安装
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
