@@ -232,7 +232,6 @@ public class CFirmWareUpgradeActivity extends GlobalActivity
 										frmware.setStatu(1);
 										frmware.setUser(cameraUser);
 										frmware.setPwd(cameraPwd);
-										wareLists.add(frmware);
 										LogTools.LogWe("插入一条数据到升级列表:" + did);
 										if (isFristCamera) {
 											isFristCamera = false;
@@ -317,6 +316,7 @@ public class CFirmWareUpgradeActivity extends GlobalActivity
 				break;
 			case 2:
 				FrimwareUpgradeInfo frmware = (FrimwareUpgradeInfo) msg.obj;
+				wareLists.add(frmware);
 				LogTools.LogWe("f:" + frmware.toString());
 				dbUtil.open();
 				ContentValues values = new ContentValues();
