@@ -333,6 +333,9 @@ public class MessageReceiver {
 				String id = cursor.getString(2);
 				user = cursor.getString(3);
 				pwd = cursor.getString(4);
+				if (did.equalsIgnoreCase(id)) {
+					break;
+				}
 			}
 		}
 		cursor.close();
@@ -370,6 +373,7 @@ public class MessageReceiver {
 					user = cursor.getString(3);
 					pwd = cursor.getString(4);
 					if (uid.equalsIgnoreCase(id)) {
+						break;
 					}
 				}
 			}
@@ -389,6 +393,7 @@ public class MessageReceiver {
 					user = cursor.getString(3);
 					pwd = cursor.getString(4);
 					if (uid.equalsIgnoreCase(id)) {
+						break;
 					}
 				}
 			}
@@ -423,8 +428,12 @@ public class MessageReceiver {
 				Cursor cursor = dbUtil.fetchAllCameras();
 				if (cursor != null) {
 					while (cursor.moveToNext()) {
+						String id = cursor.getString(2);
 						user = cursor.getString(3);
 						pwd = cursor.getString(4);
+						if (uid.equalsIgnoreCase(id)) {
+							break;
+						}
 					}
 				}
 				cursor.close();
@@ -441,6 +450,9 @@ public class MessageReceiver {
 						String id = cursor.getString(2);
 						user = cursor.getString(3);
 						pwd = cursor.getString(4);
+						if (uid.equalsIgnoreCase(id)) {
+							break;
+						}
 					}
 				}
 				cursor.close();

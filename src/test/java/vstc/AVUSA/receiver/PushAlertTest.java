@@ -40,6 +40,7 @@ import vstc.AVUSA.AppDriver;
 import vstc.AVUSA.Hosts;
 import vstc.AVUSA.activity.BSplashActivity;
 import vstc.AVUSA.activity.ICameraPlayActivity;
+import vstc.AVUSA.bean.affair.AlarmAffiar;
 import vstc.AVUSA.client.R;
 import vstc.AVUSA.push.BabyAlarmActivity;
 import vstc.AVUSA.push.DoorBellAlarmActivity;
@@ -47,6 +48,7 @@ import vstc.AVUSA.push.LockAlarmActivity;
 import vstc.AVUSA.push.TakePicDoorBellPushActivity;
 import vstc.AVUSA.utils.MySharedPreferenceUtil;
 import vstc.AVUSA.utilss.AlarmStartSharedPreferenceUtil;
+import vstc.AVUSA.utilss.DatabaseUtil;
 import vstc2.nativecaller.NativeCaller;
 
 /** The push tokens reach the cloud; a push opens its alert screen or raises its notification. */
@@ -117,9 +119,18 @@ public class PushAlertTest {
         ringOnItsOwnThread();
         topTask("com.android.launcher", "com.android.launcher.Launcher");
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // two cameras on the phone, the alarming one not the last
+        DatabaseUtil db = new DatabaseUtil(app);
+        db.setDbName("push2");
+        db.open();
+        db.createCamera("Hall", DID, "admin", "hall-pw", "0", "1", "1", "1", "1");
+        db.createCamera("Gate", GATE, "gateman", "gate-pw", "0", "1", "1", "1", "1");
+        db.close();
 
         aliPush("alarm", "Hall", "");
-        Activity lock = AppDriver.start(shadowOf(app).getNextStartedActivity());
+        Intent alarm = shadowOf(app).getNextStartedActivity();
+        assertEquals("hall-pw", ((AlarmAffiar) alarm.getSerializableExtra("alarm")).getPwd());
+        Activity lock = AppDriver.start(alarm);
         assertTrue(lock instanceof LockAlarmActivity);
         assertTrue(AppDriver.visibleText(lock), AppDriver.visibleText(lock).contains("Hall"));
         topTask("vstc.AVUSA.client", LockAlarmActivity.class.getName());
@@ -136,6 +147,7 @@ public class PushAlertTest {
         Intent baby = shadowOf(app).getNextStartedActivity();
         assertEquals(BabyAlarmActivity.class.getName(), baby.getComponent().getClassName());
         assertEquals(DID, baby.getStringExtra("did"));
+        assertEquals("hall-pw", baby.getStringExtra("pwd"));
 
         // The picture door bell shows the visitor's picture and rings with a notification.
         CloudServer.addD1Picture("visit1.jpg", AppDriver.png());
@@ -164,6 +176,7 @@ public class PushAlertTest {
         getui.onStartCommand(payload, 0, 1);
         Intent[] started = new Intent[1];
         AppDriver.waitUntil("the door bell screen", () -> (started[0] = shadowOf(app).getNextStartedActivity()) != null, 5000);
+        assertEquals("hall-pw", ((AlarmAffiar) started[0].getSerializableExtra("doorbell")).getPwd());
         Activity bell = AppDriver.start(started[0]);
         assertTrue(bell instanceof DoorBellAlarmActivity);
         // A second ring, from another door, while the door bell screen is up updates it: looking opens that door's camera.
