@@ -287,6 +287,7 @@ public class PlayAty extends GlobalActivity implements View.OnClickListener,
         }
         hasVideoUrl = true;
         flag = false;//播放停止
+        pVideo();
     }
 
     private void findView() {
@@ -562,6 +563,7 @@ public class PlayAty extends GlobalActivity implements View.OnClickListener,
                     iv_alamlog_full.setVisibility(View.VISIBLE);
                     Log.d("tag", "暂停++++");
                     isPlaying = false;
+                    isStart = false;
 
                 } else {
                     iv_alam_suspend.setImageDrawable(getResources()
@@ -1092,10 +1094,16 @@ public class PlayAty extends GlobalActivity implements View.OnClickListener,
                     sumTime = 0;
                     long lastMs = -1;
                     flag = true;
+                    isPlaying = true;
                     int firstCode = 32;
                     int fileSumLength = in.available();
                     Log.e("总长度：", "总长度是：" + fileSumLength);
                     while (fileSumLength != 0 && flag) {
+                        synchronized (PlayAty.this) {
+                            while (!isPlaying && !isStart && flag) {
+                                PlayAty.this.wait();
+                            }
+                        }
                         byte[] header = new byte[firstCode];
                         in.read(header);
                         ByteBuffer byteBuffer = ByteBuffer.wrap(header, 0,
