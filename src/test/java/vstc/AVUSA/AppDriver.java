@@ -94,6 +94,15 @@ public class AppDriver {
         idle(100);
     }
 
+    /** The screen turned: the system saves its state and makes it again from that; the new one. */
+    public static Activity turn(Activity activity) {
+        ActivityController<? extends Activity> controller = shown.remove(activity);
+        controller.recreate();
+        idle(500);
+        shown.put(controller.get(), controller);
+        return controller.get();
+    }
+
     /** Hands a finished screen's result back to the screen that started it, as the system does. */
     public static void returnResult(Activity child, Activity parent) {
         assertTrue("the screen finished: " + child.getClass().getSimpleName(), child.isFinishing());

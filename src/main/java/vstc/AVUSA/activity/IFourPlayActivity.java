@@ -72,6 +72,7 @@ public class IFourPlayActivity extends FragmentActivity implements GLFrameSurfac
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		listRefreshVideoInterface.clear();
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,

@@ -160,17 +160,32 @@ public class FourPlayFragment extends Fragment implements IFourPlayActivity.Refr
             }
         }
     };
+    public FourPlayFragment() {
+    }
+
     public FourPlayFragment(String did00, String did11, String did22, String did33, int page) {
         current = page;
         did0 = did00;
         did1 = did11;
         did2 = did22;
         did3 = did33;
+        Bundle args = new Bundle();
+        args.putString("did0", did00);
+        args.putString("did1", did11);
+        args.putString("did2", did22);
+        args.putString("did3", did33);
+        args.putInt("page", page);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        current = getArguments().getInt("page");
+        did0 = getArguments().getString("did0");
+        did1 = getArguments().getString("did1");
+        did2 = getArguments().getString("did2");
+        did3 = getArguments().getString("did3");
         IFourPlayActivity.setRefreshVideoInterface(this, current);
     }
 
@@ -310,6 +325,7 @@ public class FourPlayFragment extends Fragment implements IFourPlayActivity.Refr
     public void UpdataCameraStatus(String did, int status) {
         Message msg = statusHandler.obtainMessage();
         msg.arg1 = status;
+        msg.arg2 = did.equals("0") ? -1 : did.equals(did1) ? 1 : did.equals(did2) ? 2 : did.equals(did3) ? 3 : 0;
         msg.obj = did;
         msg.sendToTarget();
     }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,22 @@ public class FourPlayTest {
             shown.add(showing(page, i));
         }
         assertEquals(4, shown.size());
+
+        // turned, the screen is made again: its panes keep their cameras and show them
+        four = (IFourPlayActivity) AppDriver.turn(four);
+        page = four.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pfull_viewpager + ":0");
+        Set<String> again = new HashSet<String>();
+        for (int i = 0; i < 4; i++) {
+            again.add(showing(page, i));
+        }
+        assertEquals(shown, again);
+
+        // the fourth pane's camera drops: made again, that pane no longer waits for it
+        String fourth = (String) getField(page, "did3");
+        NativeCaller.getCamera(fourth).setOnline(false);
+        AppDriver.waitUntil("the camera off line", () -> LocalCameraData.getCameraStatus(fourth) == 6, 10000);
+        four = (IFourPlayActivity) AppDriver.turn(four);
+        assertEquals(View.GONE, four.findViewById(R.id.showpp3).getVisibility());
 
         // a tap on a pane opens that camera's live view
         AppDriver.tap(four.findViewById(R.id.topRightFrame));
