@@ -56,16 +56,26 @@ public class BuibFragment extends Fragment implements AddSceneActivity.OnAddClic
     private String mac;
     private String devname;
 
+    public BuibFragment() {
+    }
+
     public BuibFragment(String scenename, String mac, String devname) {
         this.sceneName = scenename;
         this.mac = mac;
         this.devname = devname;
-
+        Bundle args = new Bundle();
+        args.putString("sceneName", scenename);
+        args.putString("mac", mac);
+        args.putString("devname", devname);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        sceneName = getArguments().getString("sceneName");
+        mac = getArguments().getString("mac");
+        devname = getArguments().getString("devname");
     }
 
     @Override

@@ -37,15 +37,26 @@ public class CurtainFragment extends Fragment implements AddSceneActivity.OnAddC
     private String mac;
     private String devname;
 
+    public CurtainFragment() {
+    }
+
     public CurtainFragment(String sceneName, String mac, String devname) {
         this.sceneName = sceneName;
         this.mac = mac;
         this.devname = devname;
+        Bundle args = new Bundle();
+        args.putString("sceneName", sceneName);
+        args.putString("mac", mac);
+        args.putString("devname", devname);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        sceneName = getArguments().getString("sceneName");
+        mac = getArguments().getString("mac");
+        devname = getArguments().getString("devname");
     }
 
     @Override

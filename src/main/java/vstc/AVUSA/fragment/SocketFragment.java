@@ -31,14 +31,24 @@ public class SocketFragment extends Fragment implements AddSceneActivity.OnAddCl
 	private SceneNameDao daoName;
 	private SharedPreference shared;
 	private String sceneName;
+	public SocketFragment(){
+	}
 	public SocketFragment(String sceneName,String mac,String devname){
 		this.sceneName=sceneName;
 		this.mac=mac;
 		this.devname = devname;
+		Bundle args=new Bundle();
+		args.putString("sceneName",sceneName);
+		args.putString("mac",mac);
+		args.putString("devname",devname);
+		setArguments(args);
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		sceneName=getArguments().getString("sceneName");
+		mac=getArguments().getString("mac");
+		devname=getArguments().getString("devname");
 	}
 
 	@Override

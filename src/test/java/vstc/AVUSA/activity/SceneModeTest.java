@@ -54,6 +54,7 @@ public class SceneModeTest {
         // a scene: the account's plug (saved on this phone by the log-in) switched on
         Activity add = AppDriver.start(new Intent(home, AddSceneActivity.class));
         AppDriver.idle(500);
+        add = AppDriver.turn(add); // made again from its saved state, the plug's page with it
         AppDriver.tap(add.findViewById(R.id.checkbox_open_socket));
         AppDriver.tap(add.findViewById(R.id.btn_add));
         assertTrue(add.isFinishing());
