@@ -109,6 +109,7 @@ public class InfraredAndZigbeeTest {
         AppDriver.tap(list.findViewById(R.id.diy));
         Activity diy = AppDriver.follow(list);
         AppDriver.idle(300);
+        diy = AppDriver.turn(diy); // made again from its saved state: the page keeps its camera and library
         AppDriver.tap(diy.findViewById(R.id.btn_power));
         press("Tv", "Samsung", 0, 5);
         AppDriver.waitUntil("the key learned", () -> !ShadowDialog.getLatestDialog().isShowing(), 3000);

@@ -2,6 +2,7 @@ package vstc.AVUSA.rzi.factory;
 
 import android.app.AlertDialog;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -81,6 +82,9 @@ public class AirStudyFragment extends DeviceDetailsBaseFragment implements
 	DatabaseUtil util;
 	private ImageView iv_switch_image;
 	String remoteType;
+	public AirStudyFragment() {
+		DiyStudyActivity.setCloseCallback(this);
+	}
 	public AirStudyFragment(String name, String did, String pwd,String mType) {
 		this.name = name;
 		this.did = did;
@@ -89,7 +93,19 @@ public class AirStudyFragment extends DeviceDetailsBaseFragment implements
 		BridgeService.setStudyInterface(this);
 		util = new DatabaseUtil(getActivity());
 		DiyStudyActivity.setCloseCallback(this);
+		Bundle args = new Bundle();
+		args.putString("name", name);
+		args.putString("did", did);
+		args.putString("pwd", pwd);
+		setArguments(args);
 
+	}
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		name = getArguments().getString("name");
+		did = getArguments().getString("did");
+		pwd = getArguments().getString("pwd");
 	}
 	@Override
 	public void initEvent() {

@@ -1,6 +1,7 @@
 package vstc.AVUSA.rzi.factory;
 
 import android.app.AlertDialog;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -56,6 +57,9 @@ public class BoxStudyFragment extends DeviceDetailsBaseFragment implements View.
      */
     private int currentMode = 0;
 
+    public BoxStudyFragment() {
+        DiyStudyActivity.setCloseCallback(this);
+    }
     public BoxStudyFragment(String name,String did,String pwd,DiyStudyActivity activity){
         this.name=name;
         this.did=did;
@@ -63,6 +67,19 @@ public class BoxStudyFragment extends DeviceDetailsBaseFragment implements View.
         this.acitivty=activity;
         BridgeService.setStudyInterface(this);//注册学习的回调接口
         DiyStudyActivity.setCloseCallback(this);
+        Bundle args = new Bundle();
+        args.putString("name", name);
+        args.putString("did", did);
+        args.putString("pwd", pwd);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        name = getArguments().getString("name");
+        did = getArguments().getString("did");
+        pwd = getArguments().getString("pwd");
     }
 
 

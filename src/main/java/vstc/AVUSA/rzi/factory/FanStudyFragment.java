@@ -2,6 +2,7 @@ package vstc.AVUSA.rzi.factory;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
@@ -50,6 +51,9 @@ public class FanStudyFragment extends DeviceDetailsBaseFragment implements View.
     private String pwd;
     private DiyStudyActivity acitivty;
     private int currentMode=0;
+    public FanStudyFragment() {
+        DiyStudyActivity.setCloseCallback(this);
+    }
     public FanStudyFragment(String name, String did, String pwd, DiyStudyActivity diyStudyActivity) {
         this.name=name;
         this.did=did;
@@ -57,6 +61,20 @@ public class FanStudyFragment extends DeviceDetailsBaseFragment implements View.
         this.acitivty=diyStudyActivity;
         BridgeService.setStudyInterface(this);//注册学习的回调接口
         DiyStudyActivity.setCloseCallback(this);
+        Bundle args = new Bundle();
+        args.putString("name", name);
+        args.putString("did", did);
+        args.putString("pwd", pwd);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        name = getArguments().getString("name");
+        did = getArguments().getString("did");
+        pwd = getArguments().getString("pwd");
+        acitivty = (DiyStudyActivity) getActivity();
     }
 
     @Override

@@ -2,6 +2,7 @@ package vstc.AVUSA.rzi.factory;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
@@ -58,6 +59,9 @@ public class ProjectorStudyFragment extends DeviceDetailsBaseFragment implements
     private AlertDialog dialog;
     private DiyStudyActivity acitivty;
 
+    public ProjectorStudyFragment() {
+        DiyStudyActivity.setCloseCallback(this);
+    }
     public ProjectorStudyFragment(String name, String did, String pwd, DiyStudyActivity diyStudyActivity) {
         this.name = name;
         this.did = did;
@@ -65,6 +69,20 @@ public class ProjectorStudyFragment extends DeviceDetailsBaseFragment implements
         this.acitivty = diyStudyActivity;
         BridgeService.setStudyInterface(this);
         DiyStudyActivity.setCloseCallback(this);
+        Bundle args = new Bundle();
+        args.putString("name", name);
+        args.putString("did", did);
+        args.putString("pwd", pwd);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        name = getArguments().getString("name");
+        did = getArguments().getString("did");
+        pwd = getArguments().getString("pwd");
+        acitivty = (DiyStudyActivity) getActivity();
     }
 
     @Override

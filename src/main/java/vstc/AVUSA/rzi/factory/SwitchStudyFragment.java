@@ -1,6 +1,7 @@
 package vstc.AVUSA.rzi.factory;
 
 import android.app.AlertDialog;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -56,6 +57,9 @@ public class SwitchStudyFragment extends DeviceDetailsBaseFragment implements Vi
         }
     };
 
+    public SwitchStudyFragment() {
+        DiyStudyActivity.setCloseCallback(this);
+    }
     public SwitchStudyFragment(String name, String did, String pwd, DiyStudyActivity diyStudyActivity) {
         this.name = name;
         this.did = did;
@@ -63,6 +67,19 @@ public class SwitchStudyFragment extends DeviceDetailsBaseFragment implements Vi
         this.acitivty = diyStudyActivity;
         BridgeService.setStudyInterface(this);
         DiyStudyActivity.setCloseCallback(this);
+        Bundle args = new Bundle();
+        args.putString("name", name);
+        args.putString("did", did);
+        args.putString("pwd", pwd);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        name = getArguments().getString("name");
+        did = getArguments().getString("did");
+        pwd = getArguments().getString("pwd");
     }
 
     @Override

@@ -2,6 +2,7 @@ package vstc.AVUSA.rzi.factory;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
@@ -117,6 +118,9 @@ public class TvStudyFragment extends DeviceDetailsBaseFragment implements View.O
     private String pwd;
     private DiyStudyActivity acitivty;
 
+    public TvStudyFragment() {
+        DiyStudyActivity.setCloseCallback(this);
+    }
     public TvStudyFragment(String name, String did, String pwd, DiyStudyActivity diyStudyActivity) {
         this.name = name;
         this.did = did;
@@ -124,6 +128,20 @@ public class TvStudyFragment extends DeviceDetailsBaseFragment implements View.O
         this.acitivty = diyStudyActivity;
         BridgeService.setStudyInterface(this);
         DiyStudyActivity.setCloseCallback(this);
+        Bundle args = new Bundle();
+        args.putString("name", name);
+        args.putString("did", did);
+        args.putString("pwd", pwd);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        name = getArguments().getString("name");
+        did = getArguments().getString("did");
+        pwd = getArguments().getString("pwd");
+        acitivty = (DiyStudyActivity) getActivity();
     }
 
     @Override
