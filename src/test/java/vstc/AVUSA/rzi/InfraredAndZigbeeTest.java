@@ -119,7 +119,7 @@ public class InfraredAndZigbeeTest {
         assertTrue(diy.isFinishing());
         assertEquals(2000, shadowOf(diy).getResultCode());
 
-        View page = page(control("Tv", 0), 0);
+        View page = page((FragmentActivity) AppDriver.turn(control("Tv", 0)), 0); // the remote's screen turned
         AppDriver.tap(page.findViewById(R.id.btn_power));
         AppDriver.waitUntil("the learned key sent", () -> InfraHubSimulator.lastSent(DID) != null, 3000);
         assertEquals(InfraHubSimulator.libraryCode("Tv", "Samsung", 0, 5), InfraHubSimulator.lastSent(DID));

@@ -3,6 +3,7 @@ package vstc.AVUSA.fragment.indexrzi;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -121,12 +122,28 @@ public class AirConditionControlFragment extends DeviceDetailsBaseFragment imple
     private int btn0index;
     private String name;
 
+    public AirConditionControlFragment() {
+        DeviceControlDetailsActivity.setCloseCallback(this);
+    }
     public AirConditionControlFragment(String name, String did, String pwd) {
         this.name = name;
         this.did = did;
         this.pwd = pwd;
         BridgeService.setStudyInterface(this);
         DeviceControlDetailsActivity.setCloseCallback(this);
+        Bundle args = new Bundle();
+        args.putString("name", name);
+        args.putString("did", did);
+        args.putString("pwd", pwd);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        name = getArguments().getString("name");
+        did = getArguments().getString("did");
+        pwd = getArguments().getString("pwd");
     }
 
     public String getXMLData() {

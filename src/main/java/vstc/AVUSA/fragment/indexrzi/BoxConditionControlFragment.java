@@ -3,6 +3,7 @@ package vstc.AVUSA.fragment.indexrzi;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -49,6 +50,9 @@ public class BoxConditionControlFragment extends DeviceDetailsBaseFragment imple
 
     private String pwd;
     private DeviceControlDetailsActivity acitivty;
+    public BoxConditionControlFragment() {
+        DeviceControlDetailsActivity.setCloseCallback(this);
+    }
     public BoxConditionControlFragment(String name,String did,String pwd,DeviceControlDetailsActivity acitivty) {
         this.name = name;
         this.did=did;
@@ -56,6 +60,19 @@ public class BoxConditionControlFragment extends DeviceDetailsBaseFragment imple
         this.acitivty=acitivty;
         BridgeService.setStudyInterface(this);
         DeviceControlDetailsActivity.setCloseCallback(this);
+        Bundle args = new Bundle();
+        args.putString("name", name);
+        args.putString("did", did);
+        args.putString("pwd", pwd);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        name = getArguments().getString("name");
+        did = getArguments().getString("did");
+        pwd = getArguments().getString("pwd");
     }
     @SuppressLint("HandlerLeak")
     private Handler saveHandler=new Handler(){

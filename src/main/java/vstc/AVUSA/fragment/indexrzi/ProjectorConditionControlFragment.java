@@ -2,6 +2,7 @@ package vstc.AVUSA.fragment.indexrzi;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -44,6 +45,9 @@ public class ProjectorConditionControlFragment extends DeviceDetailsBaseFragment
 	private String lib;
 	private View view;
 	
+	public ProjectorConditionControlFragment() {
+		DeviceControlDetailsActivity.setCloseCallback(this);
+	}
 	public ProjectorConditionControlFragment(String name, String did, String pwd, DeviceControlDetailsActivity acitivty) {
 		this.name = name;
 		this.did = did;
@@ -51,6 +55,19 @@ public class ProjectorConditionControlFragment extends DeviceDetailsBaseFragment
 		this.acitivty = acitivty;
 		BridgeService.setStudyInterface(this);
 		DeviceControlDetailsActivity.setCloseCallback(this);
+		Bundle args = new Bundle();
+		args.putString("name", name);
+		args.putString("did", did);
+		args.putString("pwd", pwd);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		name = getArguments().getString("name");
+		did = getArguments().getString("did");
+		pwd = getArguments().getString("pwd");
 	}
 	
 	private ImageView fpcd_iv_power; // 电源开关键

@@ -2,6 +2,7 @@ package vstc.AVUSA.fragment.indexrzi;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -121,6 +122,9 @@ public class StbConditionControlFragment extends DeviceDetailsBaseFragment imple
      **/
     private int currentMode = 0;
 
+    public StbConditionControlFragment() {
+        DeviceControlDetailsActivity.setCloseCallback(this);
+    }
     public StbConditionControlFragment(String name, String did, String pwd, DeviceControlDetailsActivity activity) {
         this.name = name;
         this.did = did;
@@ -128,6 +132,20 @@ public class StbConditionControlFragment extends DeviceDetailsBaseFragment imple
         this.acitivty = activity;
         BridgeService.setStudyInterface(this);
         DeviceControlDetailsActivity.setCloseCallback(this);
+        Bundle args = new Bundle();
+        args.putString("name", name);
+        args.putString("did", did);
+        args.putString("pwd", pwd);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        name = getArguments().getString("name");
+        did = getArguments().getString("did");
+        pwd = getArguments().getString("pwd");
+        acitivty = (DeviceControlDetailsActivity) getActivity();
     }
 
     @Override

@@ -2,6 +2,7 @@ package vstc.AVUSA.fragment.indexrzi;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -44,6 +45,9 @@ public class SwitchConditionControlFragment extends DeviceDetailsBaseFragment im
     private ImageView fscd_iv_power;
     private DeviceControlDetailsActivity acitivty;
 
+    public SwitchConditionControlFragment() {
+        DeviceControlDetailsActivity.setCloseCallback(this);
+    }
     public SwitchConditionControlFragment(String name, String did, String pwd, DeviceControlDetailsActivity acitivty) {
         this.name = name;
         this.did = did;
@@ -52,6 +56,19 @@ public class SwitchConditionControlFragment extends DeviceDetailsBaseFragment im
 
         BridgeService.setStudyInterface(this);
         DeviceControlDetailsActivity.setCloseCallback(this);
+        Bundle args = new Bundle();
+        args.putString("name", name);
+        args.putString("did", did);
+        args.putString("pwd", pwd);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        name = getArguments().getString("name");
+        did = getArguments().getString("did");
+        pwd = getArguments().getString("pwd");
     }
 
     @Override

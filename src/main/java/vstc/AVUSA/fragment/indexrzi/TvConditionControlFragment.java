@@ -2,6 +2,7 @@ package vstc.AVUSA.fragment.indexrzi;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -77,6 +78,9 @@ public class TvConditionControlFragment extends DeviceDetailsBaseFragment implem
         };
     };
 
+    public TvConditionControlFragment() {
+        DeviceControlDetailsActivity.setCloseCallback(this);
+    }
     public TvConditionControlFragment(String name, String did, String pwd, DeviceControlDetailsActivity acitivty) {
         super();
         this.name = name;
@@ -85,6 +89,20 @@ public class TvConditionControlFragment extends DeviceDetailsBaseFragment implem
         this.acitivty = acitivty;
         BridgeService.setStudyInterface(this);
         DeviceControlDetailsActivity.setCloseCallback(this);
+        Bundle args = new Bundle();
+        args.putString("name", name);
+        args.putString("did", did);
+        args.putString("pwd", pwd);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        name = getArguments().getString("name");
+        did = getArguments().getString("did");
+        pwd = getArguments().getString("pwd");
+        acitivty = (DeviceControlDetailsActivity) getActivity();
     }
 
     @Override
