@@ -131,11 +131,7 @@ public class AirConditionControlFragment extends DeviceDetailsBaseFragment imple
         this.pwd = pwd;
         BridgeService.setStudyInterface(this);
         DeviceControlDetailsActivity.setCloseCallback(this);
-        Bundle args = new Bundle();
-        args.putString("name", name);
-        args.putString("did", did);
-        args.putString("pwd", pwd);
-        setArguments(args);
+        keepArguments(name, did, pwd);
     }
 
     @Override

@@ -55,11 +55,7 @@ public class FanConditionControlFragment extends DeviceDetailsBaseFragment imple
         this.acitivty=acitivty;
         BridgeService.setStudyInterface(this);
         DeviceControlDetailsActivity.setCloseCallback(this);
-        Bundle args = new Bundle();
-        args.putString("name", name);
-        args.putString("did", did);
-        args.putString("pwd", pwd);
-        setArguments(args);
+        keepArguments(name, did, pwd);
     }
 
     @Override

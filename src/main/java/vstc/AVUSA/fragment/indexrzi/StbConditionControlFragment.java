@@ -132,11 +132,7 @@ public class StbConditionControlFragment extends DeviceDetailsBaseFragment imple
         this.acitivty = activity;
         BridgeService.setStudyInterface(this);
         DeviceControlDetailsActivity.setCloseCallback(this);
-        Bundle args = new Bundle();
-        args.putString("name", name);
-        args.putString("did", did);
-        args.putString("pwd", pwd);
-        setArguments(args);
+        keepArguments(name, did, pwd);
     }
 
     @Override

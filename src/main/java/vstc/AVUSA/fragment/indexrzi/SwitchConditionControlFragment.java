@@ -56,11 +56,7 @@ public class SwitchConditionControlFragment extends DeviceDetailsBaseFragment im
 
         BridgeService.setStudyInterface(this);
         DeviceControlDetailsActivity.setCloseCallback(this);
-        Bundle args = new Bundle();
-        args.putString("name", name);
-        args.putString("did", did);
-        args.putString("pwd", pwd);
-        setArguments(args);
+        keepArguments(name, did, pwd);
     }
 
     @Override

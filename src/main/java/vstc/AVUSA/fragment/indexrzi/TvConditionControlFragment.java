@@ -89,11 +89,7 @@ public class TvConditionControlFragment extends DeviceDetailsBaseFragment implem
         this.acitivty = acitivty;
         BridgeService.setStudyInterface(this);
         DeviceControlDetailsActivity.setCloseCallback(this);
-        Bundle args = new Bundle();
-        args.putString("name", name);
-        args.putString("did", did);
-        args.putString("pwd", pwd);
-        setArguments(args);
+        keepArguments(name, did, pwd);
     }
 
     @Override

@@ -93,11 +93,7 @@ public class AirStudyFragment extends DeviceDetailsBaseFragment implements
 		BridgeService.setStudyInterface(this);
 		util = new DatabaseUtil(getActivity());
 		DiyStudyActivity.setCloseCallback(this);
-		Bundle args = new Bundle();
-		args.putString("name", name);
-		args.putString("did", did);
-		args.putString("pwd", pwd);
-		setArguments(args);
+		keepArguments(name, did, pwd);
 
 	}
 	@Override

@@ -67,11 +67,7 @@ public class BoxStudyFragment extends DeviceDetailsBaseFragment implements View.
         this.acitivty=activity;
         BridgeService.setStudyInterface(this);//注册学习的回调接口
         DiyStudyActivity.setCloseCallback(this);
-        Bundle args = new Bundle();
-        args.putString("name", name);
-        args.putString("did", did);
-        args.putString("pwd", pwd);
-        setArguments(args);
+        keepArguments(name, did, pwd);
     }
 
     @Override

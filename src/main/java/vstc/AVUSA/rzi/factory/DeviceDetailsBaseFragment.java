@@ -29,6 +29,15 @@ public abstract class DeviceDetailsBaseFragment extends Fragment {
 	// 根布局
 	public abstract View getRootView(LayoutInflater inflater);
 
+	// 遥控名、摄像机和密码随页面保存，页面重建时子类在 onCreate 里取回
+	protected void keepArguments(String name, String did, String pwd) {
+		Bundle args = new Bundle();
+		args.putString("name", name);
+		args.putString("did", did);
+		args.putString("pwd", pwd);
+		setArguments(args);
+	}
+
 	public void initView() {
 	}
 

@@ -61,11 +61,7 @@ public class FanStudyFragment extends DeviceDetailsBaseFragment implements View.
         this.acitivty=diyStudyActivity;
         BridgeService.setStudyInterface(this);//注册学习的回调接口
         DiyStudyActivity.setCloseCallback(this);
-        Bundle args = new Bundle();
-        args.putString("name", name);
-        args.putString("did", did);
-        args.putString("pwd", pwd);
-        setArguments(args);
+        keepArguments(name, did, pwd);
     }
 
     @Override

@@ -88,11 +88,7 @@ public class StbStudyFragment extends DeviceDetailsBaseFragment implements View.
         this.acitivty = diyStudyActivity;
         BridgeService.setStudyInterface(this);
         DiyStudyActivity.setCloseCallback(this);
-        Bundle args = new Bundle();
-        args.putString("name", name);
-        args.putString("did", did);
-        args.putString("pwd", pwd);
-        setArguments(args);
+        keepArguments(name, did, pwd);
     }
 
     @Override

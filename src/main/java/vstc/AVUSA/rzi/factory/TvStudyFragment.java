@@ -128,11 +128,7 @@ public class TvStudyFragment extends DeviceDetailsBaseFragment implements View.O
         this.acitivty = diyStudyActivity;
         BridgeService.setStudyInterface(this);
         DiyStudyActivity.setCloseCallback(this);
-        Bundle args = new Bundle();
-        args.putString("name", name);
-        args.putString("did", did);
-        args.putString("pwd", pwd);
-        setArguments(args);
+        keepArguments(name, did, pwd);
     }
 
     @Override
