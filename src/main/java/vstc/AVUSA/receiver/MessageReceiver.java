@@ -163,7 +163,11 @@ public class MessageReceiver {
 	@SuppressLint("NewApi")
 	private static boolean isRunningForeground(Context context) {
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
+		List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+		if (tasks.isEmpty()) {
+			return false;
+		}
+		ComponentName cn = tasks.get(0).topActivity;
 		String currentPackageName = cn.getClassName();
 		if (!TextUtils.isEmpty(currentPackageName)
 				&& (currentPackageName.equals("vstc.AVUSA.push.LockAlarmActivity") || currentPackageName
@@ -175,7 +179,11 @@ public class MessageReceiver {
 	@SuppressLint("NewApi")
 	private static boolean isBabyRunningForeground(Context context) {
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
+		List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+		if (tasks.isEmpty()) {
+			return false;
+		}
+		ComponentName cn = tasks.get(0).topActivity;
 		String currentPackageName = cn.getClassName();
 		if (!TextUtils.isEmpty(currentPackageName)
 				&& (currentPackageName.equals("vstc.AVUSA.push.BabyAlarmActivity"))) {
@@ -186,7 +194,11 @@ public class MessageReceiver {
 	@SuppressLint("NewApi")
 	private static boolean isD1RunningForeground(Context context) {
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
+		List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+		if (tasks.isEmpty()) {
+			return false;
+		}
+		ComponentName cn = tasks.get(0).topActivity;
 		String currentPackageName = cn.getClassName();
 		if (!TextUtils.isEmpty(currentPackageName)
 				&& (currentPackageName.equals("vstc.AVUSA.push.TakePicDoorBellPushActivity"))) {
@@ -198,7 +210,11 @@ public class MessageReceiver {
 	public static boolean AppisRunningTop(Context context) {
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 
-		ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
+		List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+		if (tasks.isEmpty()) {
+			return false;
+		}
+		ComponentName cn = tasks.get(0).topActivity;
 		String currentPackageName = cn.getPackageName();
 
 		if (currentPackageName != null && currentPackageName.equals(context.getPackageName())) {

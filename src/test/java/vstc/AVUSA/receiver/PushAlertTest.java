@@ -116,8 +116,7 @@ public class PushAlertTest {
     /** The app not running: each kind of push by its own route. */
     @Test
     public void eachPushOpensItsScreenOrNotification() throws Exception {
-        ringOnItsOwnThread();
-        topTask("com.android.launcher", "com.android.launcher.Launcher");
+        ringOnItsOwnThread();                                        // no task runs yet
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         // two cameras on the phone, the alarming one not the last
         DatabaseUtil db = new DatabaseUtil(app);
