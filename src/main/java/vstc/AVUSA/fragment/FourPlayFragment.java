@@ -74,6 +74,9 @@ public class FourPlayFragment extends Fragment implements IFourPlayActivity.Refr
     // Decodes JPEG frames and shows them as the background of the matching surface
     private Handler jepgDataHandler = new Handler() {
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return; // the page has left its screen
+            }
             int index = msg.arg1;
             byte[] buf = (byte[]) msg.obj;
             int len = msg.arg2;

@@ -23,6 +23,7 @@ import vstc.AVUSA.AppDriver;
 import vstc.AVUSA.Hosts;
 import vstc.AVUSA.client.R;
 import vstc.AVUSA.data.LocalCameraData;
+import vstc.AVUSA.service.BridgeService;
 import vstc2.nativecaller.NativeCaller;
 
 /** Four cameras at once, from the home screen's channel button; each pane shows its own camera. */
@@ -39,7 +40,11 @@ public class FourPlayTest {
         }
         assertEquals(4, shown.size());
 
-        // turned, the screen is made again: its panes keep their cameras and show them
+        // turned, the screen is made again: its panes keep their cameras and show them; a picture frame still on its
+        // way to the old page is dropped
+        byte[] picture = AppDriver.png();
+        ((BridgeService) getField(four, "mBridgeService")).CallBack_VideoData((String) getField(page, "did0"), picture, 0,
+                picture.length, 4, 4, 0, picture.length, 0);
         four = (IFourPlayActivity) AppDriver.turn(four);
         page = four.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pfull_viewpager + ":0");
         Set<String> again = new HashSet<String>();
