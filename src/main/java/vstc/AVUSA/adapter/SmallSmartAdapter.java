@@ -150,14 +150,15 @@ public class SmallSmartAdapter extends BaseAdapter {
                 holder.iss_power_iv.setImageResource(R.drawable.ic_ssmart_close);
                 holder.iss_power_relative.setOnClickListener(null);
             }
-        } else if (type == 80) {
+        } else if (type == 80 || type == 49) {
             holder.iss_bell_frame.setVisibility(View.GONE);
-            holder.iss_icon_iv.setImageResource(R.drawable.ic_ssmart_curtain);
+            holder.iss_icon_iv.setImageResource(type == 80 ? R.drawable.ic_ssmart_curtain : R.drawable.devmanger_list_infraair);
             holder.iss_power_iv.setVisibility(View.GONE);
             holder.iss_power_relative.setOnClickListener(null);
-            holder.iss_pause_iv.setVisibility(View.VISIBLE);
-            holder.iss_start_iv.setVisibility(View.VISIBLE);
-            holder.iss_stop_iv.setVisibility(View.VISIBLE);
+            int curtainKeys = type == 80 ? View.VISIBLE : View.GONE; // the infrared air controller is worked from "more"
+            holder.iss_pause_iv.setVisibility(curtainKeys);
+            holder.iss_start_iv.setVisibility(curtainKeys);
+            holder.iss_stop_iv.setVisibility(curtainKeys);
             if (state == 1 || state == 2) {
                 holder.iss_name_tv.setText(R.string.pppp_status_online);
                 holder.iss_name_tv.setTextColor(mContext.getResources().getColor(R.color.bg_2ec6f6));

@@ -27,6 +27,7 @@ import smarthome.DeviceSimulator;
 import smarthome.DeviceSimulator.Device;
 import vstc.AVUSA.AppDriver;
 import vstc.AVUSA.Hosts;
+import vstc.AVUSA.client.InfraAirActivity;
 import vstc.AVUSA.client.R;
 
 /** Bulb, plug and curtain: found and added as the app adds them, then driven from their screens. */
@@ -129,7 +130,7 @@ public class WifiDeviceControlTest {
 
     @Test
     public void theHomeScreenListsTheDevicesAndDrivesThem() throws Exception {
-        long plug = 0x10B1L, bulb = 0x20B1L;
+        long plug = 0x10B1L, bulb = 0x20B1L, air = 0x31B1L;
         CloudServer.register("erin55", "secret5");
         CloudServer.addDevice("erin55", 0x50B1L + "#80#1", "Blinds", "abcdef", "C1");     // not answering: off line
         CloudServer.addDevice("erin55", 0x43B1L + "#67#1", "Front door", "abcdef", "D1");
@@ -137,11 +138,13 @@ public class WifiDeviceControlTest {
         Activity home = AppDriver.logIn("erin55", "secret5");
         String plugName = add(plug, DeviceSimulator.PLUG);
         String bulbName = add(bulb, DeviceSimulator.LIGHT);
+        String airName = add(air, DeviceSimulator.INFRA_AIR);
         ViewGroup list = home.findViewById(R.id.fmi_smart_grid);
         String online = home.getString(R.string.pppp_status_online), offline = home.getString(R.string.device_not_on_line);
         AppDriver.waitUntil("the devices listed with their state", () -> {
             AppDriver.showAgain(home);
-            return list.getChildCount() == 4 && online.equals(status(list, plugName)) && online.equals(status(list, bulbName))
+            return list.getChildCount() == 5 && online.equals(status(list, plugName)) && online.equals(status(list, bulbName))
+                    && online.equals(status(list, airName))
                     && offline.equals(status(list, "Blinds")) && row(list, R.id.iss_type_tv, "Front door") != null;
         }, 10000);
 
@@ -157,6 +160,8 @@ public class WifiDeviceControlTest {
         assertEquals(CurtainSelectActivity.class.getName(), more(home, list, "Blinds", R.id.iss_more_iv));
         assertEquals(TakePicDoorBellSettingActivity.class.getName(), more(home, list, "Front door", R.id.iss_bell_more_relative));
         assertEquals(PlugSettingActivity.class.getName(), more(home, list, plugName, R.id.iss_more_iv));
+        assertEquals(View.GONE, row(list, R.id.iss_type_tv, airName).findViewById(R.id.iss_start_iv).getVisibility());
+        assertEquals(InfraAirActivity.class.getName(), more(home, list, airName, R.id.iss_more_iv));
 
         // the plug deleted on its screen: gone from the list
         AppDriver.tap(row(list, R.id.iss_type_tv, plugName).findViewById(R.id.iss_more_iv));
@@ -167,7 +172,7 @@ public class WifiDeviceControlTest {
         AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
         AppDriver.waitUntil("the plug deleted", details::isFinishing, 5000);
         AppDriver.showAgain(home);
-        assertEquals(3, list.getChildCount());
+        assertEquals(4, list.getChildCount());
         assertNull(row(list, R.id.iss_type_tv, plugName));
 
         // "More" shows the list big: the bulb's picture switches it
