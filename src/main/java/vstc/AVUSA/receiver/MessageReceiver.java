@@ -537,7 +537,8 @@ public class MessageReceiver {
 			LogTools.LogWe("====ISEXIT======" + MySharedPreferenceUtil.getBoolean(context, "isexit", false));
 			try {
 
-				if (MySharedPreferenceUtil.getBoolean(context, "isexit", false) == true && AppisRunningTop(context) == true && getScreenState(context) == false) {
+				if (MySharedPreferenceUtil.getBoolean(context, "isexit", false) == true && AppisRunningTop(context) == true && getScreenState(context) == false
+						&& !(event.equals("cancel") && isRunningForeground(context))) {
 					if (event.equals("D1")||event.equals("D1-alarm")) {
 						startD1(context,customContent,date,event,alert);
 					} else {

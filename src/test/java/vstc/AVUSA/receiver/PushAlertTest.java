@@ -111,6 +111,14 @@ public class PushAlertTest {
         assertEquals(DID, live.getStringExtra("cameraid"));
         assertTrue(bell.isFinishing());
         assertNull(DoorBellAlarmActivity.sensorMediaPlayer);
+
+        // The app behind another: a lock alarm's screen comes up, and the camera's cancel closes it.
+        aliPush("alarm", "Hall", "");
+        Activity lock = AppDriver.start(shadowOf(app).getNextStartedActivity());
+        assertTrue(lock instanceof LockAlarmActivity);
+        topTask("vstc.AVUSA.client", LockAlarmActivity.class.getName());
+        aliPush("cancel", "Hall", "");
+        assertTrue(lock.isFinishing());
     }
 
     /** The app not running: each kind of push by its own route. */
