@@ -119,7 +119,8 @@ public class InfraredAndZigbeeTest {
         assertTrue(diy.isFinishing());
         assertEquals(2000, shadowOf(diy).getResultCode());
 
-        View page = page((FragmentActivity) AppDriver.turn(control("Tv", 0)), 0); // the remote's screen turned
+        FragmentActivity remote = (FragmentActivity) AppDriver.turn(control("Tv", 0)); // the remote's screen turned
+        View page = page(remote, 0);
         AppDriver.tap(page.findViewById(R.id.btn_power));
         AppDriver.waitUntil("the learned key sent", () -> InfraHubSimulator.lastSent(DID) != null, 3000);
         assertEquals(InfraHubSimulator.libraryCode("Tv", "Samsung", 0, 5), InfraHubSimulator.lastSent(DID));
@@ -127,6 +128,15 @@ public class InfraredAndZigbeeTest {
         AppDriver.idle(500);
         assertEquals(1, InfraHubSimulator.sentCodes(DID).size());
         assertEquals(string(R.string.diy_study_nokey), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+
+        // learned there, and the screen left by the phone's Back key: the key is kept
+        AppDriver.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        press("Tv", "Samsung", 0, 6);
+        AppDriver.waitUntil("the key learned", () -> !ShadowDialog.getLatestDialog().isShowing(), 3000);
+        remote.onBackPressed();
+        AppDriver.tap(page(control("Tv", 0), 0).findViewById(R.id.btn_mute));
+        AppDriver.waitUntil("the learned key sent", () -> InfraHubSimulator.sentCodes(DID).size() == 2, 3000);
+        assertEquals(InfraHubSimulator.libraryCode("Tv", "Samsung", 0, 6), InfraHubSimulator.lastSent(DID));
     }
 
     @Test

@@ -561,6 +561,7 @@ public class AirConditionControlFragment extends DeviceDetailsBaseFragment imple
                 lib = AirControlCmd.updateLib(lib, modeSend[indexMode], indeTemp,
                         windWindSend[indexWindFlow], windRateSend[indexRate],
                         airOpenCloseSend[indexairOpenClose], InfraProtocol.unpackInfraStudyData(result));
+                mHandler.sendEmptyMessage(0);
                 LogTools.e("afer air lib" + lib);
                 if (dialog != null && dialog.isShowing()) {
                     BridgeService.setStudyInterface(null);

@@ -292,6 +292,7 @@ public class BoxConditionControlFragment extends DeviceDetailsBaseFragment imple
             if (obj != null) {
                 String result = obj.optString("cmd");
                 lib=AirControlCmd.tvUpdateLibCmd(lib, currentMode,InfraProtocol.unpackInfraStudyData(result));
+                this.saveHandler.sendEmptyMessage(0);
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                     this.saveHandler.sendEmptyMessage(1);

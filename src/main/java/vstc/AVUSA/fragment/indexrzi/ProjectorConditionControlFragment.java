@@ -379,6 +379,7 @@ public class ProjectorConditionControlFragment extends DeviceDetailsBaseFragment
 			if (obj != null) {
 				String result = obj.optString("cmd");
 				lib = AirControlCmd.tvUpdateLibCmd(lib, currentMode, InfraProtocol.unpackInfraStudyData(result));
+				saveHandler.sendEmptyMessage(0);
 				if (null != dialog && dialog.isShowing()) {
 					dialog.dismiss();
 					saveHandler.sendEmptyMessage(1);

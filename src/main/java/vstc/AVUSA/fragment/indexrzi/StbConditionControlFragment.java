@@ -468,6 +468,7 @@ public class StbConditionControlFragment extends DeviceDetailsBaseFragment imple
                 String result = obj.optString("cmd");
                 LogTools.e("tv before tv lib" + lib);
                 lib = AirControlCmd.tvUpdateLibCmd(lib, currentMode, InfraProtocol.unpackInfraStudyData(result));
+                saveHandler.sendEmptyMessage(0);
                 LogTools.e("tv afer tv  lib" + lib);
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();

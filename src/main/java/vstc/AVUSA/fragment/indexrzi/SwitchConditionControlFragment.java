@@ -208,6 +208,7 @@ public class SwitchConditionControlFragment extends DeviceDetailsBaseFragment im
             if (obj == null) return;
             String result = obj.optString("cmd"); // 获取学习到的信号
             lib = AirControlCmd.tvUpdateLibCmd(lib, currentMode, InfraProtocol.unpackInfraStudyData(result));
+            saveHandler.sendEmptyMessage(0);
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
                 saveHandler.sendEmptyMessage(1);
@@ -221,7 +222,7 @@ public class SwitchConditionControlFragment extends DeviceDetailsBaseFragment im
         public void handleMessage(Message msg) {
             int what = msg.what;
             switch (what) {
-                case 0://页面切换或关闭的时候保存文件数据
+                case 0://页面切换、关闭或学到一个键的时候保存文件数据
                     try {
                         Fileservice.saveContentTosdCard(name, KeysUtil.desEncrypt(lib, did + "::" + pwd));
                     } catch (Exception e) {
