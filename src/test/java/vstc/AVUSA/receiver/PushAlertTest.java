@@ -111,13 +111,20 @@ public class PushAlertTest {
         assertEquals(DID, live.getStringExtra("cameraid"));
         assertTrue(bell.isFinishing());
         assertNull(DoorBellAlarmActivity.sensorMediaPlayer);
+
+        // The app behind another: a lock alarm's screen comes up, and the camera's cancel closes it.
+        aliPush("alarm", "Hall", "");
+        Activity lock = AppDriver.start(shadowOf(app).getNextStartedActivity());
+        assertTrue(lock instanceof LockAlarmActivity);
+        topTask("vstc.AVUSA.client", LockAlarmActivity.class.getName());
+        aliPush("cancel", "Hall", "");
+        assertTrue(lock.isFinishing());
     }
 
     /** The app not running: each kind of push by its own route. */
     @Test
     public void eachPushOpensItsScreenOrNotification() throws Exception {
-        ringOnItsOwnThread();
-        topTask("com.android.launcher", "com.android.launcher.Launcher");
+        ringOnItsOwnThread();                                        // no task runs yet
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         // two cameras on the phone, the alarming one not the last
         DatabaseUtil db = new DatabaseUtil(app);
